@@ -1,0 +1,27 @@
+// Stand-in for the analytics SDK: page and profile events are sent nowhere.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
+
+    public static void onKillProcess(Context context) {
+    }
+
+    public static void onProfileSignIn(String uid) {
+    }
+
+    public static void onProfileSignOff() {
+    }
+}
