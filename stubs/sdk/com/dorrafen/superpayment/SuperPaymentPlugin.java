@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dorrafen.request.RequestErrors;
+
 import java.lang.reflect.Method;
 
 public class SuperPaymentPlugin {
-    /** Result codes in the result Intent's "resultCode": 10 paid, 12 unpaid. */
+    /** Result codes in the result Intent's "resultCode": 10 paid, 12 unpaid, 0 failed. */
     static final int PAID = 10;
     static final int UNPAID = 12;
+    static final int FAILED = 0;
 
     private static boolean paid;
 
@@ -27,6 +30,17 @@ public class SuperPaymentPlugin {
 
     public static void startPayment(Activity activity, int payType, String tradeNo, int userType,
                                     String uid, String extra, int requestCode) {
+        deliver(activity, requestCode, paid ? PAID : UNPAID, paid ? "paid" : "unpaid");
+    }
+
+    /** A plugin request that failed ends the payment as failed, with the error's message. */
+    static void handleRequestFailure(RequestErrors errors, Activity activity, int requestCode) {
+        deliver(activity, requestCode, FAILED, errors.getMessage());
+    }
+
+    public static void startWechatPayment(Activity activity, String appId, String partnerId, String prepayId,
+                                          String packageValue, String nonceStr, String timeStamp, String sign,
+                                          String settleNo, int requestCode) {
         deliver(activity, requestCode, paid ? PAID : UNPAID, paid ? "paid" : "unpaid");
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.valvato.b2b.lib.util.AppPrefs;
 import com.valvato.b2b.lib.util.CommonUtils;
 import com.valvato.b2b.lib.util.DebugLog;
-import com.valvato.b2b.lib.util.FileMd5Util;
+import com.valvato.b2b.lib.util.Md5Util;
 import com.valvato.b2b.lib.util.HttpUtil;
 import com.valvato.b2b.sys.AppContext;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -76,7 +76,7 @@ public class HotFixManager {
                 if (!TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(sign)) {
                     final File patchFile = getPatchFile();
                     if (patchFile.exists()  && patchFile.length() > 0
-                            && sign.equalsIgnoreCase(FileMd5Util.computeMd5(patchFile))) {
+                            && sign.equalsIgnoreCase(Md5Util.getFileMd5(patchFile))) {
                         DebugLog.log("HotFixManager 补丁文件已经存在: " + patchFile.getAbsolutePath());
                     } else {
                         DebugLog.log("HotFixManager 下载补丁文件: " + downloadUrl);
@@ -90,7 +90,7 @@ public class HotFixManager {
                             public void onFinished(boolean success) {
                                 if (success) {
                                     if (patchFile.exists() && patchFile.length() > 0
-                                            && sign.equalsIgnoreCase(FileMd5Util.computeMd5(patchFile))) {
+                                            && sign.equalsIgnoreCase(Md5Util.getFileMd5(patchFile))) {
                                         CommonUtils.restartApp(AppContext.getInstance());
                                     } else {
                                         DebugLog.log("HotFixManager 补丁文件校验失败: " + patchFile.getAbsolutePath());

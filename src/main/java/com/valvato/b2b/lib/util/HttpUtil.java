@@ -130,6 +130,10 @@ public class HttpUtil {
         getTagged(requestId, null, url, callback);
     }
 
+    public static void get(int requestId, String url, ResponseCallback callback) {
+        get2(requestId, url, callback);
+    }
+
     /**
      * Builds androidUrl/<version>/<url>. For example, "user/info" resolved to "ver1.0" becomes
      * androidUrl + "/ver1.0/user/info".

@@ -212,8 +212,8 @@ public class InitManager implements HttpUtil.ResponseCallback {
                     SelectOption itemBean = new SelectOption();
                     itemBean.setIndex(item.optInt("item_id"));
                     itemBean.setTitle(item.optString("item_val"));
-                    itemBean.setValue(item.optString("item_type"));
-                    itemBean.setHint(item.optString("item_pid"));
+                    itemBean.setDetail(item.optString("item_type"));
+                    itemBean.setRemark(item.optString("item_pid"));
                     items.add(itemBean);
                 }
             }

@@ -292,14 +292,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                             // A warehouse_goods entry that is not an object throws here, and the
                             // whole checkout falls back to the no-data view.
                             JSONObject jsons = (JSONObject) warehouseGoods.get(j);
-                            model.setCartId(jsons.optString("cart_id")); //标识
-                            model.setWarehouseId(jsons.optString("warehouse_id")); //仓库标识
-                            model.setGoodsId(jsons.optString("goods_id"));//商品id
-                            model.setSalePrice(jsons.optString("sale_price")); //商品price
-                            model.setGoodsUnit(jsons.optString("goods_unit")); //商品单位
-                            model.setGoodsNum(jsons.optString("goods_num")); //商品cout
-                            model.setGoodsTitle(jsons.optString("goods_title")); //商品name
-                            model.setGoodsImg(jsons.optString("goods_img")); //商品图片
+                            model.setSlotA(jsons.optString("cart_id")); //标识
+                            model.setSlotG(jsons.optString("warehouse_id")); //仓库标识
+                            model.setSlotH(jsons.optString("goods_id"));//商品id
+                            model.setSlotD(jsons.optString("sale_price")); //商品price
+                            model.setSlotF(jsons.optString("goods_unit")); //商品单位
+                            model.setSlotE(jsons.optString("goods_num")); //商品cout
+                            model.setSlotB(jsons.optString("goods_title")); //商品name
+                            model.setSlotC(jsons.optString("goods_img")); //商品图片
                             list.add(model);
                         }
                     }

@@ -139,7 +139,7 @@ public class ConfirmOrderCouponActivity extends BaseActivity {
     }
 
     private void showError() {
-        LoadingViewHelper.getInstance(this).setTipImage(R.drawable.icon_tips);
+        LoadingViewHelper.getInstance(this).setNoDataImage(R.drawable.icon_tips);
         LoadingViewHelper.getInstance(this).setNoDataTip(getString(R.string.no_data_found));
         LoadingViewHelper.getInstance(this).setRefreshButtonText(getString(R.string.reload));
         LoadingViewHelper.getInstance(this).setRefreshClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class ConfirmOrderCouponActivity extends BaseActivity {
 
     private void showEmpty() {
         LoadingViewHelper.getInstance(this).showNoData();
-        LoadingViewHelper.getInstance(this).setTipImage(R.drawable.no_coupon_ic);
+        LoadingViewHelper.getInstance(this).setNoDataImage(R.drawable.no_coupon_ic);
         LoadingViewHelper.getInstance(this).setNoDataTip(getString(R.string.no_coupon));
         LoadingViewHelper.getInstance(this).hideRefreshButton();
     }

@@ -281,6 +281,10 @@ public class CartFragment extends TracedFragment implements ViewPager.OnPageChan
         return editing;
     }
 
+    public boolean isEditMode() {
+        return isEditing();
+    }
+
     /**
      * Entering edit mode selects all items on every page; leaving it deselects them.
      */

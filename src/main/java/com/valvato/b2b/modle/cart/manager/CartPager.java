@@ -434,7 +434,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
     @Override
     public void onCountChanged(int cartId, int goodNum) {
         showLoadingState(true, true);
-        Map<String, Object> data = new HashMap<String, Object>();
+        HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("cart_id", cartId);
         data.put("goods_num", goodNum);
         data.put("mode_id", modeId);
@@ -452,7 +452,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
     @Override
     public void onFlagChanged(int cartId, boolean checked) {
         showLoadingState(true, true);
-        Map<String, Object> data = new HashMap<String, Object>();
+        HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("cart_id", cartId);
         data.put("is_checked", checked ? 1 : 0);
         data.put("mode_id", modeId);
@@ -473,7 +473,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
             @Override
             public void onClick(View v) {
                 showLoadingState(true, true);
-                Map<String, Object> data = new HashMap<String, Object>();
+                HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put("cart_id", cartId);
                 data.put("mode_id", modeId);
                 HttpUtil.getWithParams(5, "cart/delete", data, CartPager.this);
@@ -499,7 +499,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
                     return;
                 }
                 showLoadingState(true, true);
-                Map<String, Object> data = new HashMap<String, Object>();
+                HashMap<String, Object> data = new HashMap<String, Object>();
                 // isChecked() already reflects the state after this click, so "Y" asks the server
                 // to check everything and "N" to uncheck it.
                 data.put("checked_all", checkAllBox.isChecked() ? "Y" : "N");
@@ -606,7 +606,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
                         } else {
                             if (isLogin) {
                                 showLoadingState(true, true);
-                                Map<String, Object> data = new HashMap<String, Object>();
+                                HashMap<String, Object> data = new HashMap<String, Object>();
                                 // Strips the brackets from the JSON array text. For example,
                                 // [12,15] is sent as "12,15".
                                 data.put("cart_id", array.toString().substring(1, array.toString().length() - 1));

@@ -397,7 +397,7 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
                 if (filterPanel.isShown()) {
                     filterPanel.dismiss();
                 } else {
-                    filterPanel.show3();
+                    filterPanel.show();
                     chooserText.setTextColor(getResources().getColor(R.color.colorAccent));
                 }
                 break;
@@ -502,15 +502,16 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
 
-                        bean.setGoodsImg(goods_id);
+                        bean.setGoodsImg(goods_img);
                         bean.setStoreNum(sale_base_num);
                         bean.setSoldNums(is_sold_out);
-                        bean.setGoodsId(goods_img);
+                        bean.setGoodsId(goods_id);
                         bean.setGoodsSn(goods_title);
                         bean.setMinBuy(people_hot);
                         bean.setIsSoldOut(sale_num);
-                        bean.setDefaultMode(sale_change_num);
-                        bean.setGoodsTitle(market_price);
+                        bean.setDefaultMode(default_mode);
+                        bean.setGoodsTitle(goods_title);
+                        bean.setMarketPrice(market_price);
                         bean.setGoodsUnit(unit);
                         bean.setSaleBaseNum(default_mode);
 

@@ -14,7 +14,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.valvato.b2b.R;
 import com.valvato.b2b.lib.util.CommonUtils;
-import com.valvato.b2b.lib.util.LogUtils;
+import com.valvato.b2b.lib.util.DebugLog;
 import com.valvato.b2b.lib.widget.DraweeView;
 import com.valvato.b2b.modle.home.bean.ActionBean;
 import com.valvato.b2b.modle.home.bean.HomeBannersBean;
@@ -153,7 +153,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                         lp.width = maxWidth;
                         lp.height = maxHeight;
                         pager.setLayoutParams(lp);
-                        LogUtils.log("setBannersetBanner:"+w+", "+h+", "+lp.width+", "+lp.height);
+                        DebugLog.log("setBannersetBanner:"+w+", "+h+", "+lp.width+", "+lp.height);
                     }
                     icon.setSize(lp.width,lp.height);
                 }

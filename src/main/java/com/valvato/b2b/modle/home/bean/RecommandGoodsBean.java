@@ -29,6 +29,7 @@ public class RecommandGoodsBean {
     private List<GoodsModeBean> goodsModeBeanList;//模式价格信息
     private int saleBaseNum;
     private double shipping;//运费
+    private String marketPrice;
 
     public int getDefaultMode() {
         return defaultMode;
@@ -120,5 +121,13 @@ public class RecommandGoodsBean {
 
     public void setGoodsUnit(String goodsUnit) {
         this.goodsUnit = goodsUnit;
+    }
+
+    public String getMarketPrice() {
+        return marketPrice;
+    }
+
+    public void setMarketPrice(String marketPrice) {
+        this.marketPrice = marketPrice;
     }
 }

@@ -165,7 +165,7 @@ public class AdGoodsViewHolder extends RecyclerView.ViewHolder {
                 //弹出模号信息
                 AddCartController addCartController = new AddCartController(context);
                 // The mode picker path runs for any list size other than 1.
-                addCartController.addGoods(goodsBean.getGoodsId(), goodsBean.getStoreNum(), goodsBean.getGoodsModeBeanList(),
+                addCartController.showAddCartDialog(goodsBean.getGoodsId(), goodsBean.getStoreNum(), goodsBean.getGoodsModeBeanList(),
                         goodsBean.getGoodsUnit(), goodsBean.getDefaultMode(), new AddCartController.AddCartCallback() {
                             @Override
                             public void onModeAdded(boolean isSuccess, int cartModelCount) {
@@ -193,7 +193,7 @@ public class AdGoodsViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
                 AddCartController addCartController = new AddCartController(context);
-                addCartController.addGoods(goodsBean.getGoodsId(), modelId, new AddCartController.AddCartCallback() {
+                addCartController.addToCart(goodsBean.getGoodsId(), modelId, new AddCartController.AddCartCallback() {
                     @Override
                     public void onModeAdded(boolean isSuccess, int cartModelCount) {
                         // Cart feedback happens only on success, in the same way as the picker

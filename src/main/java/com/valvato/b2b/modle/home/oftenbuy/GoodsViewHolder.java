@@ -159,7 +159,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder {
                 }else if(bean.getGoodsModeBeanList().size() == 1){
                     modeId = bean.getGoodsModeBeanList().get(0).getMode_id();
                 }
-                new AddCartController(context).addGoods(bean.getGoodsId(), modeId, new AddCartController.AddCartCallback() {
+                new AddCartController(context).addToCart(bean.getGoodsId(), modeId, new AddCartController.AddCartCallback() {
                     @Override
                     public void onModeAdded(boolean success, int cartNum) {
                         // In this branch the animation plays only on success.
@@ -171,7 +171,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder {
             }else{
                 // The multi-mode call receives the whole mode list plus the unit and default mode.
                 // Its callback plays the animation whatever success reports.
-                new AddCartController(context).addGoods(bean.getGoodsId(), bean.getMinBuy(), bean.getGoodsModeBeanList(), bean.getUnit(), bean.getDefault_mode(),  new AddCartController.AddCartCallback() {
+                new AddCartController(context).showAddCartDialog(bean.getGoodsId(), bean.getMinBuy(), bean.getGoodsModeBeanList(), bean.getUnit(), bean.getDefault_mode(),  new AddCartController.AddCartCallback() {
                     @Override
                     public void onModeAdded(boolean success, int cartNum) {
                         AddCartAnimator.getInstance().playAnimation(context, false, null);

@@ -184,7 +184,7 @@ public class NewGoodsViewHolder extends RecyclerView.ViewHolder{
             } else if (goodsBean.getGoodsModeBeanList() != null && (goodsBean == null || goodsBean.getGoodsModeBeanList().size() != 1)) {
                 //弹出模号信息
                 AddCartController addCartController = new AddCartController(context);
-                addCartController.addGoods(goodsBean.getGoods_id(), goodsBean.getSale_base_num(), goodsBean.getGoodsModeBeanList(),
+                addCartController.showAddCartDialog(goodsBean.getGoods_id(), goodsBean.getSale_base_num(), goodsBean.getGoodsModeBeanList(),
                         goodsBean.getGoods_unit(), goodsBean.getDefault_mode(), new AddCartController.AddCartCallback() {
                             @Override
                             public void onModeAdded(boolean isSuccess, int cartModelCount) {
@@ -210,7 +210,7 @@ public class NewGoodsViewHolder extends RecyclerView.ViewHolder{
                     }
                 }
                 AddCartController addCartController = new AddCartController(context);
-                addCartController.addGoods(goodsBean.getGoods_id(), modelId, new AddCartController.AddCartCallback() {
+                addCartController.addToCart(goodsBean.getGoods_id(), modelId, new AddCartController.AddCartCallback() {
                     @Override
                     public void onModeAdded(boolean isSuccess, int cartModelCount) {
                         // The cart icon, animation and count update only on success. The cast

@@ -93,7 +93,7 @@ public class AddressListActivity extends BaseActivity implements HttpUtil.Respon
         headView.setOnClickRightTextListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentUtil.startActivityForResult(AddressListActivity.this, AddressEditorActivity.class, 1001);
+                IntentUtil.startActivityForResult2(AddressListActivity.this, AddressEditorActivity.class, 1001);
             }
         });
 
@@ -217,7 +217,7 @@ public class AddressListActivity extends BaseActivity implements HttpUtil.Respon
     }
 
     @Override
-    public void onFailure(int requestId, Object tag) {
+    public void onFailure2(int requestId, Object tag) {
         switch (requestId) {
             case 1:
                 LoadingViewHelper.getInstance(this).hide();

@@ -154,7 +154,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
             // Categories are cached in prefs. When the cache is empty they are fetched first, and
             // parsing continues in the callback.
             if (TextUtils.isEmpty(AppPrefs.getCateList())) {
-                InitManager.getInstance(EditDealerInfoActivity.this).requestRegion(new InitManager.CateListener() {
+                InitManager.getInstance(EditDealerInfoActivity.this).loadCates(new InitManager.CateListener() {
                     @Override
                     public void onLoaded() {
                         loadCategories();

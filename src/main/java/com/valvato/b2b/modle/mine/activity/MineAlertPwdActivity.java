@@ -219,7 +219,7 @@ public class MineAlertPwdActivity extends BaseActivity implements HttpUtil.Respo
      */
     private void requestModifyPassword() {
     	// The dialog stays up until onComplete dismisses it.
-    	ProgressHelper.show(this, R.string.managing, false);
+    	ProgressHelper.showMessageRes(this, R.string.managing, false);
     	HashMap<String,Object> params = new HashMap<String,Object>();
     	// The same trimmed values that validateInput checked are posted.
     	params.put("oldpassword", mOldPwdEdit.getText().toString().trim());
@@ -227,7 +227,7 @@ public class MineAlertPwdActivity extends BaseActivity implements HttpUtil.Respo
     	params.put("repassword", mNewPwdAgainEdit.getText().toString().trim());
         // Request code 0 is not inspected by the callbacks, since this is the only request the
         // screen makes.
-        HttpUtil.postForm(0, "user/modify-passwd", params,
+        HttpUtil.getWithParams(0, "user/modify-passwd", params,
                 this);
     }
 	@Override

@@ -120,11 +120,11 @@ public class MineFeedback extends BaseActivity implements HttpUtil.ResponseCallb
 				mobile = "";
 			}
 			// The dialog is dismissed in onComplete under request code 1.
-			ProgressHelper.show(this, R.string.managing, true);
+			ProgressHelper.showMessageRes(this, R.string.managing, true);
 			HashMap<String,Object> params = new HashMap<String,Object>();
 			params.put("content", feedbackEdit.getText().toString().trim());
 			params.put("contact", mobile);
-			HttpUtil.postForm(requestCode, "business/suggest", params, this);
+			HttpUtil.getWithParams(requestCode, "business/suggest", params, this);
 		}
 	}
 	/**

@@ -414,14 +414,14 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestAuthCode() {
-        ProgressHelper.show(MineRegisterActivity.this, R.string.managing, true);
+        ProgressHelper.showMessageRes(MineRegisterActivity.this, R.string.managing, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("telephone", accountInput.getText().toString());
         HttpUtil.getWithParams(requestTypeCode, "user/reg-auth-code", params, this);
     }
 
     private void submitRegistration() {
-        ProgressHelper.show(MineRegisterActivity.this, R.string.managing, true);
+        ProgressHelper.showMessageRes(MineRegisterActivity.this, R.string.managing, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("username", accountInput.getText().toString());
         params.put("invite_code", inviteCode);

@@ -110,7 +110,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressI
                 // Comparing with the stored default id keeps a re-check of the current default
                 // from reaching the listener.
                 if (isChecked && !address.getAddress_id().equals(defaultAddressId)) {
-                    listener.setDefaultAddress(address.getAddress_id());
+                    listener.selectAddress(address.getAddress_id());
                 }
             }
         });

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.valvato.b2b.R;
 import com.valvato.b2b.modle.mine.activity.OrderDetailsActivity;
-import com.valvato.b2b.modle.mine.adapter.holder.AddressViewHolder;
+import com.valvato.b2b.modle.mine.order.AddressViewHolder;
 import com.valvato.b2b.modle.mine.order.DeliveryInfoHolder;
 import com.valvato.b2b.modle.mine.order.NoShippingHolder;
 import com.valvato.b2b.modle.mine.order.OrderStatusViewHolder;

@@ -154,10 +154,10 @@ public class OrderTimeViewHolder extends RecyclerView.ViewHolder implements View
                 if (listener != null) {
                     if (status.equals("0")) {
                         //待付款:立即付款
-                        listener.payOrder(order_id,order_sn,modeId);
+                        listener.goToPay(order_id,order_sn,modeId);
                     } else  {
                         //其他：再次购买
-                        listener.buyAgain(order_id,modeId);
+                        listener.reBuy(order_id,modeId);
                     }
                 }
                 break;
@@ -165,10 +165,10 @@ public class OrderTimeViewHolder extends RecyclerView.ViewHolder implements View
                 if (listener != null) {
                     if (status.equals("0")) {
                         //待付款:取消订单
-                        listener.cancelOrder(order_id);
+                        listener.showCancelDialog(order_id);
                     } else if(status.equals("2")) {
                         //待收货:确认收货
-                        listener.confirmReceipt(order_id);
+                        listener.showConfirmReceiveDialog(order_id);
                     }
                 }
                 break;

@@ -618,7 +618,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void showBuyNowDialog() {
         GoodsBuyDialog dialog = new GoodsBuyDialog(this, goodsDetails);
-        dialog.show4(new GoodsBuyDialog.OnBuyListener() {
+        dialog.show(new GoodsBuyDialog.OnBuyListener() {
             @Override
             public void onBuy(int goodsNum, int mode_id) {
             	// Kept as a string for the ConfirmOrderActivity extra once the buy-now response
@@ -659,7 +659,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 
-			new AddCartController(this).addWithCount(goodsDetails.getGoodsId(),
+			new AddCartController(this).addToCart(goodsDetails.getGoodsId(),
 					_mode, new AddCartController.AddCartCallback() {
 						@Override
 						public void onModeAdded(boolean isNewGoods, int cartCount) {
@@ -674,7 +674,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 					});
 		} else {
             //有型号，弹出对话框
-			new AddCartController(this).addWithModes(goodsDetails.getGoodsId(),
+			new AddCartController(this).showAddCartDialog(goodsDetails.getGoodsId(),
                     goodsDetails.getMinBuy(),goodsDetails.getGoodsModeBeanList(),goodsDetails.getUnit(),goodsDetails.getDefault_mode(), new AddCartController.AddCartCallback() {
 				@Override
 				public void onModeAdded(boolean isNewGoods, int cartCount) {

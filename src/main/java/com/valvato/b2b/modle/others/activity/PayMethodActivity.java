@@ -474,7 +474,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
                         manager.pay(appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign, orderSn, new WxPayManager.PayCallback() {
                             @Override
                             public void onPayResult(int ret, String orderSn) {
-                                DebugLog.log("PaymentActivity", "ret=" + ret);
+                                DebugLog.logMessage("PaymentActivity", "ret=" + ret);
                                 // Only ret 1 counts as paid.
                                 handlePayResult(ret == 1);
                             }

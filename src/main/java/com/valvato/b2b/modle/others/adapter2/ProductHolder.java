@@ -182,7 +182,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
                 mode_id = product.getGoodsModeBeanList().get(0).getMode_id();
             }
             AddCartController addCartController = new AddCartController(context);
-            addCartController.addSingle(product.getGoods_id(), mode_id, new AddCartController.AddCartCallback() {
+            addCartController.addToCart(product.getGoods_id(), mode_id, new AddCartController.AddCartCallback() {
                 @Override
                 public void onModeAdded(boolean success, int cartNum) {
                     if (success) {
@@ -197,7 +197,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
             });
         } else {
             AddCartController addCartController = new AddCartController(context);
-            addCartController.addWithModes(product.getGoods_id(), product.getSale_base_num(), product.getGoodsModeBeanList(), product.getGoods_unit(), product.getDefault_mode(), new AddCartController.AddCartCallback() {
+            addCartController.showAddCartDialog(product.getGoods_id(), product.getSale_base_num(), product.getGoodsModeBeanList(), product.getGoods_unit(), product.getDefault_mode(), new AddCartController.AddCartCallback() {
                 @Override
                 public void onModeAdded(boolean success, int cartNum) {
                     // Unlike the single-mode path, this callback animates and updates the count

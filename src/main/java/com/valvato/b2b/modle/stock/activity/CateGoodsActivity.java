@@ -379,7 +379,7 @@ public class CateGoodsActivity extends BaseActivity implements View.OnClickListe
                 if(chooser.isShown()){
                     chooser.dismiss();
                 }else {
-                    chooser.show3();
+                    chooser.show();
                     chooserText.setTextColor(getResources().getColor(R.color.colorAccent));
                 }
                 break;

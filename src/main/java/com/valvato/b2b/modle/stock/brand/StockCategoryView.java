@@ -200,7 +200,7 @@ public class StockCategoryView implements HttpUtil.ResponseCallback {
     }
 
     private void parseCategories(String response) {
-        List<StockCategoryGroupBean> groups = new ArrayList<>();
+        ArrayList<StockCategoryGroupBean> groups = new ArrayList<>();
         try {
             JSONObject obj = NBSJSONObjectInstrumentation.init(response);
             JSONArray list = obj.optJSONArray("data");
@@ -213,7 +213,7 @@ public class StockCategoryView implements HttpUtil.ResponseCallback {
                 groupBean.setGroupId(item.optString("cate_id"));
                 groupBean.setGroupName(item.optString("cate_name"));
                 groupBean.setGroupCode(item.optString("cate_img"));
-                List<StockItemBean> childList = new ArrayList<>();
+                ArrayList<StockItemBean> childList = new ArrayList<>();
                 groupBean.setItems(childList);
                 JSONArray subList = item.optJSONArray("sub_cate");
                 if (subList != null && subList.length() > 0) {
@@ -258,7 +258,7 @@ public class StockCategoryView implements HttpUtil.ResponseCallback {
 
     private void parseGoods(String response) {
         // 解析 数据
-        List<StockProductBean> mListData = new ArrayList<>();
+        ArrayList<StockProductBean> mListData = new ArrayList<>();
         try {
             JSONObject obj = NBSJSONObjectInstrumentation.init(response);
             JSONObject data = obj.optJSONObject("data");

@@ -47,7 +47,7 @@ public class CategoryViewHolder  extends RecyclerView.ViewHolder{
         name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.getCategoryAdapter().setSelectedPosition(selectedPosition);
+                listener.getCategoryAdapter().setSelectedIndex(selectedPosition);
                 listener.selectCategory(category, true);
             }
         });

@@ -160,7 +160,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder{
                 }
                 new AddCartController(context).addToCart(product.getImageUrl(), modeId, new AddCartController.AddCartCallback() {
                     @Override
-                    public void onAddCart(boolean success, int count) {
+                    public void onModeAdded(boolean success, int count) {
                         // A failed add plays no animation and leaves the cart count unchanged.
                         if(!success){
                             return;
@@ -169,27 +169,27 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder{
                         // update. Other hosts get the animation with a null view.
                         if(context instanceof CateGoodsActivity){
                             CateGoodsActivity host = (CateGoodsActivity)context;
-                            host.getAnimationView().setImage(product.getCode());
-                            AddCartAnimator.getInstance().animate(context, false, host.getAnimationView());
-                            host.updateCartCount(count);
+                            host.getCartIcon().setImage(product.getCode());
+                            AddCartAnimator.getInstance().playAnimation(context, false, host.getCartIcon());
+                            host.showCartCount(count);
                         }else{
-                            AddCartAnimator.getInstance().animate(context, false, null);
+                            AddCartAnimator.getInstance().playAnimation(context, false, null);
                         }
                     }
                 });
             } else{
                 // This branch covers lists with more than one mode and also empty lists, since
                 // size 0 is neither null nor 1.
-                new AddCartController(context).addToCartWithModes(product.getImageUrl(), product.getCount(), product.getGoodsList(), product.getLogoUrl(), product.getTotal(), new AddCartController.AddCartCallback() {
+                new AddCartController(context).showAddCartDialog(product.getImageUrl(), product.getCount(), product.getGoodsList(), product.getLogoUrl(), product.getTotal(), new AddCartController.AddCartCallback() {
                     @Override
-                    public void onAddCart(boolean success, int count) {
+                    public void onModeAdded(boolean success, int count) {
                         if(context instanceof CateGoodsActivity){
                             CateGoodsActivity host = (CateGoodsActivity)context;
-                            host.getAnimationView().setImage(product.getCode());
-                            AddCartAnimator.getInstance().animate(context, false, host.getAnimationView());
-                            host.updateCartCount(count);
+                            host.getCartIcon().setImage(product.getCode());
+                            AddCartAnimator.getInstance().playAnimation(context, false, host.getCartIcon());
+                            host.showCartCount(count);
                         }else{
-                            AddCartAnimator.getInstance().animate(context, false, null);
+                            AddCartAnimator.getInstance().playAnimation(context, false, null);
                         }
                     }
                 });

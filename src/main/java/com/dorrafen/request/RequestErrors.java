@@ -1,0 +1,30 @@
+package com.dorrafen.request;
+
+/**
+ * Why a request failed, with the URL it was sent to.
+ */
+public class RequestErrors {
+
+    private final String message;
+
+    private RequestErrors(String message) {
+        this.message = message;
+    }
+
+    public static RequestErrors invalidUrl(Request2<?> request) {
+        return new RequestErrors("invalid url: " + request.getConfig().getUrl());
+    }
+
+    public static RequestErrors networkError(Request2<?> request) {
+        return new RequestErrors("network error: " + request.getConfig().getUrl());
+    }
+
+    /** The server answered, but not with a usable result (status other than 200, or unreadable body). */
+    public static RequestErrors serverError(Request2<?> request, int status) {
+        return new RequestErrors("server error " + status + ": " + request.getConfig().getUrl());
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
