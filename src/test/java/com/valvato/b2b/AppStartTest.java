@@ -6,73 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.util.Base64;
 import android.widget.TextView;
 
-import com.valvato.b2b.lib.util.ActivityUtils;
 import com.valvato.b2b.lib.util.AppPrefs;
 import com.valvato.b2b.modle.home.fragment.HomeFragment;
 import com.valvato.b2b.modle.mine.activity.MineLoginActivity;
 import com.valvato.b2b.modle.others.dialog.AccountManager;
 import com.valvato.b2b.sys.consts.ApiUrls;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import shopserver.ShopServer;
 
 /** The start (SYS-1..4, ACC-2) against the shop server stand-in on a free port. */
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private static ShopServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ShopServer.start(0);
-        ApiUrls.setBaseUrl(server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void closeScreens() {
-        ActivityUtils.finishAll();
-        ApiUrls.setBaseUrl(server.baseUrl());
-    }
-
-    /** A token the app reads as it reads the server's: the middle part holds sub and exp. */
-    static String token(long expSeconds) throws Exception {
-        String payload = new JSONObject().put("sub", "10001").put("exp", expSeconds).toString();
-        return "h." + Base64.encodeToString(payload.getBytes("UTF-8"), Base64.NO_WRAP) + ".s";
-    }
-
-    static String serverToken() throws Exception {
-        MultipartBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("username", "13800000000").addFormDataPart("loginType", "1")
-                .addFormDataPart("password", "test1234").build();
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url(server.baseUrl() + "/ver1.0/user/login").post(form).build()).execute().body().string();
-        return new JSONObject(body).getJSONObject("data").getString("token");
-    }
-
-    /** What the app's start does with a saved token (AppContext.setIsLogin). */
-    private static void saveTokenAndCheck(String token) {
-        AccountManager.getInstance().saveToken(token);
-        AccountManager.getInstance().setLoggedIn(AccountManager.getInstance().hasValidToken());
-    }
+public class AppStartTest extends ServerTestBase {
 
     @Test
     public void startFillsTheCachesFromTheServer() throws Exception {
