@@ -1,5 +1,6 @@
 // Stand-in for the app's shop back end: bootstrap and system endpoints
-// (server/info, cate/list, system/pull-region, system/dict).
+// (server/info, cate/list, system/pull-region, system/dict). The pages, the APK and
+// images are plain files, served by ShopServer.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -20,7 +21,11 @@ final class BootstrapApi extends Api {
         r.getUnversioned("system/dict", this::dict);
     }
 
-    /** Hosts point back at this server, as the client reached it. */
+    /**
+     * Hosts point back at this server, as the client reached it. The update block comes from the
+     * seed's "update"; system property shop.update (read at every call) overrides it: "1" offers
+     * an update, "force" a forced one, "0" none. The package is GET {root}/app.apk.
+     */
     JsonObject serverInfo(Req r) {
         String host = r.base.substring("http://".length());
         return Json.ok(Json.obj(
@@ -28,9 +33,22 @@ final class BootstrapApi extends Api {
                         "api", Json.obj("https", 0, "domain", host),
                         "img-base", Json.obj("https", 0, "domain", Json.arr(host)),
                         "img-process", Json.obj("https", 0, "domain", host)),
-                "update", Json.obj("newVersion", 0, "title", "", "change", "",
-                        "ardPackLink", r.base + "/app.apk", "isForce", 0),
+                "update", update(r),
                 "settings", Json.obj("hotFix", 0, "useMaa", 0)));
+    }
+
+    private JsonObject update(Req r) {
+        int offer = store.update.has("new_version") ? store.update.get("new_version").getAsInt() : 0;
+        int force = store.update.has("is_force") ? store.update.get("is_force").getAsInt() : 0;
+        String prop = System.getProperty("shop.update", "").trim();
+        if (!prop.isEmpty()) {
+            offer = prop.equals("0") ? 0 : 1;
+            force = prop.equals("force") ? 1 : 0;
+        }
+        return Json.obj("newVersion", offer,
+                "title", offer == 1 && store.update.has("title") ? store.update.get("title").getAsString() : "",
+                "change", offer == 1 && store.update.has("change") ? store.update.get("change").getAsString() : "",
+                "ardPackLink", r.base + "/app.apk", "isForce", force);
     }
 
     /** Top-level categories (cate_pid "0"); children come with cate/tree. */

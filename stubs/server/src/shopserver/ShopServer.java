@@ -1,7 +1,8 @@
 // Stand-in for the app's shop back end: a small working replacement server on the
 // JDK's com.sun.net.httpserver, with real state in memory (see Store) seeded from
 // stubs/server/seed.json. Contract: /work/shared/API.md. Every API reply is JSON
-// {"status","msg","data"}; image URLs point at GET {root}/img/<name>.png here.
+// {"status","msg","data"}; image URLs point at GET {root}/img/<name> here; the
+// pages {root}/<name>.html and the update package {root}/app.apk are plain files.
 package shopserver;
 
 import com.google.gson.JsonObject;
@@ -23,11 +24,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class ShopServer {
     private static final Pattern VERSION = Pattern.compile("(?i)ver[^/]*");
-    private static final Pattern IMAGE = Pattern.compile("[A-Za-z0-9._-]+\\.png");
+    private static final Pattern IMAGE = Pattern.compile("[A-Za-z0-9._-]+\\.(png|jpe?g|gif|webp)");
+    private static final Pattern PAGE = Pattern.compile("[a-z0-9-]+\\.html");
+    /** The update package offered by server/info: a small placeholder, not a real APK. */
+    static final byte[] APK = "Placeholder update package of the shop server stand-in.\n".repeat(600)
+            .getBytes(StandardCharsets.US_ASCII);
     private static final Pattern HOST = Pattern.compile("[A-Za-z0-9.\\-\\[\\]:]+");
 
     private final HttpServer http;
@@ -40,7 +46,10 @@ public final class ShopServer {
     private ShopServer(Store store, String bindHost, int port) throws IOException {
         this.store = store;
         this.bindHost = bindHost;
-        for (Api api : List.of(new BootstrapApi(store), new AccountApi(store))) api.register(router);
+        for (Api api : List.of(new BootstrapApi(store), new AccountApi(store), new HomeApi(store), new GoodsApi(store),
+                new CartApi(store), new OrderApi(store), new PaymentApi(store), new AddressApi(store), new CouponApi(store))) {
+            api.register(router);
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(bindHost), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");
@@ -79,6 +88,27 @@ public final class ShopServer {
         executor.shutdownNow();
     }
 
+    /**
+     * Test hook, not reachable over HTTP: marks the unpaid order with this order_sn paid (status 1,
+     * pay_date now, goods' sold counts up), as a payment channel's notice would. False when there is
+     * no such unpaid order.
+     */
+    public boolean markOrderPaid(String orderSn) {
+        synchronized (store) {
+            for (Model.Order o : store.orders) {
+                if (!o.orderSn.equals(orderSn) || o.orderStatus != 0) continue;
+                o.orderStatus = 1;
+                o.payDate = Store.now();
+                for (Model.OrderLine l : o.lines) {
+                    Model.Goods g = store.goods(l.goodsId);
+                    if (g != null) g.soldNums += l.goodsNum;
+                }
+                return true;
+            }
+            return false;
+        }
+    }
+
     /** Port from args[0], else system property shop.port, else 8787; blocks until killed. */
     public static void main(String[] args) throws InterruptedException {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("shop.port", "8787"));
@@ -94,8 +124,12 @@ public final class ShopServer {
         try (ex) {
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
             String[] segs = Router.split(rawPath(ex));
-            if (segs.length == 2 && segs[0].equals("img") && method.equals("GET")) {
+            if (method.equals("GET") && segs.length == 2 && segs[0].equals("img")) {
                 image(ex, segs[1]);
+                return;
+            }
+            if (method.equals("GET") && segs.length == 1 && (segs[0].equals("app.apk") || PAGE.matcher(segs[0]).matches())) {
+                file(ex, segs[0]);
                 return;
             }
             String version = segs.length > 0 && VERSION.matcher(segs[0]).matches() ? segs[0] : null;
@@ -148,14 +182,52 @@ public final class ShopServer {
         return u.getScheme() == null && u.getRawAuthority() != null ? "//" + u.getRawAuthority() + path : path;
     }
 
-    /** GET {root}/img/<name>.png — a one-colour placeholder for any name. */
+    /** GET {root}/img/<name> — an uploaded image as stored, else a one-colour placeholder for any *.png name. */
     private void image(HttpExchange ex, String name) throws IOException {
-        if (!IMAGE.matcher(name).matches()) {
+        byte[] upload;
+        synchronized (store) {
+            upload = store.uploads.get(name);
+        }
+        if (upload != null) {
+            String ext = name.substring(name.lastIndexOf('.') + 1);
+            send(ex, 200, "image/" + (ext.equals("jpg") ? "jpeg" : ext), upload);
+        } else if (IMAGE.matcher(name).matches() && name.endsWith(".png")) {
+            ex.getResponseHeaders().set("Cache-Control", "max-age=86400");
+            send(ex, 200, "image/png", images.computeIfAbsent(name, Png::placeholder));
+        } else {
             send(ex, 404, "text/plain; charset=utf-8", "no such image\n".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * GET {root}/<page>.html (the seed's "pages": about, agreement) or {root}/app.apk, the latter
+     * with Content-Length and, for a "Range: bytes=N-" request, 206 from byte N (416 past the end).
+     */
+    private void file(HttpExchange ex, String name) throws IOException {
+        if (!name.equals("app.apk")) {
+            String html;
+            synchronized (store) {
+                html = store.pages.get(name.substring(0, name.length() - ".html".length()));
+            }
+            if (html == null) send(ex, 404, "text/plain; charset=utf-8", "no such page\n".getBytes(StandardCharsets.UTF_8));
+            else send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             return;
         }
-        ex.getResponseHeaders().set("Cache-Control", "max-age=86400");
-        send(ex, 200, "image/png", images.computeIfAbsent(name, Png::placeholder));
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        String range = ex.getRequestHeaders().getFirst("Range");
+        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-\\d*").matcher(range.trim());
+        if (m == null || !m.matches()) {
+            send(ex, 200, "application/vnd.android.package-archive", APK);
+            return;
+        }
+        long from = Long.parseLong(m.group(1));
+        if (from >= APK.length) {
+            ex.getResponseHeaders().set("Content-Range", "bytes */" + APK.length);
+            ex.sendResponseHeaders(416, -1);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (APK.length - 1) + "/" + APK.length);
+        send(ex, 206, "application/vnd.android.package-archive", Arrays.copyOfRange(APK, (int) from, APK.length));
     }
 
     /** "http://" + the Host the client used (so an emulator's 10.0.2.2:port gets URLs it can reach), else baseUrl(). */
