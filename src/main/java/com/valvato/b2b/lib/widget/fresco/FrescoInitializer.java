@@ -13,6 +13,7 @@ import com.facebook.common.memory.MemoryTrimmableRegistry;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.valvato.b2b.lib.util.HttpUtil;
 
 public class FrescoInitializer {
@@ -30,6 +31,8 @@ public class FrescoInitializer {
 		// RGB_565 stores 2 bytes per pixel instead of 4 and drops alpha.
 		configBuilder.setBitmapsConfig(Bitmap.Config.RGB_565);
 		configBuilder.setMainDiskCacheConfig(defaultDiskCacheConfig);
+		// Java-heap chunks: the pipeline's native library is not loaded on every host (Robolectric).
+		configBuilder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
 		// Custom memory limits apply only on API 21+; older devices keep Fresco defaults.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 设定内存缓存的参数
