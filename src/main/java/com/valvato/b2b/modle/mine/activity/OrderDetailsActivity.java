@@ -399,7 +399,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
                 	peisongInfo.setAddress_full(address_full);
                 	peisongInfo.setReceive_time(receive_time);
                 	peisongInfo.setPeisongTel(peisongTel);
-                	peisongInfo.setPeisongType("香港自提");
+                	peisongInfo.setPeisongType(getString(R.string.order_pickup_type));
                 	// The pickup block is shown only when store_id is non-empty. Every such block
                 	// gets the same fixed pickup type label.
                 	if (!TextUtils.isEmpty(store_address.optString("store_id"))){
@@ -544,16 +544,16 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
                 timeInfo.setOrder_sn(order_sn);
                 timeInfo.setOrder_status(order_status);
                 timeInfo.setOrder_id(order_id);
-              	// The first match wins. For example, ["2","1"] gives 0 because "1" is checked
-              	// first, ["2"] gives 2, and ["5"] gives 3. With no mode ids, setModeId is never
-              	// called.
+              	// The cart tab of the mode (modes 1, 2, 3 → tabs 0, 1, 2). The first match wins.
+              	// For example, ["2","1"] gives 0 because "1" is checked first, ["2"] gives 1, and
+              	// ["5"] gives 2. With no mode ids, setModeId is never called.
               	if(modeIds != null && modeIds.size()>0){
               		if(modeIds.contains("1")){
               			timeInfo.setModeId(0);
               		}else if(modeIds.contains("2")){
-              			timeInfo.setModeId(2);
+              			timeInfo.setModeId(1);
               		}else{
-              			timeInfo.setModeId(3);
+              			timeInfo.setModeId(2);
               		}
               	}
                 orderItems.add(timeInfo);
@@ -586,7 +586,10 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
                 // and then the main activity is switched to tab 1.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                ActivityUtils.getMainActivity().setCurrentTab(1);
+                MainActivity main = ActivityUtils.getMainActivity();
+                if (main != null) {
+                    main.setCurrentTab(1);
+                }
                 NBSEventTraceEngine.onClickEventExit();
             }
         });

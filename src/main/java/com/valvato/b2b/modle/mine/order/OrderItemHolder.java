@@ -73,14 +73,14 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
     /**
      * Fields of GoodsItem are mapped by position: getItemName fills the order number, getItemCode
      * the status text, getStock the item count, getColor the total and getSize the freight. For
-     * example, stock 3, color "120.00" and size "10.00" give "共计3件商品，合计" + rmb + "120.00 (运费" +
-     * rmb + "10.00)".
+     * example, stock 3, color "120.00" and size "10.00" give "3 items, total " + rmb + "120.00
+     * (freight " + rmb + "10.00)".
      */
     public void bind(final GoodsItem orderInfo, int position) {
         this.orderInfo = orderInfo;
         orderSnText.setText(orderInfo.getItemName());
         statusText.setText(orderInfo.getItemCode());
-        payAmountText.setText("共计"+orderInfo.getStock()+"件商品，合计"+ activity.getString(R.string.rmb)+orderInfo.getColor()+" (运费" + activity.getString(R.string.rmb) + orderInfo.getSize() +")");
+        payAmountText.setText(activity.getString(R.string.order_pay_amount, orderInfo.getStock(), activity.getString(R.string.rmb), orderInfo.getColor(), orderInfo.getSize()));
 
         // Labels are pushed only when present. Otherwise the adapter keeps what it held from the
         // last bind.
@@ -95,8 +95,8 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
         centerButton.setVisibility(View.VISIBLE);
         rightButton.setVisibility(View.VISIBLE);
         // getQuantity carries the status code that picks the buttons. 0 gives details, cancel and
-        // pay. 2 gives details, confirm receipt and buy again. 1, 3, 4, 11 and 12 hide the left
-        // button and give details and buy again.
+        // pay. 2 gives details, confirm receipt and buy again. 1, 3, 4, 11, 12 and 13 hide the
+        // left button and give details and buy again.
         switch (orderInfo.getQuantity()) {
             case 0:
                 leftButton.setText(R.string.see_details);//查看详情
@@ -121,6 +121,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
                     }
                 });
                 break;
+            case 13:
             case 11:
             case 4:
             case 3:
@@ -288,7 +289,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
     /**
      * The result of data.mode_id picks the cart tab. ["1"] builds "1", which gives selection 0.
      * ["1","2"] builds "1,2," and ["2"] builds "2,", which both give selection 1. A missing or
-     * empty array adds no selection extra. Status 3 means the cart is full. Any other status shows
+     * empty array adds no selection extra. Status 2 means the cart is full. Any other status shows
      * the failure toast.
      */
     private void handleReBuyResponse(String json) {
@@ -331,7 +332,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
                 }
             }
             activity.startActivity(intent);
-        } else if (status == 3) {
+        } else if (status == 2) {
             String temp = TextUtils.isEmpty(msg) ? activity.getString(R.string.add_cart_full) : msg;
             Toast.makeText(activity, temp, Toast.LENGTH_LONG).show();
             // Open goods and cart screens are closed first, and then the cart is opened.

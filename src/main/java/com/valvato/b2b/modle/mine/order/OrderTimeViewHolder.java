@@ -92,8 +92,10 @@ public class OrderTimeViewHolder extends RecyclerView.ViewHolder implements View
                 leftButton.setText(activity.getResources().getString(R.string.cancel_oder));
 
                 break;
-            // Paid but not shipped: only the pay time is shown, with a single buy-again button.
+            // Paid but not shipped (or awaiting pickup): only the pay time is shown, with a single
+            // buy-again button.
             case "1"://待发货
+            case "13":
                 payTimeLayout.setVisibility(View.VISIBLE);
                 payTimeText.setText(info.getPayGoodsTime());
                 sendTimeLayout.setVisibility(View.GONE);

@@ -151,7 +151,10 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
                 // it. Then tab 1 is selected.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
-                ActivityUtils.getMainActivity().switchTab(1);
+                MainActivity main = ActivityUtils.getMainActivity();
+                if (main != null) {
+                    main.switchTab(1);
+                }
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
