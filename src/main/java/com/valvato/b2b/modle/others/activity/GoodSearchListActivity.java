@@ -598,8 +598,8 @@ public class GoodSearchListActivity extends BaseActivity implements View.OnClick
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 // The tab is switched through the main activity reached via ActivityUtils, after
-                // MainActivity has been brought to the top.
-                ActivityUtils.getMainActivity().switchTab(1);
+                // MainActivity has been brought to the top (a new one opens on Home anyway).
+                if (ActivityUtils.getMainActivity() != null) ActivityUtils.getMainActivity().switchTab(1);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -918,9 +918,9 @@ public class GoodSearchListActivity extends BaseActivity implements View.OnClick
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            if (sourceFlag.equals("HomeFragment")) {
+            if (ActivityUtils.getMainActivity() != null && sourceFlag.equals("HomeFragment")) {
                 ActivityUtils.getMainActivity().switchTab(1);
-            } else if (sourceFlag.equals("StockFragment")) {
+            } else if (ActivityUtils.getMainActivity() != null && sourceFlag.equals("StockFragment")) {
                 ActivityUtils.getMainActivity().switchTab(2);
             }
         }

@@ -379,7 +379,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			boolean isMadeInEmpty = TextUtils.isEmpty(goods.getMadeIn());
 			
 			if (isCountryNameEmpty) {
-				remarkText.setText("暂无备注");
+				remarkText.setText(R.string.search_no_remark);
 			}else {
 				remarkText.setText(goods.getCountryName());
 			}
@@ -569,7 +569,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.tv_buy_rightnow:
 			//商品状态信息尚未获取到时，重新请求
-			if (goodsDetails==null || goodsDetails.getGoodsStateInfoBean() == null) {
+			if (goodsDetails == null) {
+				Toast.makeText(this, getResources().getString(R.string.loading), Toast.LENGTH_SHORT).show();
+			} else if (goodsDetails.getGoodsStateInfoBean() == null) {
 				ProgressHelper.showMessageRes(this, R.string.loading, true);
 				requestStatInfo();
 			} else {
@@ -649,7 +651,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
 			int _mode;
 			if (goodsDetails.getDefault_mode() == 0) {
-				_mode = goodsDetails.getMinBuy();
+				_mode = goodsDetails.getDefault_mode();
 			} else {
 				// 如果只有一个型号
 				if (goodsDetails.getGoodsModeBeanList().size() == 1) {

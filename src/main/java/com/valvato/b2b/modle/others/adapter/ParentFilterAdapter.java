@@ -131,12 +131,12 @@ public class ParentFilterAdapter extends RecyclerView.Adapter {
                             expanded = false;
                             bean.setChecked(false);
                             arrowView.setImageResource(R.drawable.icon_xiala);
-                            resizeChildList(childList, expanded);
+                            resizeChildList(childList, !expanded);
                         } else {
                             expanded = true;
                             bean.setChecked(true);
                             arrowView.setImageResource(R.drawable.icon_shangla);
-                            resizeChildList(childList, expanded);
+                            resizeChildList(childList, !expanded);
                         }
                     }
                 }

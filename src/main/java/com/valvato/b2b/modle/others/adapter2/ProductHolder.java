@@ -176,8 +176,8 @@ public class ProductHolder extends RecyclerView.ViewHolder {
         if (product.getGoodsModeBeanList() == null || product.getGoodsModeBeanList().size() == 1) {
             int mode_id = -1;
             if(product.getGoodsModeBeanList()==null){
-                // Without a mode list, the sale base number is passed as the mode id.
-                mode_id = product.getSale_base_num();
+                // Without a mode list, the default mode is sent; the server adds sale_base_num.
+                mode_id = product.getDefault_mode();
             }else if (product.getGoodsModeBeanList().size() == 1) {
                 mode_id = product.getGoodsModeBeanList().get(0).getMode_id();
             }
