@@ -49,7 +49,6 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
     private TextView cartCountView;
     private boolean animating;
     private Animation addCartAnimation;
-    private int sale_base_num = 0;//最小起订批发数
 
     @Override
     protected int getLayoutId() {
@@ -211,6 +210,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
                                 hotRecommandBean.setGoods_price(goodPriceBean);
                                 hotRecommandBean.setSold_nums(sold_nums);
                                 hotRecommandBean.setStore_num(store_num);
+                                hotRecommandBean.setDefault_mode(objectAt.optInt("default_mode"));
                                 hotRecommandBeans.add(hotRecommandBean);
                             }
                         }
@@ -322,10 +322,10 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
                     // then skips the add without any message.
                     int store_num = Integer.valueOf(hotRecommandBean.getStore_num());
                     if (store_num > 0) {
-                        // The cart gets the item's minimum wholesale quantity, so sale_base_num
-                        // "10" adds 10 units. Items with no stock are never added.
-                        sale_base_num = Integer.valueOf(hotRecommandBean.getSale_base_num());
-                        new AddCartController(this).addToCart(hotRecommandBean.getGoods_id(), sale_base_num, new AddCartController.AddCartCallback() {
+                        // cart/add takes the goods' default mode; the server adds the minimum
+                        // wholesale quantity (sale_base_num) for a new line. Items with no stock
+                        // are never added.
+                        new AddCartController(this).addToCart(hotRecommandBean.getGoods_id(), hotRecommandBean.getDefault_mode(), new AddCartController.AddCartCallback() {
                             @Override
                             public void onModeAdded(boolean success, int total) {
                                 if (success) {

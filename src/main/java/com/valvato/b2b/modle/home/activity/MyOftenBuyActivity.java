@@ -65,7 +65,6 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
     private DraweeView cartImage;
     private Animation animDrop;
     private boolean animating;
-    private int buyStep = 0;
 
     @Override
     protected int getLayoutId() {
@@ -324,6 +323,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
                                 oftenBuyBean.setBuy_nums(buyNums);
                                 oftenBuyBean.setSale_change_num(goodsNum);
                                 oftenBuyBean.setStore_num(storeNum);
+                                oftenBuyBean.setDefault_mode(itemObject.optInt("default_mode"));
 
                                 list.add(oftenBuyBean);
                             }
@@ -413,15 +413,10 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
                     // tap into no action. Zero or less shows the sold-out toast.
                     int storeCount = Integer.valueOf(itemObject.getStore_num());
                     if (storeCount > 0) {
-                        try {
-                            // If sale_base_num does not parse, buyStep keeps the value from the
-                            // last item that did parse, or 0 if none has.
-                            buyStep = Integer.valueOf(itemObject.getSale_base_num());
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        // cart/add takes the goods' default mode; the server adds sale_base_num
+                        // for a new line.
                         AddCartController addCartController = new AddCartController(this);
-                        addCartController.addToCart(itemObject.getGoods_id(), buyStep, new AddCartController.AddCartCallback() {
+                        addCartController.addToCart(itemObject.getGoods_id(), itemObject.getDefault_mode(), new AddCartController.AddCartCallback() {
                             @Override
                             public void onModeAdded(boolean isAdded, int count) {
                                 if (isAdded) {

@@ -24,6 +24,15 @@ public class HotRecommandBean implements Serializable{
     private String goods_unit;
     private String sale_change_num;
     private String store_num;
+    private int default_mode;
+
+    public int getDefault_mode() {
+        return default_mode;
+    }
+
+    public void setDefault_mode(int default_mode) {
+        this.default_mode = default_mode;
+    }
 
     public String getStore_num() {
         return store_num;

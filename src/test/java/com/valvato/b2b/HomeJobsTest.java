@@ -1,0 +1,249 @@
+package com.valvato.b2b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valvato.b2b.modle.cart.activity.CartActivity;
+import com.valvato.b2b.modle.home.activity.AdGoodsActivity;
+import com.valvato.b2b.modle.home.activity.HotSalesActivity;
+import com.valvato.b2b.modle.home.activity.MyOftenBuyActivity;
+import com.valvato.b2b.modle.home.activity.NewGoodsRecomandActivity;
+import com.valvato.b2b.modle.home.link.HomeLinkRouter;
+import com.valvato.b2b.modle.mine.activity.MineRegisterActivity;
+import com.valvato.b2b.modle.others.activity.GoodSearchListActivity;
+import com.valvato.b2b.modle.others.activity.GoodsDetailsActivity;
+import com.valvato.b2b.modle.others.activity.SearchActivity;
+import com.valvato.b2b.modle.others.activity.WebActivity;
+import com.valvato.b2b.modle.stock.activity.CateGoodsActivity;
+import com.valvato.b2b.sys.AppContext;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home tab (HOM-1..8) against the shop server stand-in. */
+public class HomeJobsTest extends ServerTestBase {
+
+    /** The main screen of the logged-in seed dealer, once its home feed is shown. */
+    private static MainActivity homeTab() throws Exception {
+        loggedIn();
+        AppHost.launch();
+        MainActivity main = (MainActivity) AppHost.follow(5000);
+        assertTrue(AppHost.runUntil(() -> count(main) > 1, 5000));
+        return main;
+    }
+
+    /** A list screen started by intent (nothing in the app opens it), once its first page is shown. */
+    private static Activity open(Intent intent) throws Exception {
+        Activity screen = AppHost.start(intent);
+        assertTrue(AppHost.runUntil(() -> count(screen) > 1, 5000));
+        return screen;
+    }
+
+    private static Intent intent(Class<? extends Activity> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static int count(Activity screen) {
+        return list(screen).getAdapter().getItemCount();
+    }
+
+    /** The screen's list, laid out tall enough for all its rows. */
+    private static RecyclerView list(Activity screen) {
+        RecyclerView recycler = (RecyclerView) screen.findViewById(R.id.recyclerview);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 20000);
+        return recycler;
+    }
+
+    private static View row(Activity screen, int position) {
+        return list(screen).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Taps an add-to-cart button; the server takes only a real mode of the goods, and the
+     * screen's badge then shows the cart count of its reply.
+     */
+    private static void addAndSee(Activity screen, View button) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        button.performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.shownToastCount() > toasts, 5000));
+        assertEquals(screen.getString(R.string.add_cart_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(String.valueOf(AppContext.getInstance().getCartCount()), text(screen, R.id.tv_cart_count));
+    }
+
+    @Test
+    public void homeFeedShowsItsBlocksAndLoadsTheNextPage() throws Exception {
+        MainActivity main = homeTab();
+
+        assertEquals(5, ((ViewPager) row(main, 0).findViewById(R.id.viewpager)).getAdapter().getCount()); // 3 + 2 loop pages
+        View icons = row(main, 1);
+        for (int id : new int[] {R.id.layout_icon0, R.id.layout_icon1, R.id.layout_icon2, R.id.layout_icon3}) {
+            assertEquals(View.VISIBLE, icons.findViewById(id).getVisibility());
+        }
+        assertTrue(row(main, 2).findViewById(R.id.iv_adver2).isShown());
+        assertEquals(4, ((RecyclerView) row(main, 3).findViewById(R.id.gv_kinds)).getAdapter().getItemCount());
+        ViewGroup grid = (ViewGroup) row(main, 5).findViewById(R.id.gv_goods_gridview);
+        assertEquals(8, grid.getChildCount());
+        assertEquals("¥215.00/can", text(grid.getChildAt(0), R.id.tv_price));
+
+        list(main).fling(0, 8000); // reaching the end loads page 2
+        assertTrue(AppHost.runUntil(() -> count(main) == 8, 5000));
+        assertEquals(3, ((ViewGroup) row(main, 6).findViewById(R.id.gv_goods_gridview)).getChildCount());
+        assertEquals(main.getString(R.string.loadnodata), text(row(main, 7), R.id.foot_loading_content));
+    }
+
+    @Test
+    public void homeTapsOpenTheLinkedScreensAndSearch() throws Exception {
+        MainActivity main = homeTab();
+
+        row(main, 1).findViewById(R.id.layout_icon0).performClick();
+        Intent cate = started();
+        assertEquals(CateGoodsActivity.class.getName(), cate.getComponent().getClassName());
+        assertEquals("1", cate.getStringExtra("value"));
+        assertEquals("Mother & Baby", cate.getStringExtra("title"));
+        ViewPager banners = (ViewPager) row(main, 0).findViewById(R.id.viewpager);
+        String goods = null;
+        for (int i = 0; i < banners.getChildCount(); i++) { // the pages around the first banner
+            banners.getChildAt(i).performClick();
+            goods = started().getStringExtra("goodsId") != null ? "1001" : goods;
+        }
+        assertEquals("1001", goods);
+        row(main, 2).findViewById(R.id.iv_adver1).performClick();
+        Intent ad = started();
+        assertEquals(AdGoodsActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("1", ad.getStringExtra("value"));
+
+        main.findViewById(R.id.et_search).performClick();
+        Intent search = started();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("HomeFragment", search.getStringExtra("flag"));
+    }
+
+    @Test
+    public void linkRouterOpensTheScreenOfEachTypeAndNothingForType1() throws Exception {
+        Activity host = AppHost.start(intent(SearchActivity.class));
+        Object[][] cases = {
+                {2, WebActivity.class, "url"}, {3, CateGoodsActivity.class, "value"},
+                {4, GoodSearchListActivity.class, "brandId"}, {5, GoodsDetailsActivity.class, "goodsId"},
+                {6, GoodSearchListActivity.class, "keyword"}, {7, MineRegisterActivity.class, null},
+                {8, AdGoodsActivity.class, "value"}};
+        for (Object[] c : cases) {
+            HomeLinkRouter.openLink(host, (Integer) c[0], "v", "t");
+            Intent next = started();
+            assertEquals(((Class<?>) c[1]).getName(), next.getComponent().getClassName());
+            if (c[2] != null) {
+                assertEquals("v", next.getStringExtra((String) c[2]));
+            }
+        }
+        HomeLinkRouter.openLink(host, 1, "v", "t");
+        assertNull(started());
+    }
+
+    @Test
+    public void hotSalesRanksAndAddsInTheDefaultMode() throws Exception {
+        loggedIn();
+        Activity hot = open(intent(HotSalesActivity.class));
+        View first = row(hot, 0);
+        assertEquals("No. 1", text(first, R.id.iv_topleft));
+        assertEquals("Green Grain Oat Crackers 400g", text(first, R.id.tv_title));
+
+        addAndSee(hot, first.findViewById(R.id.iv_cart));
+
+        hot.findViewById(R.id.add_cart_float).performClick();
+        assertEquals(CartActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void oftenBoughtSortsByPriceBothWaysAndAdds() throws Exception {
+        loggedIn();
+        Activity often = open(intent(MyOftenBuyActivity.class));
+        assertEquals(5, count(often)); // the four goods of the dealer's orders
+
+        often.findViewById(R.id.layout_sortby_price).performClick();
+        assertTrue(AppHost.runUntil(() -> count(often) == 5, 5000));
+        assertEquals("¥215.00/can", text(row(often, 0), R.id.tv_pre_price));
+        often.findViewById(R.id.layout_sortby_price).performClick();
+        assertTrue(AppHost.runUntil(() -> count(often) == 5, 5000));
+        assertEquals("¥59.90/box", text(row(often, 0), R.id.tv_pre_price));
+
+        addAndSee(often, row(often, 0).findViewById(R.id.v_cart));
+    }
+
+    @Test
+    public void crossBorderSortsBySalesAndAddsDirectOrThroughTheModeSheet() throws Exception {
+        loggedIn();
+        Activity border = open(intent(NewGoodsRecomandActivity.class));
+        border.findViewById(R.id.layout_sortby_sales).performClick();
+        assertTrue(AppHost.runUntil(() -> count(border) == 7, 5000));
+
+        row(border, 0).findViewById(R.id.v_cart).performClick(); // marked sold out (11)
+        assertEquals(border.getString(R.string.sold_out_tip), ShadowToast.getTextOfLatestToast());
+        addAndSee(border, row(border, 4).findViewById(R.id.v_cart)); // one mode: added at once
+        row(border, 1).findViewById(R.id.v_cart).performClick(); // two modes: the sheet
+        addAndSee(border, ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+    }
+
+    @Test
+    public void adGoodsFromTheHomeAdvertSortsFiltersAndAdds() throws Exception {
+        MainActivity main = homeTab();
+        row(main, 2).findViewById(R.id.iv_adver1).performClick();
+        AdGoodsActivity ad = (AdGoodsActivity) AppHost.follow(3000);
+        assertTrue(AppHost.runUntil(() -> count(ad) == 6, 5000));
+        assertEquals("Bay Pasture Infant Formula Stage 1 900g", text(row(ad, 0), R.id.tv_title));
+        assertEquals("¥298.00", text(row(ad, 0), R.id.tv_market_price));
+
+        ad.findViewById(R.id.layout_sortby_price).performClick();
+        assertTrue(AppHost.runUntil(() -> count(ad) == 6, 5000));
+        assertEquals("¥39.90/pack", text(row(ad, 0), R.id.tv_pre_price));
+        addAndSee(ad, row(ad, 0).findViewById(R.id.v_cart));
+
+        ad.findViewById(R.id.layout_chooser).performClick();
+        RecyclerView groups = (RecyclerView) ad.findViewById(R.id.recyclerview_filter);
+        assertTrue(AppHost.runUntil(() -> groups.getAdapter().getItemCount() == 3, 5000));
+        groups.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 480, 6000);
+        ViewGroup modes = (ViewGroup) groups.getChildAt(0).findViewById(R.id.recyclerview_child);
+        for (int i = 0; i < modes.getChildCount(); i++) {
+            if ("Direct Mail".equals(text(modes.getChildAt(i), R.id.tv_item))) {
+                modes.getChildAt(i).findViewById(R.id.tv_item).performClick();
+            }
+        }
+        ad.findViewById(R.id.tv_sure).performClick();
+        assertTrue(AppHost.runUntil(() -> count(ad) == 3, 5000)); // 1001 and 1012
+    }
+
+    @Test
+    public void listsWithoutGoodsShowTheRetryPanel() throws Exception {
+        Activity often = AppHost.start(intent(MyOftenBuyActivity.class)); // logged out: status 1
+        View noData = often.findViewById(R.id.click_to_refresh_layout);
+        assertTrue(AppHost.runUntil(noData::isShown, 5000));
+
+        loggedIn();
+        Activity ad = AppHost.start(intent(AdGoodsActivity.class).putExtra("value", "99")); // ended promotion
+        assertTrue(AppHost.runUntil(() -> ad.findViewById(R.id.click_to_refresh_layout).isShown(), 5000));
+        assertEquals(1, count(ad));
+    }
+}
