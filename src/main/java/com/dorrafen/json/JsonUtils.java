@@ -3,6 +3,7 @@ package com.dorrafen.json;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
@@ -36,11 +37,14 @@ public final class JsonUtils {
 			} else if (token == JsonToken.BOOLEAN) {
 				sb.append(reader.nextBoolean());
 			} else if (token == JsonToken.STRING) {
-				sb.append("\"").append(reader.nextString()).append("\"");
+				sb.append(new JsonPrimitive(reader.nextString()));
 			} else if (token == JsonToken.BEGIN_OBJECT) {
 				sb.append(parseObject(reader));
 			} else if (token == JsonToken.BEGIN_ARRAY) {
 				sb.append(parseArray(reader));
+			} else if (token == JsonToken.NULL) {
+				reader.nextNull();
+				sb.append("null");
 			} else {
 				reader.skipValue();
 			}
@@ -102,13 +106,14 @@ public final class JsonUtils {
 		boolean flag = false;
 		while (reader.hasNext()) {
 			JsonToken token = reader.peek();
-			if (flag) {
+			// A comma goes before every written value except the first.
+			if (flag && (token == JsonToken.NUMBER || token == JsonToken.STRING || token == JsonToken.BEGIN_OBJECT)) {
 				sb.append(",");
 			}
 			if (token == JsonToken.NUMBER) {
 				sb.append(reader.nextString());
 			} else if (token == JsonToken.STRING) {
-				sb.append("\"").append(reader.nextString()).append("\"");
+				sb.append(new JsonPrimitive(reader.nextString()));
 			} else if (token == JsonToken.BEGIN_OBJECT) {
 				sb.append(parseObject(reader));
 			} else {

@@ -22,4 +22,13 @@ public class JsonUtilsTest {
         assertEquals(3, map.size());
         assertTrue(JsonUtils.parseStringMap("").isEmpty());
     }
+
+    @Test
+    public void nestedTextStaysValidJsonWithDroppedArrayValuesNullsAndQuotes() throws Exception {
+        Map<String, String> map = JsonUtils.parseStringMap(
+                "{\"list\":[1,true,2,null,[3],\"a\"],\"req\":{\"sign\":null,\"say\":\"a\\\"b\"}}");
+
+        assertEquals("[1,2,\"a\"]", map.get("list"));
+        assertEquals("{\"sign\":null,\"say\":\"a\\\"b\"}", map.get("req"));
+    }
 }
