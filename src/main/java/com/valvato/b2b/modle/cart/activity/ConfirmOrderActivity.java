@@ -140,7 +140,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             adapter.setItems(orderItems2);
         }
         if (orderBottom!=null){
-            payNumView.setText(Html.fromHtml(getString(R.string.total_bottom) + "<font color='#0D7BE8'>"+orderBottom.getTotalNum()+"</font>" + Html.fromHtml(getString(R.string.total_bottom_jian))));
+            payNumView.setText(Html.fromHtml(getString(R.string.total_bottom) + "<font color='#0D7BE8'>"+orderBottom.getTotalNum()+"</font>" + getString(R.string.total_bottom_jian)));
             payAmountView.setText(Html.fromHtml(getString(R.string.total_money_tip) + "<font color='#0D7BE8'>"+ getString(R.string.rmb) + orderBottom.getPayAmount()+"</font>"));
         }
     }

@@ -48,6 +48,7 @@ public class CartFragment extends TracedFragment implements ViewPager.OnPageChan
     private TextView rightTitle;
 
     private boolean editing;
+    private int selection;
 
     private View tabLine;
     private TextView tab1Text;
@@ -113,9 +114,9 @@ public class CartFragment extends TracedFragment implements ViewPager.OnPageChan
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Fragments switched with show/hide skip onResume, so pages are refreshed here when shown
-        // again.
+        // again; with no pages yet (the cart was empty) the mode list is asked again.
         if (!hidden) {
-            refreshPages();
+            if (pagerAdapter.getCount() == 0) loadModes(); else refreshPages();
         }
     }
 
@@ -161,8 +162,8 @@ public class CartFragment extends TracedFragment implements ViewPager.OnPageChan
         pagerAdapter = new CartPagerAdapter(context);
         viewPager.setAdapter(pagerAdapter);
         // The adapter has no pages yet, so only the tab highlight changes here; the pager is not
-        // moved past its page count.
-        selectTab(getActivity().getIntent().getIntExtra("selection", 0));
+        // moved past its page count; showModes moves it once the pages exist.
+        selectTab(selection = getActivity().getIntent().getIntExtra("selection", 0));
 
         loadModes();
 
@@ -379,11 +380,11 @@ public class CartFragment extends TracedFragment implements ViewPager.OnPageChan
                 }
             }
             // A fresh adapter replaces the old one so the pager drops its previous pages;
-            // selectTab(0) then resets the highlight to the first tab.
+            // selectTab then shows the tab asked for, or the last one when there are fewer.
             pagerAdapter = new CartPagerAdapter(getActivity());
             viewPager.setAdapter(pagerAdapter);
             pagerAdapter.setPages(pages);
-            selectTab(0);
+            selectTab(Math.min(selection, pages.size() - 1));
         }
     }
 

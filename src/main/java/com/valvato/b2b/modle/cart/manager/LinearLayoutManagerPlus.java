@@ -88,7 +88,7 @@ public class LinearLayoutManagerPlus extends LinearLayoutManager {
     private void measureItem(RecyclerView.Recycler recycler, int position,
                              int widthSpec, int heightSpec, int[] measuredSizes) {
         try {
-            View view = recycler.getViewForPosition(0);
+            View view = recycler.getViewForPosition(position);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view
                         .getLayoutParams();

@@ -45,13 +45,13 @@ public class CouponHolder extends RecyclerView.ViewHolder {
 
     public void bind(final CouponBean coupon, int position) {
         this.coupon = coupon;
-        // A zero amount shows plain "0.00". Any other amount is enlarged and followed by 元, and
-        // the double prints as Java renders it, e.g. 5.0 shows "5.0元".
+        // A zero amount shows plain "0.00". Any other amount is enlarged and followed by the
+        // currency word, and the double prints as Java renders it, e.g. 5.0 shows "5.0 yuan".
         if (coupon.getMinus_amount() == 0.0D) {
             this.moneyView.setText("0.00");
         } else {
             double d = coupon.getMinus_amount();
-            moneyView.setText(Html.fromHtml("<font size='50px'><big><big>" + d + "</big></big></font>元"));
+            moneyView.setText(Html.fromHtml("<font size='50px'><big><big>" + d + "</big></big></font>" + activity.getString(R.string.cart_yuan)));
         }
         this.nameView.setText(coupon.getName());
         this.descriptionView.setText(coupon.getSummary());
@@ -65,7 +65,7 @@ public class CouponHolder extends RecyclerView.ViewHolder {
         layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Confirm returns the amount under "couponAmount" and the code under "couponCode".
-                // Cancel returns 0.0 and an empty "couponId". Both use result code -1 (RESULT_OK),
+                // Cancel returns 0.0 and an empty "couponCode". Both use result code -1 (RESULT_OK),
                 // so the caller must tell them apart by the extras.
                 DialogUtils.showAlert(activity, R.string.use_tip, 0, R.string.sure, 0, R.string.cancel, new View.OnClickListener() {
                     public void onClick(View confirmView) {
@@ -81,7 +81,7 @@ public class CouponHolder extends RecyclerView.ViewHolder {
                     public void onClick(View cancelView) {
                         Intent intent = activity.getIntent();
                         intent.putExtra("couponAmount", 0.0);
-                        intent.putExtra("couponId", "");
+                        intent.putExtra("couponCode", "");
                         activity.setResult(-1, intent);
                         activity.finish();
                     }
