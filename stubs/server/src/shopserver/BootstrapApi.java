@@ -24,7 +24,8 @@ final class BootstrapApi extends Api {
     /**
      * Hosts point back at this server, as the client reached it. The update block comes from the
      * seed's "update"; system property shop.update (read at every call) overrides it: "1" offers
-     * an update, "force" a forced one, "0" none. The package is GET {root}/app.apk.
+     * an update, "force" a forced one, "0" none. The package is GET {root}/app.apk. The hot-fix
+     * setting is 0 unless system property shop.hotfix (read at every call) is 1.
      */
     JsonObject serverInfo(Req r) {
         String host = r.base.substring("http://".length());
@@ -34,7 +35,7 @@ final class BootstrapApi extends Api {
                         "img-base", Json.obj("https", 0, "domain", Json.arr(host)),
                         "img-process", Json.obj("https", 0, "domain", host)),
                 "update", update(r),
-                "settings", Json.obj("hotFix", 0, "useMaa", 0)));
+                "settings", Json.obj("hotFix", Integer.getInteger("shop.hotfix", 0), "useMaa", 0)));
     }
 
     private JsonObject update(Req r) {

@@ -47,7 +47,8 @@ public final class ShopServer {
         this.store = store;
         this.bindHost = bindHost;
         for (Api api : List.of(new BootstrapApi(store), new AccountApi(store), new HomeApi(store), new GoodsApi(store),
-                new CartApi(store), new OrderApi(store), new PaymentApi(store), new AddressApi(store), new CouponApi(store))) {
+                new CartApi(store), new OrderApi(store), new PaymentApi(store), new AddressApi(store), new CouponApi(store),
+                new PatchApi(store))) {
             api.register(router);
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(bindHost), port), 0);

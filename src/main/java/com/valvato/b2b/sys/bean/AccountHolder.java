@@ -27,6 +27,10 @@ public class AccountHolder {
         this.loginConfig = loginConfig;
     }
 
+    public NotifyFlags getNotifyFlags() {
+        return notifyFlags;
+    }
+
     public void setNotifyFlags(NotifyFlags notifyFlags) {
         this.notifyFlags = notifyFlags;
     }
@@ -125,6 +129,10 @@ public class AccountHolder {
     public class NotifyFlags {
         private boolean soundEnabled = true;
         private boolean notifyEnabled = true;
+
+        public boolean isSoundEnabled() {
+            return soundEnabled;
+        }
 
         public void setSoundEnabled(boolean soundEnabled) {
             this.soundEnabled = soundEnabled;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.valvato.b2b.R;
+import com.valvato.b2b.lib.hotfix.HotFixManager;
 import com.valvato.b2b.lib.util.CommonUtils;
 import com.valvato.b2b.lib.util.HttpUtil;
 import com.valvato.b2b.lib.widget.DialogUtils;
@@ -148,6 +149,10 @@ public class ServerInfoLoader {
             // finishing.
             AppContext.getInstance().setServInfoBean(info);
             ApiUrls.setBaseUrl(info.getContactInfo().getName());
+            // settings.hotFix (kept as the sound flag) asks the API root just set for a patch.
+            if (info.getNotifyFlags().isSoundEnabled()) {
+                HotFixManager.getInstance().requestPatchInfo();
+            }
             if (!activity.isFinishing() && initManager != null) {
                 initManager.onLoaded();
             }
