@@ -154,7 +154,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder{
                 int modeId = -1;
                 // One of these two branches always runs, so -1 never reaches the controller.
                 if(product.getGoodsList() == null){
-                    modeId = product.getCount();
+                    modeId = product.getTotal();
                 }else if(product.getGoodsList().size() == 1 ){
                     modeId = product.getGoodsList().get(0).getMode_id();
                 }
