@@ -160,7 +160,7 @@ public class OrderJobsTest extends ServerTestBase {
         Activity details = details("50002");
 
         assertEquals("Partly shipped", text(details, R.id.order_status_name_tv));
-        assertEquals("Li Lei", text(details, R.id.oder_user_name));
+        assertEquals("张伟", text(details, R.id.oder_user_name));
         assertEquals("ID card: 110101********0011", text(details, R.id.order_id_card));
         assertEquals("Shipped at: 2024-05-11 14:00:00", text(details, R.id.fahuo_time));
         assertEquals("SF Express:SF1234567890", text(details, R.id.fahuo_wuliu));

@@ -99,6 +99,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressI
         holder.addressText.setText(address.getContent());
         holder.telText.setText(address.getTel());
         holder.nameText.setText(address.getUsername());
+        holder.defaultCheck.setOnCheckedChangeListener(null);
         holder.defaultCheck.setChecked(address.getIs_default_address() == 1);
         // The current default cannot be unchecked, so the only way to change it is to make another
         // address the default.
