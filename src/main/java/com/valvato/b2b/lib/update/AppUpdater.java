@@ -103,7 +103,7 @@ public class AppUpdater {
                     dismissDialog();
                 } else {
                     if (totalBytes == 0) {
-                        totalBytes = totalLength;
+                        totalBytes = transLength;
                     }
                     downloadedBytes += deltaLength;
                     int percent = Math.round(downloadedBytes * 100 / totalBytes);

@@ -167,6 +167,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadCategories() {
+        loading = false;
         //加载经营范围类目
         try {
             JSONArray jsonArray = NBSJSONArrayInstrumentation.init(AppPrefs.getCateList());

@@ -266,6 +266,10 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
                         confirmPasswordInput.getText().toString().length() >= getResources().getInteger(R.integer.password_length_min));
             }
         });
+        // The phone a login found unregistered (through the invite-code screen).
+        if (!TextUtils.isEmpty(username)) {
+            accountInput.setText(username);
+        }
     }
 
     /**

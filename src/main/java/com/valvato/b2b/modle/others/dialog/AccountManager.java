@@ -1,6 +1,7 @@
 package com.valvato.b2b.modle.others.dialog;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -57,10 +58,17 @@ public class AccountManager implements HttpUtil.ResponseCallback {
     }
 
     /**
-     * Only stores the token; setLoggedIn(true) is what hands it to the HTTP layer.
+     * Only stores the token and its user id; setLoggedIn(true) is what hands it to the HTTP layer.
      */
     public void saveToken(String token) {
         AppPrefs.setLoginToken(token);
+        // The token's "sub" is the user id the screens read as "uid" ("0" without a token).
+        String uid = "0";
+        try {
+            uid = new JSONObject(new String(Base64.decode(token.substring(token.indexOf("."), token.lastIndexOf(".")), 0))).optString("sub", "0");
+        } catch (Exception e) {
+        }
+        AppPrefs.saveString("uid", uid);
     }
 
     /**
@@ -193,8 +201,8 @@ public class AccountManager implements HttpUtil.ResponseCallback {
         if (isFail) {
             bundle.putString("username", mobile);
         }
-        IntentUtil.startActivityWithExtras(AppContext.getInstance(),
-                MineRegisterFirstActivity.class, bundle, false);
+        AppContext.getInstance().startActivity(new Intent(AppContext.getInstance(), MineRegisterFirstActivity.class)
+                .putExtras(bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void login(Context app, String phone, String authCode, int loginType) {
