@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -50,46 +46,6 @@ import shopserver.ShopServer;
 
 /** The address and coupon jobs (ADR-1, ADR-2, MSC-5, CPN-1..3) against the shop server stand-in. */
 public class AddressCouponJobsTest extends ServerTestBase {
-
-    /** The device's media store as far as a camera request with a file output needs it. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle scanned = new Bundle(); // arg: the file's path; its Uri comes back
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return scanned;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** A fresh seed for the next test: these jobs change the dealer's addresses and coupons. */
     @After
@@ -218,7 +174,7 @@ public class AddressCouponJobsTest extends ServerTestBase {
         editor.findViewById(R.id.iv_icon1).performClick();
         tapDialog(R.id.txt_paizhao);
         ShadowActivity.IntentForResult cameraRequest = started(editor);
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        AppHost.installMediaStore();
         Activity camera = AppHost.start(cameraRequest.intent);
         assertTrue(camera instanceof UserCameraActivity);
         ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();

@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
@@ -40,7 +36,6 @@ import com.valvato.b2b.sys.consts.AppStorage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
@@ -56,46 +51,6 @@ import okhttp3.Request;
 /** Push, web and start-up extras (MSC-1..6, SYS-6, SYS-7). */
 public class PushWebJobsTest extends ServerTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The device's media scanner as a camera request with a file output asks it (scan_file of a path). */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @After
     public void noPatch() {
@@ -288,7 +243,7 @@ public class PushWebJobsTest extends ServerTestBase {
 
     /** The camera screen as the address and profile editors start it. */
     private Activity camera() throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        AppHost.installMediaStore();
         return AppHost.start(new Intent(app, UserCameraActivity.class));
     }
 
