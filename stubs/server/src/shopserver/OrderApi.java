@@ -47,12 +47,13 @@ final class OrderApi extends Api {
     }
 
     /** The pending buy-now line when its mode is asked, else the checked buyable cart lines of the modes. */
-    private List<Model.CartLine> lines(Model.User u, List<Integer> modes) {
+    /** The pending buy-now line, else the checked cart lines; buyable ones only, unless an order checks them itself. */
+    private List<Model.CartLine> lines(Model.User u, List<Integer> modes, boolean onlyBuyable) {
         Model.CartLine now = store.buyNow.get(u.uid);
         if (now != null && modes.contains(now.modeId)) return List.of(now);
         List<Model.CartLine> out = new ArrayList<>();
         for (Model.CartLine l : store.cartOf(u.uid)) {
-            if (modes.contains(l.modeId) && l.isChecked == 1 && store.buyable(l)) out.add(l);
+            if (modes.contains(l.modeId) && l.isChecked == 1 && (!onlyBuyable || store.buyable(l))) out.add(l);
         }
         if (out.isEmpty()) throw Json.fail(1, "Please choose the goods to check out");
         return out;
@@ -79,7 +80,7 @@ final class OrderApi extends Api {
     JsonObject checkout(Req r) {
         Model.User u = user(r);
         List<Integer> modes = modes(r);
-        List<Model.CartLine> cart = lines(u, modes);
+        List<Model.CartLine> cart = lines(u, modes, true);
         List<Model.OrderLine> all = orderLines(cart);
         JsonArray warehouses = new JsonArray();
         for (int mode : modes) {
@@ -126,7 +127,7 @@ final class OrderApi extends Api {
     JsonObject confirmOrder(Req r) {
         Model.User u = user(r);
         List<Integer> modes = modes(r);
-        List<Model.CartLine> cart = lines(u, modes);
+        List<Model.CartLine> cart = lines(u, modes, false);
         Model.Address a = store.defaultAddress(u.uid);
         if (a == null) throw Json.fail(2, "Please add a delivery address first");
         List<Integer> used = new ArrayList<>();

@@ -90,6 +90,20 @@ public final class ShopServer {
     }
 
     /**
+     * Test hook, not reachable by the app: sets a goods' stock in one mode, as another dealer's
+     * orders or the warehouse would. False when there is no such goods or mode.
+     */
+    public boolean setStock(String goodsId, int modeId, int storeNum) {
+        synchronized (store) {
+            Model.Goods g = store.goods(goodsId);
+            Model.GoodsMode m = g == null ? null : Store.mode(g, modeId);
+            if (m == null) return false;
+            m.storeNum = storeNum;
+            return true;
+        }
+    }
+
+    /**
      * Test hook, not reachable over HTTP: marks the unpaid order with this order_sn paid (status 1,
      * pay_date now, goods' sold counts up), as a payment channel's notice would. False when there is
      * no such unpaid order.

@@ -384,4 +384,22 @@ public class CartJobsTest extends ServerTestBase {
         assertEquals(AddressEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("2", ((AddressInfo) editor.getSerializableExtra("AddressInfo")).getAddress_id());
     }
+
+    @Test
+    public void stockGoneBeforeSubmitLeadsBackToTheCart() throws Exception {
+        loggedInWith("1003", "1");
+        ConfirmOrderActivity screen = checkout().get();
+        server.setStock("1003", 1, 0); // sold elsewhere meanwhile
+        try {
+            screen.findViewById(R.id.tv_confirm).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null);
+        } finally {
+            server.setStock("1003", 1, 500); // the seed's stock, for the next tests
+        }
+        assertTrue(dialogText().contains("left in stock"));
+        tapDialogButton(R.id.tv_left_button);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(CartActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
 }
