@@ -595,7 +595,8 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals(Html.fromHtml(first.getString(R.string.acc_invite_code_link)).toString(), link.getText().toString());
 
         link.performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null, 5000));
         String phone = call("user/get-invite-code", null).getJSONObject("data").getString("telephone");
         assertEquals(phone, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         tapDialog(R.id.tv_right_button);

@@ -62,7 +62,8 @@ public class AppStartTest extends ServerTestBase {
 
         Activity welcome = AppHost.launch();
 
-        assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null, 5000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(welcome.getString(R.string.request_failed),

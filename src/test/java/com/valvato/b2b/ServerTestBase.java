@@ -3,6 +3,7 @@ package com.valvato.b2b;
 import android.util.Base64;
 
 import com.valvato.b2b.lib.util.ActivityUtils;
+import com.valvato.b2b.lib.util.HttpUtil;
 import com.valvato.b2b.modle.others.dialog.AccountManager;
 import com.valvato.b2b.sys.consts.ApiUrls;
 
@@ -42,7 +43,10 @@ public abstract class ServerTestBase {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
+        // Replies still on their way belong to this test's screens: they land before those close.
+        AppHost.runUntil(() -> HttpUtil.getClient().dispatcher().runningCallsCount() == 0, 5000);
+        AppHost.runUntil(() -> true, 0);
         ActivityUtils.finishAll();
         ApiUrls.setBaseUrl(server.baseUrl());
     }
