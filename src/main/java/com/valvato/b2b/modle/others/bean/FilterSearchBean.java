@@ -52,7 +52,8 @@ public class FilterSearchBean {
     }
 
     /**
-     * One payment method: its pay id as label, and whether it may be used.
+     * One payment method: its pay id as label, and whether it may be used. The other slots' types
+     * are the same.
      */
     public class ValueOption {
         private boolean enabled;
@@ -75,66 +76,12 @@ public class FilterSearchBean {
         }
     }
 
-    public class SortOption {
-        private boolean enabled;
-        private String label;
-
-        public boolean isEnabled() {
-            return enabled;
-        }
-
-        public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
-        }
-
-        public String getLabel() {
-            return label;
-        }
-
-        public void setLabel(String label) {
-            this.label = label;
-        }
+    public class SortOption extends ValueOption {
     }
 
-    public class PriceOption {
-        private boolean enabled;
-        private String label;
-
-        public boolean isEnabled() {
-            return enabled;
-        }
-
-        public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
-        }
-
-        public String getLabel() {
-            return label;
-        }
-
-        public void setLabel(String label) {
-            this.label = label;
-        }
+    public class PriceOption extends ValueOption {
     }
 
-    public class RangeOption {
-        private boolean enabled;
-        private String label;
-
-        public boolean isEnabled() {
-            return enabled;
-        }
-
-        public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
-        }
-
-        public String getLabel() {
-            return label;
-        }
-
-        public void setLabel(String label) {
-            this.label = label;
-        }
+    public class RangeOption extends ValueOption {
     }
 }
