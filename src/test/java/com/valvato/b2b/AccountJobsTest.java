@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -69,13 +67,8 @@ public class AccountJobsTest extends ServerTestBase {
     private static final String INVITE_CODE = "DEALER88"; // seed
 
     /** The SMS inbox SmsCodeReader reads; holds the one message that "arrived". */
-    public static class Inbox extends ContentProvider {
+    public static class Inbox extends AppHost.DeviceProvider {
         static String body;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -84,26 +77,6 @@ public class AccountJobsTest extends ServerTestBase {
                 cursor.addRow(new Object[]{body});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

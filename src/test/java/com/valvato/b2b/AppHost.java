@@ -74,14 +74,17 @@ public final class AppHost {
     }
 
     /** Scans a file (arg: its path) and hands back its Uri. */
-    public static class MediaStoreProvider extends ContentProvider {
+    public static class MediaStoreProvider extends DeviceProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle scanned = new Bundle();
             scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return scanned;
         }
+    }
 
+    /** A device content provider that holds nothing; its stand-ins override what the app asks. */
+    public abstract static class DeviceProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
