@@ -191,6 +191,43 @@ public class SearchGoodsJobsTest extends ServerTestBase {
         assertTrue(AppHost.runUntil(() -> count(list) == 9, 5000));
     }
 
+    /** A child of a group in the filter panel, as the panel draws it; opens the panel first. */
+    private static TextView filterOption(Activity list, int group, int child) throws Exception {
+        if (!list.findViewById(R.id.layout_filter_chooser).isShown()) {
+            list.findViewById(R.id.layout_chooser).performClick();
+        }
+        assertTrue(AppHost.runUntil(() -> laidOut(list, R.id.recyclerview_filter).getChildCount() == 3, 5000));
+        View parent = laidOut(list, R.id.recyclerview_filter).getChildAt(group);
+        return (TextView) ((RecyclerView) parent.findViewById(R.id.recyclerview_child)).getChildAt(child).findViewById(R.id.tv_item);
+    }
+
+    @Test
+    public void filtersDroppedByChipOrClearStayDropped() throws Exception {
+        GoodSearchListActivity list = list("sn", 8);
+        filterOption(list, 0, 2).performClick(); // Bonded Warehouse
+        filterOption(list, 2, 0).performClick(); // Australia
+        list.findViewById(R.id.tv_sure).performClick();
+        assertTrue(AppHost.runUntil(() -> count(list) == 4, 5000)); // 1001, 1006, 1008
+        ViewGroup chips = (ViewGroup) list.findViewById(R.id.layout_container);
+        chips.getChildAt(1).performClick(); // Australia dropped
+        assertTrue(AppHost.runUntil(() -> count(list) == 6, 5000)); // + 1002, 1012
+
+        int black = list.getResources().getColor(R.color.txt_black);
+        assertEquals(black, filterOption(list, 2, 0).getCurrentTextColor()); // no longer marked
+        filterOption(list, 1, 1).performClick(); // Morning Dew
+        list.findViewById(R.id.tv_sure).performClick();
+        assertEquals(2, chips.getChildCount());
+        assertEquals("Bonded Warehouse", text(chips.getChildAt(0), R.id.tv_item));
+        assertEquals("Morning Dew", text(chips.getChildAt(1), R.id.tv_item));
+        assertTrue(AppHost.runUntil(() -> count(list) == 3, 5000)); // 1002, 1012
+
+        list.findViewById(R.id.tv_clear).performClick();
+        list.findViewById(R.id.layout_chooser).performClick();
+        list.findViewById(R.id.tv_sure).performClick();
+        assertEquals(0, chips.getChildCount());
+        assertTrue(AppHost.runUntil(() -> count(list) == 9, 5000));
+    }
+
     @Test
     public void filterGroupArrowShowsAllRowsThenTwo() throws Exception {
         GoodSearchListActivity list = list("SN1001", 1);

@@ -32,10 +32,10 @@ public class FilterChooserAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Takes the index of the last item flagged selected. If none is flagged, the earlier index
-     * stays, since this loop only assigns and never clears.
+     * Takes the index of the last item flagged selected, or -1 if none is flagged.
      */
     public void setItems(ArrayList<FilterChildBean> items) {
+        selectedPosition = -1;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isSelected()){
                 selectedPosition = i;

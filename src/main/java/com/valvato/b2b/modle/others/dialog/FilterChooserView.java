@@ -223,8 +223,10 @@ public class FilterChooserView implements View.OnClickListener, HttpUtil.Respons
         if (filterGroups == null || filterGroups.size() == 0) {
             Toast.makeText(context, R.string.no_data_found, Toast.LENGTH_SHORT).show();
         }
+        // The rows are redrawn from the current flags, which the results bar may have cleared.
         // The results bar is hidden while the panel is open. dismiss brings it back through
         // refreshVisibility.
+        adapter.setGroups(filterGroups);
         resultView.setVisibility(View.GONE);
         setVisibility(View.VISIBLE);
         rootView.bringToFront();

@@ -79,7 +79,11 @@ public class FilterResultView {
     }
 
     public void clearAll() {
-        // Clears in place, so the list last given to the listener is emptied too.
+        // Clears in place, so the list last given to the listener is emptied too; each item is
+        // unselected, so the panel no longer marks it.
+        for (FilterChildBean item : selectedItems) {
+            item.setSelected(false);
+        }
         this.selectedItems.clear();
         rebuildItems();
         notifyListener();
@@ -90,13 +94,14 @@ public class FilterResultView {
         refreshVisibility();
         LayoutInflater inflater = LayoutInflater.from(this.context);
         for (final FilterChildBean item : selectedItems) {
-            // Each tap removes only its own view and item, without rebuilding the rest.
+            // Each tap unselects and removes only its own view and item, without rebuilding the rest.
             final View itemView = inflater.inflate(R.layout.item_goods_filter_result, null);
             TextView itemText = (TextView) itemView.findViewById(R.id.tv_item);
             itemText.setText(item.getName());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    item.setSelected(false);
                     selectedItems.remove(item);
                     container.removeView(itemView);
                     refreshVisibility();
