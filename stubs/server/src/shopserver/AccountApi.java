@@ -1,4 +1,4 @@
-// Stand-in for the app's shop back end: account endpoints (API.md §4) — login,
+// Stand-in for the app's shop back end: account endpoints — login,
 // registration, passwords, dealer profile, feedback and the image upload.
 package shopserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's shop back end: delivery address endpoints (API.md §9).
+// Stand-in for the app's shop back end: delivery address endpoints.
 // A user has at most one default address; the first one added becomes it.
 package shopserver;
 

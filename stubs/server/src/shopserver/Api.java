@@ -1,7 +1,7 @@
 // Stand-in for the app's shop back end: base of the endpoint groups. A group
 // registers its paths in register(Router); each endpoint is one handler method
 // taking a Req and returning Json.ok(data) or throwing Json.fail(status, msg).
-// Also the shared reply objects of API.md §2 (mode M, list goods G, address A, coupon C).
+// Also the shared reply objects (mode M, list goods G, address A, coupon C).
 package shopserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's shop back end: cart endpoints (API.md §6). Every cart
+// Stand-in for the app's shop back end: cart endpoints. Every cart
 // change answers with the full cart of the asked mode; status 2 = that mode's cart
 // is empty (mode_list still lists every mode that has lines).
 package shopserver;
@@ -27,7 +27,7 @@ final class CartApi extends Api {
         r.post("cart/buy-now", this::buyNow);
     }
 
-    /** The full cart reply of mode_id (API.md §6): status 0, or 2 when that mode has no lines. */
+    /** The full cart reply of mode_id: status 0, or 2 when that mode has no lines. */
     JsonObject fullCart(Req r, Model.User u, String msg) {
         int modeId = r.i("mode_id", 1);
         List<Model.CartLine> lines = store.cartOf(u.uid);

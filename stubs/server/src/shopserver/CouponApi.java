@@ -1,4 +1,4 @@
-// Stand-in for the app's shop back end: coupon endpoints (API.md §10). Any coupon
+// Stand-in for the app's shop back end: coupon endpoints. Any coupon
 // of the seed's pool can be claimed once per user by its code while it is valid.
 package shopserver;
 

@@ -1,5 +1,5 @@
 // Stand-in for the app's shop back end: stock tab, search and goods endpoints
-// (API.md §5) — category tree and goods, brands of a category, keyword and brand
+// — category tree and goods, brands of a category, keyword and brand
 // search, filter options, goods details and the buy-now totals.
 package shopserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's shop back end: home tab endpoints (API.md §5) — the
+// Stand-in for the app's shop back end: home tab endpoints — the
 // quick-nav blocks, recommended / hot / often-bought / cross-border lists and
 // promotion (ad) goods.
 package shopserver;

@@ -1,4 +1,4 @@
-// Stand-in for the app's shop back end: checkout and order endpoints (API.md §7).
+// Stand-in for the app's shop back end: checkout and order endpoints.
 // An order takes the pending buy-now line of its mode, else the checked cart lines
 // of the asked modes, and ships to the user's default address.
 package shopserver;

@@ -1,4 +1,4 @@
-// Stand-in for the app's shop back end: the hot-fix patch check (API.md §3, server/hot-path).
+// Stand-in for the app's shop back end: the hot-fix patch check (server/hot-path).
 // No patch is offered unless the system property shop.patch (read at every call) asks for one:
 // "1" offers the placeholder package {root}/app.apk as the patch with its MD5 as sign, "bad" the
 // same with a sign that does not match it.

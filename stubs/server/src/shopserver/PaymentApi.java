@@ -1,4 +1,4 @@
-// Stand-in for the app's shop back end: payment endpoints (API.md §8, unversioned).
+// Stand-in for the app's shop back end: payment endpoints (unversioned).
 // They only hand out channel parameters: the order stays unpaid. Only a test's own
 // call (ShopServer.markOrderPaid) marks an order paid.
 package shopserver;

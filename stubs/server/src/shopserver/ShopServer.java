@@ -1,6 +1,6 @@
 // Stand-in for the app's shop back end: a small working replacement server on the
 // JDK's com.sun.net.httpserver, with real state in memory (see Store) seeded from
-// stubs/server/seed.json. Contract: /work/shared/API.md. Every API reply is JSON
+// stubs/server/seed.json. Endpoints: stubs/server/README.md. Every API reply is JSON
 // {"status","msg","data"}; image URLs point at GET {root}/img/<name> here; the
 // pages {root}/<name>.html and the update package {root}/app.apk are plain files.
 package shopserver;

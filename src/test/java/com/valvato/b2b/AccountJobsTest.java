@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -565,7 +564,7 @@ public class AccountJobsTest extends ServerTestBase {
         page(login, R.id.edit_pwd).findViewById(R.id.txt_register).performClick();
         Activity first = AppHost.follow(3000);
         TextView link = (TextView) first.findViewById(R.id.tv_reg);
-        assertEquals(Html.fromHtml(first.getString(R.string.acc_invite_code_link)).toString(), link.getText().toString());
+        assertEquals("还没有邀请码？获取邀请码", link.getText().toString());
 
         link.performClick();
         assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

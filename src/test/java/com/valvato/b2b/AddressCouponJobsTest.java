@@ -238,13 +238,15 @@ public class AddressCouponJobsTest extends ServerTestBase {
                 {"", null}, {"Li Lei", null}, {"张先生", null}, {"张", null},
                 {"张伟", ""}, {null, "12345"}, {null, "13600000000"},
         };
-        int[] answers = {R.string.error_name_null, R.string.addr_real_name, R.string.addr_real_name,
-                R.string.error_name_length, R.string.error_mobile_null, R.string.error_mobile, R.string.error_citys_null};
+        String realName = "请输入真实姓名";
+        String[] answers = {editor.getString(R.string.error_name_null), realName, realName,
+                editor.getString(R.string.error_name_length), editor.getString(R.string.error_mobile_null),
+                editor.getString(R.string.error_mobile), editor.getString(R.string.error_citys_null)};
         for (int i = 0; i < answers.length; i++) {
             if (steps[i][0] != null) type(editor, R.id.et_name, steps[i][0]);
             if (steps[i][1] != null) type(editor, R.id.et_phone, steps[i][1]);
             save(editor);
-            assertEquals(editor.getString(answers[i]), toast());
+            assertEquals(answers[i], toast());
         }
         pickRegion(editor);
         save(editor);
@@ -292,7 +294,7 @@ public class AddressCouponJobsTest extends ServerTestBase {
         assertEquals("Expired (1)", tab(coupons, R.id.tv_lose));
         View first = page(coupons, 0).getChildAt(0);
         assertEquals("Big order coupon", text(first, R.id.name));
-        assertEquals("50.00 yuan", text(first, R.id.coupon_money));
+        assertEquals("50.00元", text(first, R.id.coupon_money));
         assertEquals("Valid: 2024-01-01 - 2030-12-31", text(first, R.id.time_for_coupon));
 
         coupons.findViewById(R.id.tv_lose).performClick();

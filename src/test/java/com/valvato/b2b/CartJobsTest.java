@@ -232,7 +232,7 @@ public class CartJobsTest extends ServerTestBase {
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button).isEnabled());
         count.setText("17");
         tapDialogButton(R.id.tv_right_button);
-        assertEquals("This item is sold in steps of 5", ShadowToast.getTextOfLatestToast());
+        assertEquals("该商品需按5件累增", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "20".equals(text(row(page, 1), R.id.edit_count)));
 
         row(page, 0).findViewById(R.id.edit_count).performClick();

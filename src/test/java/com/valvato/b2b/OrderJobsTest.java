@@ -64,7 +64,7 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals("Orders not paid within 2 hours are cancelled automatically.", text(orders, R.id.tv_notice));
         assertEquals(View.VISIBLE, orders.findViewById(R.id.layout_notice).getVisibility());
         assertEquals("Shipped", text(row, R.id.tv_order_statu));
-        assertEquals("14 items, total ¥985.00 (freight ¥0.00)", text(row, R.id.tv_pay_amount));
+        assertEquals("共计14件商品，合计¥985.00 (运费¥0.00)", text(row, R.id.tv_pay_amount));
         assertEquals("View details", text(row, R.id.tv_btn_left));
         assertEquals("Confirm receipt", text(row, R.id.tv_btn_center));
         assertEquals("Buy again", text(row(orders, "VB2024051250003"), R.id.tv_btn_right));
@@ -162,7 +162,7 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals("Partly shipped", text(details, R.id.order_status_name_tv));
         assertEquals("张伟", text(details, R.id.oder_user_name));
         assertEquals("ID card: 110101********0011", text(details, R.id.order_id_card));
-        assertEquals("Shipped at: 2024-05-11 14:00:00", text(details, R.id.fahuo_time));
+        assertEquals("发货时间：2024-05-11 14:00:00", text(details, R.id.fahuo_time));
         assertEquals("SF Express:SF1234567890", text(details, R.id.fahuo_wuliu));
         assertEquals("¥985.00", text(details, R.id.order_pay));
         assertEquals("VB2024051050002", text(details, R.id.order_number));
@@ -202,7 +202,7 @@ public class OrderJobsTest extends ServerTestBase {
     @Test
     public void pickupStoreDialsAndRoutesFromTheLocation() throws Exception {
         Activity details = details("50003");
-        assertEquals("Self-pickup in Hong Kong", text(details, R.id.tv_peisong));
+        assertEquals("香港自提", text(details, R.id.tv_peisong));
         assertEquals("10:00-20:00 daily", text(details, R.id.peisong_time));
 
         details.findViewById(R.id.layout_tel).performClick();

@@ -147,7 +147,7 @@ public class PushWebJobsTest extends ServerTestBase {
         Activity web = AppHost.start(new Intent(app, WebActivity.class).putExtra("url", ApiUrls.aboutUrl));
 
         assertTrue(tapLink(web, "callApp://goProdDetail?goodsId="));
-        assertEquals(app.getString(R.string.msc_missing_params), ShadowToast.getTextOfLatestToast());
+        assertEquals("Missing parameters!", ShadowToast.getTextOfLatestToast());
         assertFalse(tapLink(web, server.baseUrl() + "/agreement.html"));
         assertNull(next());
 

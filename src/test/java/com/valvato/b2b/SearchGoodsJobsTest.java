@@ -263,7 +263,7 @@ public class SearchGoodsJobsTest extends ServerTestBase {
         details.findViewById(R.id.layout_product_data).performClick();
         assertEquals(View.VISIBLE, details.findViewById(R.id.layout_product_infos).getVisibility());
         assertEquals("SN1001", text(details, R.id.tv_code));
-        assertEquals(details.getString(R.string.search_no_remark), text(details, R.id.tv_remark));
+        assertEquals("暂无备注", text(details, R.id.tv_remark));
 
         details.findViewById(R.id.tv_brand).performClick();
         GoodSearchListActivity brand = (GoodSearchListActivity) AppHost.follow(3000);

@@ -207,7 +207,7 @@ public class MyWebView extends RelativeLayout {
 		if(!TextUtils.isEmpty(goodsId)) {
 			GoodsDetailsActivity.start(getContext(), goodsId);
 		}else {
-			Toast.makeText(getContext(), R.string.msc_missing_params, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), "Missing parameters!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -217,7 +217,7 @@ public class MyWebView extends RelativeLayout {
 		if(!TextUtils.isEmpty(cateId)) {
 			HomeLinkRouter.openLink(getContext(), 3, cateId, title);
 		}else {
-			Toast.makeText(getContext(), R.string.msc_missing_params, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), "Missing parameters!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -226,13 +226,13 @@ public class MyWebView extends RelativeLayout {
 		if(!TextUtils.isEmpty(brandId)) {
 			HomeLinkRouter.openLink(getContext(), 4, brandId, null);
 		}else {
-			Toast.makeText(getContext(), R.string.msc_missing_params, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), "Missing parameters!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
 	public void loadUrl(String url) {
 		if(TextUtils.isEmpty(url)) {
-			Toast.makeText(getContext(), R.string.msc_empty_url, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), "Empty url!", Toast.LENGTH_SHORT).show();
 		}else if(url.toLowerCase().startsWith("tel:")) {
     		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
     		getContext().startActivity(intent);

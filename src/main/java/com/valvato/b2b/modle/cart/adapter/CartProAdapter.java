@@ -406,10 +406,10 @@ public class CartProAdapter extends RecyclerView.Adapter {
                 if (selectedNum < firstCount) {
                     // 选中数量处于最小起定数值前，重新赋值最小起定数值
                     countEdit.setText(String.valueOf(firstCount));
-                    Toast.makeText(context, context.getString(R.string.cart_store_tip_1, firstCount), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "最小购买数量为"+firstCount+"件", Toast.LENGTH_SHORT).show();
                 } else if (selectedNum > storeNum) { // 选中数量处于库存上限后，重新赋值库存上限
                     countEdit.setText(String.valueOf(storeNum));
-                    Toast.makeText(context, context.getString(R.string.cart_store_tip, storeNum), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "最大库存为"+storeNum+"件", Toast.LENGTH_SHORT).show();
                 } else if (selectedNum <= storeNum && selectedNum >= firstCount) { // 选中数量处于最小起定数值与库存上限区间
                     DebugLog.logMessage("ludas tv_right_button onclick", "中间值");
                     // Example with first 10, step 5, store 22: 17 has deviation 2 and becomes 20;
@@ -420,7 +420,7 @@ public class CartProAdapter extends RecyclerView.Adapter {
                         // The cap to storeNum applies only when stock exceeds the minimum.
                         resetValue = (resetValue > storeNum && storeNum > firstCount) ? storeNum : resetValue;
                         countEdit.setText(String.valueOf(resetValue));
-                        Toast.makeText(context, context.getString(R.string.cart_step_tip, saleCount), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "该商品需按"+saleCount+"件累增", Toast.LENGTH_SHORT).show();
                     }
                 }
                 try {

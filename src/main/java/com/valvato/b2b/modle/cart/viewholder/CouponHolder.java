@@ -45,13 +45,13 @@ public class CouponHolder extends RecyclerView.ViewHolder {
 
     public void bind(final CouponBean coupon, int position) {
         this.coupon = coupon;
-        // A zero amount shows plain "0.00". Any other amount is enlarged and followed by the
-        // currency word, and the double prints as Java renders it, e.g. 5.0 shows "5.0 yuan".
+        // A zero amount shows plain "0.00". Any other amount is enlarged and followed by 元, and
+        // the double prints as Java renders it, e.g. 5.0 shows "5.0元".
         if (coupon.getMinus_amount() == 0.0D) {
             this.moneyView.setText("0.00");
         } else {
             double d = coupon.getMinus_amount();
-            moneyView.setText(Html.fromHtml("<font size='50px'><big><big>" + d + "</big></big></font>" + activity.getString(R.string.cart_yuan)));
+            moneyView.setText(Html.fromHtml("<font size='50px'><big><big>" + d + "</big></big></font>元"));
         }
         this.nameView.setText(coupon.getName());
         this.descriptionView.setText(coupon.getSummary());

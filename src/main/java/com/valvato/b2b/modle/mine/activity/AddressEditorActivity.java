@@ -251,7 +251,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(AddressEditorActivity.this, R.string.error_name_null, Toast.LENGTH_SHORT).show();
             CommonUtils.requestFocusOnTouch(nameEdit);
         } else if (nameEdit.getText().toString().trim().contains("先生") || nameEdit.getText().toString().trim().contains("小姐") || !CommonUtils.containsChinese(nameEdit.getText().toString().trim())) {
-            Toast.makeText(AddressEditorActivity.this, R.string.addr_real_name, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AddressEditorActivity.this, "请输入真实姓名", Toast.LENGTH_SHORT).show();
             CommonUtils.requestFocusOnTouch(nameEdit);
         } else if (nameEdit.getText().toString().trim().length() < 2) {
             Toast.makeText(AddressEditorActivity.this, R.string.error_name_length, Toast.LENGTH_SHORT).show();

@@ -80,7 +80,7 @@ public class MineRegisterFirstActivity extends BaseActivity implements View.OnCl
         inviteCodeLink = (TextView) findViewById(R.id.tv_reg);
         // Only the trailing phrase sits inside the font tag, so only it is drawn in the link
         // colour; the whole view is the click target.
-        inviteCodeLink.setText(Html.fromHtml(getString(R.string.acc_invite_code_link)));
+        inviteCodeLink.setText(Html.fromHtml("还没有邀请码？<font color='#007aff'>获取邀请码</font>"));
     }
 
     @Override

@@ -399,7 +399,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
                 	peisongInfo.setAddress_full(address_full);
                 	peisongInfo.setReceive_time(receive_time);
                 	peisongInfo.setPeisongTel(peisongTel);
-                	peisongInfo.setPeisongType(getString(R.string.order_pickup_type));
+                	peisongInfo.setPeisongType("香港自提");
                 	// The pickup block is shown only when store_id is non-empty. Every such block
                 	// gets the same fixed pickup type label.
                 	if (!TextUtils.isEmpty(store_address.optString("store_id"))){

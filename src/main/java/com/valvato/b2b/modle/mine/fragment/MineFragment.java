@@ -142,7 +142,7 @@ public class MineFragment extends TracedFragment implements View.OnClickListener
 					JSONObject user_info = data.optJSONObject("user_info");
 					fragData = new MineFragData();
 					fragData.setIcon(user_info.optString("face"));
-					fragData.setName(user_info.optString("shop_name", getString(R.string.acc_no_name)));
+					fragData.setName(user_info.optString("shop_name", "no name"));
 					fragData.setLevel(user_info.optInt("user_level", 1));
 					fragData.setRexian(data.optString("customer_service"));
 
@@ -165,7 +165,7 @@ public class MineFragment extends TracedFragment implements View.OnClickListener
 					fragData.setDaifahuo(countArr[1]);
 					fragData.setDaishouhuo(countArr[2]);
 
-					txtUsername.setText(user_info.optString("shop_name", getString(R.string.acc_no_name)));
+					txtUsername.setText(user_info.optString("shop_name", "no name"));
 
 					// The level is read again as a string to pick the badge; only "1" to "5" have
 					// a drawable.

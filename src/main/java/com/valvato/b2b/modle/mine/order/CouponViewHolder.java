@@ -52,7 +52,7 @@ public class CouponViewHolder extends RecyclerView.ViewHolder {
         // and 0.5 becomes "0.50".
         String money=new DecimalFormat("#0.00").format(cou.getMinus_amount());
 
-        moneyText.setText(Html.fromHtml("<font size='50px'><big><big>"+money+"</big></big></font>"+activity.getString(R.string.addr_yuan)));
+        moneyText.setText(Html.fromHtml("<font size='50px'><big><big>"+money+"</big></big></font>"+"元"));
         descriptionText.setText(cou.getSummary());
         nameText.setText(cou.getName());
         distributionText.setText(cou.getDistribution());

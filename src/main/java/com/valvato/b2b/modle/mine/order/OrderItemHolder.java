@@ -73,14 +73,14 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
     /**
      * Fields of GoodsItem are mapped by position: getItemName fills the order number, getItemCode
      * the status text, getStock the item count, getColor the total and getSize the freight. For
-     * example, stock 3, color "120.00" and size "10.00" give "3 items, total " + rmb + "120.00
-     * (freight " + rmb + "10.00)".
+     * example, stock 3, color "120.00" and size "10.00" give "共计3件商品，合计" + rmb + "120.00 (运费" +
+     * rmb + "10.00)".
      */
     public void bind(final GoodsItem orderInfo, int position) {
         this.orderInfo = orderInfo;
         orderSnText.setText(orderInfo.getItemName());
         statusText.setText(orderInfo.getItemCode());
-        payAmountText.setText(activity.getString(R.string.order_pay_amount, orderInfo.getStock(), activity.getString(R.string.rmb), orderInfo.getColor(), orderInfo.getSize()));
+        payAmountText.setText("共计"+orderInfo.getStock()+"件商品，合计"+ activity.getString(R.string.rmb)+orderInfo.getColor()+" (运费" + activity.getString(R.string.rmb) + orderInfo.getSize() +")");
 
         // Labels are pushed only when present. Otherwise the adapter keeps what it held from the
         // last bind.

@@ -46,7 +46,7 @@ public class ShippingViewHolder extends RecyclerView.ViewHolder {
             OrderShippingInfo shippingInfo=(OrderShippingInfo) serializable;
             if(shippingInfo!=null){
                 headView.setVisibility(View.VISIBLE);
-                timeText.setText(itemView.getContext().getString(R.string.order_shipped_at, shippingInfo.getShipped_at()));
+                timeText.setText("发货时间："+shippingInfo.getShipped_at());
                 logisticsText.setText(shippingInfo.getExpress_name() + ":" + shippingInfo.getTracking_number());
                 List<OrderGoodsBean> shippingGoodsList = shippingInfo.getShippingOrderGoodsList();
                 // With no goods, the head view is hidden, though the time and logistics texts are

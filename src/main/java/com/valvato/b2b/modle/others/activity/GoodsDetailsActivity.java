@@ -379,7 +379,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			boolean isMadeInEmpty = TextUtils.isEmpty(goods.getMadeIn());
 			
 			if (isCountryNameEmpty) {
-				remarkText.setText(R.string.search_no_remark);
+				remarkText.setText("暂无备注");
 			}else {
 				remarkText.setText(goods.getCountryName());
 			}

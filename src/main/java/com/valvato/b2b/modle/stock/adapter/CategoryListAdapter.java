@@ -142,7 +142,7 @@ public class CategoryListAdapter extends AnimatedExpandableListView.AnimatedGrou
             holder = (ChildHolder) convertView.getTag();
         }
         StockItemBean bean = getChildItem(groupPosition, childPosition);
-        holder.nameView.setText(bean == null ? context.getString(R.string.stock_goods_category) : bean.getItemName());
+        holder.nameView.setText(bean == null ? "商品分类" : bean.getItemName());
         if (selection!= null && selection.getPageNo() == groupPosition && selection.getPageSize() == childPosition) {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.colorAccent));
         } else {
