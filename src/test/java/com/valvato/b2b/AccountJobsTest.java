@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -417,6 +418,7 @@ public class AccountJobsTest extends ServerTestBase {
     @Test
     public void dealerProfileEditWithAvatarRegionSalesAndCategoriesIsShownAfterSave() throws Exception {
         Activity edit = dealerEditor();
+        assertEquals("138****0000", ((TextView) edit.findViewById(R.id.dealer_moble)).getText().toString());
 
         edit.findViewById(R.id.layout_province).performClick();
         String region = pickRegion(edit, 0, 0, 1);
@@ -446,6 +448,12 @@ public class AccountJobsTest extends ServerTestBase {
             // camera and crop were answered above
         }
 
+        EditText email = (EditText) edit.findViewById(R.id.et_dealer_email);
+        email.setText("dealer@example");
+        tapRight(edit, R.id.headview);
+        assertTrue(toastIs(edit, R.string.save_dealer_fail)); // refused by the server
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.dealer_base_view).performClick(); // first category off
+        email.setText("dealer@example.com");
         tapRight(edit, R.id.headview);
 
         assertTrue(toastIs(edit, R.string.save_dealer_sucess));
@@ -456,7 +464,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals(sales, ((TextView) shown.findViewById(R.id.tv_sale)).getText().toString());
         GridView shownGrid = (GridView) shown.findViewById(R.id.noscrollGridview);
         for (int i = 0; i < 3; i++) {
-            assertTrue(((CateBean) shownGrid.getAdapter().getItem(i)).isCheck()); // seed 1,2 plus the new one
+            assertEquals(i > 0, ((CateBean) shownGrid.getAdapter().getItem(i)).isCheck()); // seed 1,2 less 1 plus 3
         }
     }
 

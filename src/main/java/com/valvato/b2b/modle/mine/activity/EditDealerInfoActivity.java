@@ -201,7 +201,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
                 // Only 11-character numbers are masked, e.g. "13812345678" is shown as
                 // "138****5678". Other lengths leave the text unchanged.
                 if (dealerInfo.getMobileTel().length() == 11) {
-                    String dealerMobile = dealerInfo.getMobileTel().replace(dealerInfo.getMobileTel().substring(3, 7), "****");
+                    String dealerMobile = dealerInfo.getMobileTel().substring(0, 3) + "****" + dealerInfo.getMobileTel().substring(7);
                     mobileText.setText(dealerMobile);
                 }
             }
@@ -409,8 +409,9 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
 
     private void submitDealer() {
         // The whole category list becomes the business scope. Only entries with isCheck() set
-        // contribute ids below.
+        // contribute ids below, and each save starts from an empty buffer.
         dealerInfo.setBusinessScope(cateList);
+        cateIdBuffer.setLength(0);
         List<CateBean> mcateList = dealerInfo.getBusinessScope();
         for (int i = 0; i < mcateList.size(); i++) {
             CateBean tempBean = mcateList.get(i);
