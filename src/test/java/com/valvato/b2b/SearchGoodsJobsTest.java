@@ -169,16 +169,23 @@ public class SearchGoodsJobsTest extends ServerTestBase {
         assertEquals(accent, ((TextView) main.findViewById(R.id.tv_tab_home)).getCurrentTextColor());
     }
 
+    /** A child of a group in the filter panel, as the panel draws it; opens the panel first. */
+    private static TextView filterOption(Activity list, int group, int child) throws Exception {
+        if (!list.findViewById(R.id.layout_filter_chooser).isShown()) {
+            list.findViewById(R.id.layout_chooser).performClick();
+        }
+        assertTrue(AppHost.runUntil(() -> laidOut(list, R.id.recyclerview_filter).getChildCount() == 3, 5000));
+        View parent = ((RecyclerView) list.findViewById(R.id.recyclerview_filter)).getChildAt(group);
+        return (TextView) ((RecyclerView) parent.findViewById(R.id.recyclerview_child)).getChildAt(child).findViewById(R.id.tv_item);
+    }
+
     @Test
     public void filterChipReloadsTheListWithTheChosenMode() throws Exception {
         GoodSearchListActivity list = list("sn", 8);
-        list.findViewById(R.id.layout_chooser).performClick();
+        TextView directMail = filterOption(list, 0, 1);
         assertEquals(View.VISIBLE, list.findViewById(R.id.layout_filter_chooser).getVisibility());
-
-        RecyclerView groups = laidOut(list, R.id.recyclerview_filter);
-        assertEquals(3, groups.getAdapter().getItemCount());
-        RecyclerView modes = (RecyclerView) groups.getChildAt(0).findViewById(R.id.recyclerview_child);
-        modes.getChildAt(1).findViewById(R.id.tv_item).performClick(); // Direct Mail
+        assertEquals(3, ((RecyclerView) list.findViewById(R.id.recyclerview_filter)).getAdapter().getItemCount());
+        directMail.performClick();
         list.findViewById(R.id.tv_sure).performClick();
 
         ViewGroup chips = (ViewGroup) list.findViewById(R.id.layout_container);
@@ -189,16 +196,6 @@ public class SearchGoodsJobsTest extends ServerTestBase {
         chips.getChildAt(0).performClick();
         assertEquals(View.GONE, list.findViewById(R.id.layout_filter_result).getVisibility());
         assertTrue(AppHost.runUntil(() -> count(list) == 9, 5000));
-    }
-
-    /** A child of a group in the filter panel, as the panel draws it; opens the panel first. */
-    private static TextView filterOption(Activity list, int group, int child) throws Exception {
-        if (!list.findViewById(R.id.layout_filter_chooser).isShown()) {
-            list.findViewById(R.id.layout_chooser).performClick();
-        }
-        assertTrue(AppHost.runUntil(() -> laidOut(list, R.id.recyclerview_filter).getChildCount() == 3, 5000));
-        View parent = laidOut(list, R.id.recyclerview_filter).getChildAt(group);
-        return (TextView) ((RecyclerView) parent.findViewById(R.id.recyclerview_child)).getChildAt(child).findViewById(R.id.tv_item);
     }
 
     @Test
