@@ -19,11 +19,13 @@ import com.valvato.b2b.modle.cart.activity.CartActivity;
 import com.valvato.b2b.modle.cart.activity.ConfirmOrderActivity;
 import com.valvato.b2b.modle.cart.activity.ConfirmOrderCouponActivity;
 import com.valvato.b2b.modle.cart.adapter.CartPagerAdapter;
+import com.valvato.b2b.modle.cart.manager.CartPager;
 import com.valvato.b2b.modle.mine.activity.AddressEditorActivity;
 import com.valvato.b2b.modle.mine.activity.AddressListActivity;
 import com.valvato.b2b.modle.mine.bean.AddressInfo;
 import com.valvato.b2b.modle.others.activity.PayMethodActivity;
 import com.valvato.b2b.modle.stock.fragment.StockFragment;
+import com.valvato.b2b.sys.consts.ApiUrls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +42,8 @@ import java.util.function.BooleanSupplier;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import shopserver.ShopServer;
 
 /** Cart and checkout (CRT-1..10) against the shop server stand-in; a tall screen shows every row. */
 @Config(qualifiers = "w360dp-h1400dp")
@@ -302,6 +306,48 @@ public class CartJobsTest extends ServerTestBase {
 
         assertEquals("Please select items first", ShadowToast.getTextOfLatestToast());
         assertEquals("10", text(row(page, 0), R.id.edit_count));
+    }
+
+    @Test
+    public void rejectedOrFailedChangesKeepTheCartShown() throws Exception {
+        loggedInWith("1003", "1");
+        Activity cart = cartScreen();
+        View page = page(cart, 0);
+        post("cart/delete", "cart_id", line(1).getString("cart_id"), "mode_id", "1"); // gone on another device
+
+        row(page, 0).findViewById(R.id.txt_add).performClick(); // the server answers status 1 and a message
+        waitFor(() -> "This item is no longer in your cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("10", text(row(page, 0), R.id.edit_count));
+        assertFalse(page.findViewById(R.id.include_nodatafound).isShown());
+
+        ShopServer down = ShopServer.start(0);
+        down.stop();
+        ApiUrls.setBaseUrl(down.baseUrl());
+        page.findViewById(R.id.check_all).performClick(); // uncheck all, no network
+        waitFor(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((CheckBox) page.findViewById(R.id.check_all)).isChecked());
+        assertFalse(page.findViewById(R.id.include_nodatafound).isShown()); // no loading overlay left
+    }
+
+    @Test
+    public void everyCheckedGroupGoesToCheckoutAndAnUnreadableReplyOffersAReload() throws Exception {
+        loggedInWith("1003", "1");
+        Activity cart = cartScreen();
+        View page = page(cart, 0);
+        CartPager pager = ((CartPagerAdapter) ((ViewPager) cart.findViewById(R.id.viewpager)).getAdapter()).getPages().get(0);
+        JSONObject reply = post("cart/lists?mode_id=1");
+        JSONArray groups = reply.getJSONObject("data").getJSONArray("mode_cart");
+        groups.put(new JSONObject(groups.getJSONObject(0).toString()));
+        groups.getJSONObject(0).put("mode_id", "12");
+
+        pager.onSuccess(1, null, reply.toString()); // checked lines in groups 12 and 1
+        page.findViewById(R.id.txt_balance).performClick();
+        assertEquals("12,1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("mode_id"));
+
+        groups.getJSONObject(0).getJSONArray("cart_list").getJSONObject(0).remove("stock_short");
+        pager.onSuccess(1, null, reply.toString());
+        assertTrue(page.findViewById(R.id.click_to_refresh_layout).isShown());
+        assertEquals("No data found", text(page, R.id.tv_nodata_tip));
     }
 
     @Test

@@ -184,6 +184,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
                 cartAdapter.notifyDataSetChanged();
                 break;
             case 3://all
+                hideStatus();
                 Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 // The CheckBox flipped itself on click before request 3 was sent, so on failure it
                 // is flipped back to match the server.
@@ -378,17 +379,20 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
                 new AddCartController(context).refreshCartTotal();
                 return;
             } else {
-                noticeLayout.setVisibility(View.GONE);
-                showNoData();
+                // A rejected load shows the no-data view; a rejected change keeps the cart and
+                // toasts the server's message.
+                if (requestCode == loadRequest) noticeLayout.setVisibility(View.GONE);
+                showError(requestCode, msg);
                 new AddCartController(context).refreshCartTotal();
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
             showError(requestCode, "");
+            new AddCartController(context).refreshCartTotal();
+            return;
         }
-        // Reached on success and also after a parse exception. In the exception case, cartsList
-        // holds only the modes parsed before the failure.
+        // Reached on success only.
         hideStatus();
         // An empty mode list shows the empty-cart view and leaves the adapter's old rows in place;
         // they are cleared only when there is something to replace them with.
@@ -412,9 +416,10 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
             } else {
                 failTxt = message;
             }
+            hideStatus();
             Toast.makeText(context, failTxt, Toast.LENGTH_SHORT).show();
             // Same revert as in onFailure2. Parse errors reach here with an empty message, so the
-            // generic failure text is always shown.
+            // generic failure text is shown for them.
             if (requestCode == 3) {
                 checkAllBox.setChecked(!checkAllBox.isChecked());
             } else if (requestCode == 2 || requestCode == 4 || requestCode == 5) {
@@ -545,7 +550,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
                         if (item != null && item.is_checked()) {
                             // Each mode is appended only once even if several of its items are
                             // checked.
-                            if (!modeIds.toString().contains(modeId)) {
+                            if (!("," + modeIds).contains("," + modeId + ",")) {
                                 modeIds.append(modeId).append(",");
                             }
                         }
