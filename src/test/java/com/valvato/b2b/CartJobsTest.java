@@ -401,6 +401,21 @@ public class CartJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void checkoutWithNoCouponListShowsTheOrderAndOffersNoCoupon() throws Exception {
+        loggedInWith("1003", "1");
+        ConfirmOrderActivity screen = checkout().get(); // the dealer's coupons were listed
+        JSONObject reply = post("order/checkout", "mode_id", "1", "coupon_code", "");
+        reply.getJSONObject("data").remove("coupon_list");
+
+        screen.onSuccess(1, null, reply.toString());
+
+        assertFalse(screen.findViewById(R.id.include_nodatafound).isShown());
+        assertEquals("Amount due: ¥599.00", text(screen, R.id.tv_pay_amount));
+        screen.findViewById(R.id.tv_piece).performClick();
+        assertEquals("No coupons available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void submittedOrderOpensPaymentAndLeavesTheCart() throws Exception {
         loggedInWith("1003", "1");
         ConfirmOrderActivity screen = checkout().get();
