@@ -16,8 +16,7 @@ public class CartActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The fragment only works through its Context constructor, so a saved one is never
-        // restored; a fresh one is added in initView.
+        // A saved fragment is never restored; a fresh one is added in initView.
         super.onCreate(null);
     }
 

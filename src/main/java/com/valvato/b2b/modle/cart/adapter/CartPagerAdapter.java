@@ -85,10 +85,8 @@ public class CartPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The guard covers a page list replaced by a shorter one. A position past the end is not
-        // removed from the container.
-        if (position < getCount()) {
-            container.removeView(pages.get(position).getRootView());
-        }
+        // The object is the page view instantiateItem added, also when the page list was replaced
+        // since.
+        container.removeView((View) object);
     }
 }

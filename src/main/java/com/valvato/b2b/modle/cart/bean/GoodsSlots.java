@@ -2,10 +2,12 @@ package com.valvato.b2b.modle.cart.bean;
 
 import cn.jiajixin.nuwa.Hack;
 
+import java.io.Serializable;
+
 /**
- * Unlike the other beans in this package, this class is not Serializable.
+ * Serializable like the other beans in this package, as the order beans holding it are.
  */
-public class GoodsSlots {
+public class GoodsSlots implements Serializable {
     private String slotA;
     private String slotB;
     private String slotC;

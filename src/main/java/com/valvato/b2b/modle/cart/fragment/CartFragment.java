@@ -32,8 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Normal use needs the Context constructor: the no-arg one leaves context and inflater null, and
- * getContentView, bindViews and the back click depend on them.
+ * Built with the Context constructor; one the system recreates through the no-arg constructor
+ * takes its context and inflater in onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class CartFragment extends TracedFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, HttpUtil.ResponseCallback, CartListListener {
@@ -104,6 +104,8 @@ public class CartFragment extends TracedFragment implements ViewPager.OnPageChan
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // bindViews runs on every onCreateView, so views are rebound and modes requested again
         // each time.
+        if (context == null) context = getActivity();
+        if (this.inflater == null) this.inflater = inflater;
         View contentView = getContentView();
         bindViews();
         bindListeners();

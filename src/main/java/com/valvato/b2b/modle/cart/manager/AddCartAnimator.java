@@ -34,8 +34,11 @@ public class AddCartAnimator implements AnimationListener {
 	 */
 	public void playAnimation(Context context, boolean isAnimating,
 			ImageView ivTarget) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		this.animating = isAnimating;
+		if (targetView != null && targetView != ivTarget) {
+			targetView.setVisibility(View.GONE);
+		}
 		this.targetView = ivTarget;
 		if (animation == null) {
 			animation = AnimationUtils.loadAnimation(context,
@@ -55,9 +58,11 @@ public class AddCartAnimator implements AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// Hides whichever view was passed last, since each call overwrites targetView.
+		// Hides whichever view was passed last (a call for another view hid the earlier one) and
+		// lets it go, so no screen is held after its animation.
 		if (targetView != null) {
 			targetView.setVisibility(View.GONE);
+			targetView = null;
 		}
 		animating = false;
 	}
