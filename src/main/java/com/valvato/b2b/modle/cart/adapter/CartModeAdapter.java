@@ -86,6 +86,8 @@ public class CartModeAdapter extends RecyclerView.Adapter {
         ModeCartBean cartBean = modes.get(position);                            //模式信息
         if (!TextUtils.isEmpty(cartBean.getMode_name())) {
             holder.storageView.setText(cartBean.getMode_name());
+        } else {
+            holder.storageView.setText("");
         }
         List<CartProBean> items = cartBean.getItems();                          //模式下商品信息
         DecimalFormat decimalFormat = new DecimalFormat();
@@ -93,10 +95,10 @@ public class CartModeAdapter extends RecyclerView.Adapter {
         decimalFormat.applyPattern("0.00");
         String p = cartBean != null ? decimalFormat.format(cartBean.getToatalAmont()) : "0";
         holder.totalPriceView.setText(context.getString(R.string.goodspricenotraiff) + p);
+        // The nested adapter is cleared first, so a recycled holder does not keep another
+        // group's products.
+        holder.productAdapter.clear();
         if (items != null) {
-            // The nested adapter is cleared first, so a recycled holder does not keep another
-            // group's products.
-            holder.productAdapter.clear();
             holder.productAdapter.addItems(items);
         }
     }

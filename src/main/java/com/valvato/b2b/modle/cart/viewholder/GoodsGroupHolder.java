@@ -74,10 +74,9 @@ public class GoodsGroupHolder extends RecyclerView.ViewHolder {
             limitLayout.setVisibility(View.GONE);
         }
 
+        // A null list shows no rows rather than the previous group's goods.
         List<GoodsSlots> goods = info.getGoods_list();
-        if (goods != null) {
-            goodsAdapter.setGoods(goods);
-        }
+        goodsAdapter.setGoods(goods);
 
         com.valvato.b2b.modle.cart.bean.ConfirmMoneyBean confirmMoneyBean = info.getConfirmMoneyBean();
         if (confirmMoneyBean != null) {
@@ -88,6 +87,12 @@ public class GoodsGroupHolder extends RecyclerView.ViewHolder {
             // a string resource id.
             totalNumView.setText(confirmMoneyBean.getTotalNumber() + "");
             totalPriceView.setText(activity.getString(R.string.rmb) + confirmMoneyBean.getTotalAmount());
+        } else {
+            goodsAmountView.setText("");
+            shippingView.setText("");
+            taxView.setText("");
+            totalNumView.setText("");
+            totalPriceView.setText("");
         }
         priceView.setText(activity.getString(R.string.rmb) + info.getCangktotalMoney());
         warehouseView.setText(info.getCangkuName());
