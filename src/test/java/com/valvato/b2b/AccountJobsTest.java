@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.valvato.b2b.lib.util.AppPrefs;
 import com.valvato.b2b.lib.widget.wheelView.wheelcity.WheelView;
 import com.valvato.b2b.modle.mine.activity.CityChooiceActivity;
+import com.valvato.b2b.modle.mine.activity.EditDealerInfoActivity;
 import com.valvato.b2b.modle.mine.activity.ShowDealerInfoActivity;
 import com.valvato.b2b.modle.mine.bean.CateBean;
 import com.valvato.b2b.modle.others.activity.WebActivity;
@@ -466,6 +467,28 @@ public class AccountJobsTest extends ServerTestBase {
         for (int i = 0; i < 3; i++) {
             assertEquals(i > 0, ((CateBean) shownGrid.getAdapter().getItem(i)).isCheck()); // seed 1,2 less 1 plus 3
         }
+    }
+
+    @Test
+    public void dealerEditorOpenedWithoutAProfileTakesRegionSalesAndSaves() throws Exception {
+        saveTokenAndCheck(newDealer("13900000005"));
+        assertTrue(AppHost.runUntil(() -> InitManager.getInstance(RuntimeEnvironment.getApplication()).isDataReady(), 5000));
+        Activity edit = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), EditDealerInfoActivity.class));
+        assertTrue(AppHost.runUntil(() -> edit.findViewById(R.id.include_nodatafound).getVisibility() == View.GONE, 5000));
+
+        edit.findViewById(R.id.layout_province).performClick();
+        String region = pickRegion(edit, 1, 0, 1);
+        assertEquals(region, ((TextView) edit.findViewById(R.id.tv_province)).getText().toString());
+        edit.findViewById(R.id.layout_pre_sale).performClick();
+        tapDialog(R.id.txt_complete);
+        assertTrue(((TextView) edit.findViewById(R.id.tv_sale)).length() > 0);
+        type(edit, R.id.et_dealer_company, "Sunny Baby Shop");
+        type(edit, R.id.et_dealer_name, "Li Ming");
+        type(edit, R.id.et_dealer_street, "12 Garden Road");
+        tapRight(edit, R.id.headview);
+
+        assertTrue(toastIs(edit, R.string.save_dealer_sucess));
+        assertTrue(AppHost.follow(3000) instanceof ShowDealerInfoActivity);
     }
 
     @Test

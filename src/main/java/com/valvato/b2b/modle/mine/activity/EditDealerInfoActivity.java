@@ -105,8 +105,11 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
     protected void initView() {
         Intent intent = getIntent();
         if (intent != null) {
-            // Stays null when the extra is absent. fillDealerForm then leaves the form empty.
             dealerInfo = (DealerInfoBean) intent.getSerializableExtra("dealerInfoBean");
+        }
+        // Without the extra the form starts empty, and the picks and the save fill this bean.
+        if (dealerInfo == null) {
+            dealerInfo = new DealerInfoBean();
         }
 
     }

@@ -62,6 +62,7 @@ public class MineForgetPwdActivity extends BaseActivity implements View.OnClickL
 
     //是否可以查看密码
     private boolean pwdVisible;
+    private boolean confirmPwdVisible;
 
     private long codeSentTime;
     /**
@@ -339,8 +340,8 @@ public class MineForgetPwdActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.btn_confirm_show_pwd:
-                pwdVisible = !pwdVisible;
-                CommonUtils.togglePasswordVisible(pwdConfirmEdit, showConfirmPwdButton, pwdVisible);
+                confirmPwdVisible = !confirmPwdVisible;
+                CommonUtils.togglePasswordVisible(pwdConfirmEdit, showConfirmPwdButton, confirmPwdVisible);
                 break;
         }
         NBSEventTraceEngine.onClickEventExit();

@@ -61,6 +61,7 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
     private String inviteCode;
     private String username;
     private boolean passwordVisible;
+    private boolean confirmPasswordVisible;
 
     /**
      * Time of the last successful code request. It is passed to the SMS reader and starts the
@@ -197,7 +198,7 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
                 // password_length_min. All four watchers recompute this because any field may be
                 // the last one edited.
                 nextButton.setEnabled(s.toString().length() == getResources().getInteger(R.integer.phone_length) &&
-                        codeInput.getText().toString().length() >= 4 &&
+                        codeInput.getText().toString().length() == getResources().getInteger(R.integer.phone_code_length) &&
                         passwordInput.getText().toString().length() >= getResources().getInteger(R.integer.password_length_min) &&
                         confirmPasswordInput.getText().toString().length() >= getResources().getInteger(R.integer.password_length_min));
                 if (TextUtils.isEmpty(s.toString().trim())) {
@@ -394,8 +395,8 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
                 CommonUtils.togglePasswordVisible(passwordInput, passwordToggleIcon, passwordVisible);
                 break;
             case R.id.btn_confirm_show_pwd:
-                passwordVisible = !passwordVisible;
-                CommonUtils.togglePasswordVisible(confirmPasswordInput, confirmToggleIcon, passwordVisible);
+                confirmPasswordVisible = !confirmPasswordVisible;
+                CommonUtils.togglePasswordVisible(confirmPasswordInput, confirmToggleIcon, confirmPasswordVisible);
                 break;
             case R.id.btn_next_1:
                 onNextClicked();

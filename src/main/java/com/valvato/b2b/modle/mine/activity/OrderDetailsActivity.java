@@ -300,9 +300,9 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
     }
 
     private void parseOrderDetail(String response) {
-    	// The list is rebuilt on every response. If parsing throws partway, the items added before
-    	// the exception are still shown by the branch below. If "data" is absent, the list stays
-    	// empty and the empty view is shown.
+    	// The list is rebuilt on every response. If parsing throws, the list is dropped and the
+    	// retry view is shown by the branch below. If "data" is absent, the list stays empty and
+    	// the empty view is shown.
     	orderItems = new ArrayList<Serializable>();
     	try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(response);
@@ -561,6 +561,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            orderItems = null;
         }
 
         if (orderItems == null) { //有错误，加载失败

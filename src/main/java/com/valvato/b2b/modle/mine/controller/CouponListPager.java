@@ -133,6 +133,7 @@ public class CouponListPager implements HttpUtil.ResponseCallback {
         // After reload() both counters are 0, so the first request always goes out. Later calls
         // stop once the stored page runs past the total.
         if (currentPage > totalPage) return;
+        loading = true;
         if (isFirstLoading) {
             showLoading();
         }
@@ -291,7 +292,7 @@ public class CouponListPager implements HttpUtil.ResponseCallback {
             case 1:
                 // A failure on the first page shows the retry view. Failures on later pages leave
                 // the current list as it is.
-                if (currentPage <= 1) {
+                if (currentPage < 1) {
                     showLoadError();
                 }
                 break;
