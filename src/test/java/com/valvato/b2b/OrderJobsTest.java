@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.valvato.b2b.lib.util.ActivityUtils;
 import com.valvato.b2b.lib.util.AppPrefs;
+import com.valvato.b2b.lib.util.HttpUtil;
 import com.valvato.b2b.modle.cart.activity.CartActivity;
 import com.valvato.b2b.modle.home.fragment.HomeFragment;
 import com.valvato.b2b.modle.mine.activity.OrderDetailsActivity;
@@ -29,6 +31,9 @@ import com.valvato.b2b.modle.others.activity.PayMethodActivity;
 import com.valvato.b2b.sys.consts.ApiUrls;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -156,6 +161,30 @@ public class OrderJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void unpaidListAsksForItsSecondPageOnceAndKeepsItsRowsWhenThatFails() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            placeOrder(); // the server pages by 8
+        }
+        OrdersActivity orders = ordersFrom(R.id.waiting_for_fukuan);
+        assertTrue(AppHost.runUntil(() -> page(orders) != null && page(orders).getAdapter().getItemCount() == 9, 5000)); // + footer
+        RecyclerView list = page(orders);
+
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) { // takes calls, answers none
+            ApiUrls.setBaseUrl("http://127.0.0.1:" + silent.getLocalPort());
+            dragAtTheEnd(list);
+            assertEquals(1, HttpUtil.getClient().dispatcher().runningCallsCount());
+        } // closed: the call fails
+        assertTrue(AppHost.runUntil(() -> HttpUtil.getClient().dispatcher().runningCallsCount() == 0, 5000));
+        AppHost.runUntil(() -> true, 0);
+        assertFalse(pageRoot(orders).findViewById(R.id.click_to_refresh_layout).isShown());
+        assertEquals(9, list.getAdapter().getItemCount());
+
+        ApiUrls.setBaseUrl(server.baseUrl());
+        dragAtTheEnd(list);
+        assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() == 10, 5000));
+    }
+
+    @Test
     public void detailsShowStatusAddressParcelsTotalsTimesAndConfirmReceipt() throws Exception {
         Activity details = details("50002");
 
@@ -167,12 +196,14 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals("¥985.00", text(details, R.id.order_pay));
         assertEquals("VB2024051050002", text(details, R.id.order_number));
         assertEquals("2024-05-11 14:00:00", text(details, R.id.send_goods_time));
+        int parcelGoods = ((RecyclerView) details.findViewById(R.id.order_recyclerView)).getAdapter().getItemCount();
 
         assertEquals("Confirm receipt", text(details, R.id.button_left));
         details.findViewById(R.id.button_left).performClick();
         confirmDialog("Confirm that you have received the goods?");
         assertTrue(AppHost.runUntil(() -> "Completed".equals(text(details, R.id.order_status_name_tv)), 5000));
         assertEquals("Receipt confirmed", ShadowToast.getTextOfLatestToast());
+        assertEquals(parcelGoods, ((RecyclerView) details.findViewById(R.id.order_recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
@@ -191,6 +222,8 @@ public class OrderJobsTest extends ServerTestBase {
         confirmDialog("Cancel this order?");
         assertTrue(AppHost.runUntil(() -> "Cancelled".equals(text(details, R.id.order_status_name_tv)), 5000));
         assertFalse(details.findViewById(R.id.button_left).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the countdown's next ticks
+        assertFalse(details.findViewById(R.id.order_status_left_time_tv).isShown());
 
         details.findViewById(R.id.button_right).performClick(); // buy again
         Intent cart = nextIntent(5000);
@@ -323,6 +356,17 @@ public class OrderJobsTest extends ServerTestBase {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The list scrolled to its last row, then a slow finger drag up it: two scroll state changes. */
+    private static void dragAtTheEnd(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.runUntil(() -> true, 0);
+        float x = list.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 300, 0));
     }
 
     private static void confirmDialog(String message) {

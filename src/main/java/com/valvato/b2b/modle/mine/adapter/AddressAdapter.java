@@ -89,11 +89,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressI
             holder.idCardText.setVisibility(View.GONE);
         } else {
             // For an 18-character id, the first 6 and last 4 characters stay and the 8 between
-            // them become asterisks. The substring call needs at least 14 characters.
+            // them become asterisks. An id shorter than 14 keeps at most its first 6 characters.
             holder.idCardText.setVisibility(View.VISIBLE);
             // 隐藏身份证号中间部分
-            String formatId = address.getCard_id().substring(0,6) + "********" +
-                    address.getCard_id().substring(14, address.getCard_id().length());
+            String formatId = address.getCard_id().substring(0, Math.min(6, address.getCard_id().length())) + "********" +
+                    address.getCard_id().substring(Math.min(14, address.getCard_id().length()));
             holder.idCardText.setText(String.format(context.getString(R.string.id_card), formatId));
         }
         holder.addressText.setText(address.getContent());

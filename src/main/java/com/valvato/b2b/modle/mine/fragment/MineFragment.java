@@ -40,8 +40,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Views are inflated through the inflater and context set by the Context constructor; the
- * no-argument constructor leaves both unset.
+ * Views are inflated with the inflater onCreateView is given, and the context is the activity the
+ * fragment is attached to, so a fragment the system re-creates through the no-argument
+ * constructor works too.
  */
 @SuppressLint("ValidFragment")
 public class MineFragment extends TracedFragment implements View.OnClickListener, HttpUtil.ResponseCallback {
@@ -57,6 +58,8 @@ public class MineFragment extends TracedFragment implements View.OnClickListener
 	@Override
 	@Nullable
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		this.inflater = inflater;
+		this.context = getActivity();
 		final View view = inflateRootView();
 		initViews();
 		return view;
@@ -149,8 +152,8 @@ public class MineFragment extends TracedFragment implements View.OnClickListener
 					JSONArray order_statistics = data.optJSONArray("order_statistics");
 					// Counts are taken by position: entry 0 goes to daifukuan, 1 to daifahuo and 2
 					// to daishouhuo. An entry without order_count gives -1, which updateViews
-					// hides like 0.
-					int[] countArr = new int[order_statistics.length()];
+					// hides like 0; a missing array or entry counts 0.
+					int[] countArr = new int[Math.max(3, order_statistics == null ? 0 : order_statistics.length())];
 					if (order_statistics != null && order_statistics.length() > 0) {
 						for (int i = 0; i < order_statistics.length(); i++) {
 							JSONObject statistics = order_statistics.optJSONObject(i);
@@ -168,7 +171,7 @@ public class MineFragment extends TracedFragment implements View.OnClickListener
 					txtUsername.setText(user_info.optString("shop_name", "no name"));
 
 					// The level is read again as a string to pick the badge; only "1" to "5" have
-					// a drawable.
+					// a drawable, and other levels show none.
 					String level = user_info.optString("user_level");
 					Drawable drawable = null;
 					if (level.equalsIgnoreCase("1"))
@@ -181,8 +184,9 @@ public class MineFragment extends TracedFragment implements View.OnClickListener
 						drawable = getResources().getDrawable(R.drawable.lv_4);
 					if (level.equalsIgnoreCase("5"))
 						drawable = getResources().getDrawable(R.drawable.lv_5);
-					drawable.setBounds(0, 0, CommonUtils.dpToPx(context, 30.0F),
-							CommonUtils.dpToPx(context, 30.0F));
+					if (drawable != null)
+						drawable.setBounds(0, 0, CommonUtils.dpToPx(context, 30.0F),
+								CommonUtils.dpToPx(context, 30.0F));
 					txtUsername.setCompoundDrawablesWithIntrinsicBounds(null,
 							null, drawable, null);
 					// Puts 5dp between the shop name and the level badge on its right.

@@ -50,9 +50,9 @@ public class AddressViewHolder extends RecyclerView.ViewHolder {
                 addressText.setText(addressInfo.getAddress_full());
                 if (!TextUtils.isEmpty(addressInfo.getId_card())) {
                     idCardText.setVisibility(View.VISIBLE);
-                    // The ID number must have at least 14 characters, or substring throws. For 18
-                    // characters, the first 6 and last 4 stay and 8 asterisks replace the middle.
-                    String idCard = addressInfo.getId_card().substring(0, 6) + "********" + addressInfo.getId_card().substring(14, addressInfo.getId_card().length());
+                    // For 18 characters, the first 6 and last 4 stay and 8 asterisks replace the
+                    // middle. A number shorter than 14 keeps at most its first 6 characters.
+                    String idCard = addressInfo.getId_card().substring(0, Math.min(6, addressInfo.getId_card().length())) + "********" + addressInfo.getId_card().substring(Math.min(14, addressInfo.getId_card().length()));
                     idCardText.setText(String.format(activity.getString(R.string.id_card), idCard));
                 } else {
                     idCardText.setVisibility(View.GONE);

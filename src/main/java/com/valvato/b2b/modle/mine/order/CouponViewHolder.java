@@ -77,9 +77,10 @@ public class CouponViewHolder extends RecyclerView.ViewHolder {
             end_time=cou.getEnd_time().split(" ")[0];
         }
         // The validity text is written only when both dates are non-empty. Otherwise the view is
-        // not touched.
+        // emptied.
         if(!TextUtils.isEmpty(star_time)&&!TextUtils.isEmpty(end_time))
         timeText.setText(String.format(activity.getString(R.string.mine_coupon_youxiaoqi),star_time+" - "+end_time));
+        else timeText.setText("");
     }
 
 }

@@ -76,7 +76,7 @@ public class OrderStatusViewHolder extends RecyclerView.ViewHolder {
                 cancelCountDown();
             }
         } else {
-            leftTimeView.setVisibility(View.GONE);
+            cancelCountDown();
         }
 
         // 设置状态
@@ -108,7 +108,7 @@ public class OrderStatusViewHolder extends RecyclerView.ViewHolder {
         } else if (orderStatus.equals("13")) {
             statusImage.setImageResource(R.drawable.order_getting_goods);
             statusNameView.setText(orderActivity.getResources().getString(R.string.status_getting_goods));
-            leftTimeView.setVisibility(View.GONE);
+            leftTimeView.setVisibility(TextUtils.isEmpty(gettingGoodsCode) ? View.GONE : View.VISIBLE);
             leftTimeView.setText(orderActivity.getResources().getString(R.string.status_getting_goods_code) + gettingGoodsCode);
         }
     }
@@ -123,7 +123,10 @@ public class OrderStatusViewHolder extends RecyclerView.ViewHolder {
     // 开始倒计时
     private void startCountDown() {
         // onTick receives the milliseconds left. Ticking every 500 ms keeps the shown minute at
-        // most half a second behind.
+        // most half a second behind. A timer from an earlier bind is stopped first.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(remainingMillis, 500) {
             @Override
             public void onTick(long l) {

@@ -50,7 +50,8 @@ public class ShippingViewHolder extends RecyclerView.ViewHolder {
                 logisticsText.setText(shippingInfo.getExpress_name() + ":" + shippingInfo.getTracking_number());
                 List<OrderGoodsBean> shippingGoodsList = shippingInfo.getShippingOrderGoodsList();
                 // With no goods, the head view is hidden, though the time and logistics texts are
-                // still set.
+                // still set. The goods of an earlier bind are dropped first.
+                goodsAdapter.clear();
                 if (shippingGoodsList != null && shippingGoodsList.size() > 0) {
                     goodsAdapter.addGoods(shippingGoodsList);
                 } else {

@@ -107,6 +107,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
     }
 
     private void loadPage(boolean isFirstLoading) {
+        loading = true;
         if (isFirstLoading) {
             showLoading();
         }
@@ -194,7 +195,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
                 }
                 activity.setNotice(notice);
                 JSONArray arrayOrder = jsonData.optJSONArray("order_list");
-                Log.i("OrderListAdapter", "arrayOrder=" + arrayOrder.length());
+                Log.i("OrderListAdapter", "arrayOrder=" + (arrayOrder == null ? 0 : arrayOrder.length()));
                 if (arrayOrder != null && arrayOrder.length() > 0) {
                     // Paging is updated only when the page has orders. An empty page keeps the
                     // previous values.
@@ -268,7 +269,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
             case 1:
                 // A failure on the first page shows the retry view. Failures on later pages leave
                 // the current list as it is.
-                if (currentPage <= 1) {
+                if (currentPage < 1) {
                     showLoadError();
                 }
                 break;
