@@ -30,7 +30,7 @@ public final class JsonUtils {
 				if (flag) {
 					sb.append(",");
 				}
-				sb.append("\"").append(reader.nextName()).append("\":");
+				sb.append(new JsonPrimitive(reader.nextName())).append(":");
 				flag = true;
 			} else if (token == JsonToken.NUMBER) {
 				sb.append(reader.nextString());

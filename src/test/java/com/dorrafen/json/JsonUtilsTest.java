@@ -26,9 +26,9 @@ public class JsonUtilsTest {
     @Test
     public void nestedTextStaysValidJsonWithDroppedArrayValuesNullsAndQuotes() throws Exception {
         Map<String, String> map = JsonUtils.parseStringMap(
-                "{\"list\":[1,true,2,null,[3],\"a\"],\"req\":{\"sign\":null,\"say\":\"a\\\"b\"}}");
+                "{\"list\":[1,true,2,null,[3],\"a\"],\"req\":{\"sign\":null,\"say\":\"a\\\"b\",\"k\\\"1\":2}}");
 
         assertEquals("[1,2,\"a\"]", map.get("list"));
-        assertEquals("{\"sign\":null,\"say\":\"a\\\"b\"}", map.get("req"));
+        assertEquals("{\"sign\":null,\"say\":\"a\\\"b\",\"k\\\"1\":2}", map.get("req"));
     }
 }
