@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -93,6 +94,12 @@ public class PluginNetworkJobsTest {
             String path = exchange.getRequestURI().getPath();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            if (path.equals("/cut.png")) { // the connection drops midway through the image
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(png.toByteArray(), 0, 20);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection dropped");
+            }
             byte[] reply = path.equals("/img.png") ? png.toByteArray()
                     : (exchange.getRequestMethod() + "|" + (type == null ? "" : type) + "|" + body).getBytes("UTF-8");
             exchange.sendResponseHeaders(path.equals("/img.png") || path.equals("/echo") ? 200 : 404, reply.length);
@@ -202,13 +209,15 @@ public class PluginNetworkJobsTest {
     }
 
     @Test
-    public void webImageMissingOnTheServerIsNotStoredAndOnlyHttpUrlsAreFetched() throws Exception {
+    public void webImageMissingOrCutOffIsNotStoredAndOnlyHttpUrlsAreFetched() throws Exception {
         File dir = tmp.newFolder();
         DefaultWebImageTool tool = new DefaultWebImageTool();
 
         tool.getFromServer(root + "/gone.png", dir);
         assertFalse(tool.isStored(root + "/gone.png", dir));
         assertNull(tool.getFromLocal(root + "/gone.png", dir));
+        tool.getFromServer(root + "/cut.png", dir);
+        assertFalse(tool.isStored(root + "/cut.png", dir));
         try {
             tool.getFromServer("ftp://127.0.0.1/a.png", dir);
             fail("only http URLs are fetched");

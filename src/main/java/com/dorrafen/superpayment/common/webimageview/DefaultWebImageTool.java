@@ -168,6 +168,10 @@ public class DefaultWebImageTool implements IWebImageTool {
                     while ((n = isVal.read(buf)) != -1) {
                         os.write(buf, 0, n);
                     }
+                } catch (IOException e) {
+                    // A broken read leaves no part of the image under the key.
+                    file.delete();
+                    throw e;
                 } finally {
                     os.flush();
                     if (isVal != null) {
