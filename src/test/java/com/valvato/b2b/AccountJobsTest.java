@@ -1,7 +1,9 @@
 package com.valvato.b2b;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvato.b2b.lib.util.AppPrefs;
+import com.valvato.b2b.lib.util.HttpUtil;
 import com.valvato.b2b.lib.widget.wheelView.wheelcity.WheelView;
 import com.valvato.b2b.modle.mine.activity.CityChooiceActivity;
 import com.valvato.b2b.modle.mine.activity.EditDealerInfoActivity;
@@ -53,8 +56,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
+
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -547,14 +554,19 @@ public class AccountJobsTest extends ServerTestBase {
         assertTrue(feedback.isFinishing());
     }
 
+    /** The seed dealer's start with storage mounted: the main screen, the server's update offer on it. */
+    private static MainActivity updateOffered() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loggedIn();
+        AppHost.launch();
+        return (MainActivity) AppHost.follow(5000);
+    }
+
     @Test
     public void offeredUpdateDownloadsTheApkForTheInstaller() throws Exception {
         System.setProperty("shop.update", "1");
         try {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            loggedIn();
-            AppHost.launch();
-            MainActivity main = (MainActivity) AppHost.follow(5000);
+            MainActivity main = updateOffered();
             JSONObject update = call("server/info", null).getJSONObject("data").getJSONObject("update");
             assertEquals(update.getString("title"), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
             assertEquals(update.getString("change"), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
@@ -569,6 +581,65 @@ public class AccountJobsTest extends ServerTestBase {
             assertEquals(main.getString(R.string.downsuccess), toast());
         } finally {
             System.clearProperty("shop.update");
+        }
+    }
+
+    /** The part file HttpUtil.download resumes from: the file's name, a dot and the URL's MD5 bytes as decimals. */
+    private static File partOf(File file, String url) throws Exception {
+        StringBuilder digits = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(url.getBytes())) {
+            digits.append(b);
+        }
+        return new File(file.getParentFile(), file.getName() + "." + digits);
+    }
+
+    @Test
+    public void resumedUpdateDownloadKeepsOnlyThePackageTheServerSent() throws Exception {
+        String url = server.baseUrl() + "/app.apk";
+        byte[] apk = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+        File target = new File(AppStorage.cacheDir, RuntimeEnvironment.getApplication().getPackageName() + ".apk");
+        Files.write(partOf(target, url).toPath(), new byte[apk.length + 5]); // from a larger package: the server answers 416
+        System.setProperty("shop.update", "1");
+        try {
+            MainActivity main = updateOffered();
+            tapDialog(R.id.tv_left_button);
+            assertTrue(toastIs(main, R.string.downfailure));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+            tapDialog(R.id.btn_download_reload);
+            Intent[] install = new Intent[1];
+            assertTrue(AppHost.runUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+            assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+        } finally {
+            System.clearProperty("shop.update");
+        }
+
+        HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // answers a range with the whole file
+        whole.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        whole.start();
+        try {
+            String wholeUrl = "http://127.0.0.1:" + whole.getAddress().getPort() + "/app.apk";
+            Files.write(partOf(target, wholeUrl).toPath(), new byte[]{1, 2, 3});
+            Boolean[] success = new Boolean[1];
+            HttpUtil.download(wholeUrl, target, true, new HttpUtil.DownloadListener() {
+                @Override
+                public void onProgress(long currentLength, long contentLength, long readLength) {
+                }
+
+                @Override
+                public void onFinished(boolean ok) {
+                    success[0] = ok;
+                }
+            });
+            assertTrue(AppHost.runUntil(() -> success[0] != null, 5000));
+            assertTrue(success[0]);
+            assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+        } finally {
+            whole.stop(0);
         }
     }
 

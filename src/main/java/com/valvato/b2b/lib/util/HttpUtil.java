@@ -351,7 +351,7 @@ public class HttpUtil {
 
 
         // Wraps the response body so every read reports progress. The read that returns -1 reports
-        // finished with success.
+        // finished with success; with breakPoint, success is reported after the rename instead.
         Interceptor interceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -393,7 +393,7 @@ public class HttpUtil {
                                         bytesRead += len;
 
                                         // 通知进度
-                                        notifyProgress(listener, targetUrl, bytesRead, response.body().contentLength(), len, bytesReadTmp == -1 ? true : false, true);
+                                        notifyProgress(listener, targetUrl, bytesRead, response.body().contentLength(), len, bytesReadTmp == -1 && !breakPoint, true);
 
                                         return bytesReadTmp;
                                     }
@@ -422,8 +422,9 @@ public class HttpUtil {
                 notifyProgress(listener, targetUrl, 0, 0, 0, true, false);
             }
 
-            // Success is not reported here; the wrapped body reports it when the stream reaches
-            // its end. This method only reports failures, from exceptions.
+            // Success is reported here only for breakPoint, after the rename; otherwise the wrapped
+            // body reports it when the stream reaches its end. Error replies and exceptions are
+            // reported as failures.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // 下载文件
@@ -439,6 +440,17 @@ public class HttpUtil {
                     file.getParentFile().mkdirs();
                     // 如果文件存在那么删除文件
                     file.delete();
+                    // An error reply (not found, range past the end, ...) is no part of the file.
+                    // A saved part the server can't continue (416) is dropped, so the next try
+                    // starts over.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        if (response.code() == 416) {
+                            downloadFile.delete();
+                        }
+                        notifyProgress(listener, targetUrl, 0, 0, 0, true, false);
+                        return;
+                    }
 
                     inputStream = response.body().byteStream();
                     if (breakPoint) {
@@ -448,13 +460,17 @@ public class HttpUtil {
                         }
                         // 同时通过输入输出流保存文件
                         outputStream = new RandomAccessFile(downloadFile, "rwd");
+                        // A whole reply (not 206) replaces what was saved instead of adding to it.
+                        if (response.code() != 206) {
+                            outputStream.setLength(0);
+                        }
                         // 指针移动到文件末尾
                         outputStream.seek(downloadFile.length());
 
                         while ((count = inputStream.read(buf)) != -1) {
                             outputStream.write(buf, 0, count);
                         }
-                        downloadFile.renameTo(file);
+                        notifyProgress(listener, targetUrl, 0, 0, 0, true, downloadFile.renameTo(file));
                         outputStream.close();
                     } else {
                         // 创建空的本地文件
