@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -26,10 +27,13 @@ import android.widget.TextView;
 
 import com.valvato.b2b.lib.util.AppPrefs;
 import com.valvato.b2b.lib.util.HttpUtil;
+import com.valvato.b2b.lib.widget.DialogUtils;
+import com.valvato.b2b.lib.widget.ProgressHelper;
 import com.valvato.b2b.lib.widget.wheelView.wheelcity.WheelView;
 import com.valvato.b2b.modle.mine.activity.CityChooiceActivity;
 import com.valvato.b2b.modle.mine.activity.EditDealerInfoActivity;
 import com.valvato.b2b.modle.mine.activity.ShowDealerInfoActivity;
+import com.valvato.b2b.modle.mine.adapter.StringWheelAdapter;
 import com.valvato.b2b.modle.mine.bean.CateBean;
 import com.valvato.b2b.modle.others.activity.WebActivity;
 import com.valvato.b2b.sys.bean.AddrBean;
@@ -641,6 +645,26 @@ public class AccountJobsTest extends ServerTestBase {
         } finally {
             whole.stop(0);
         }
+    }
+
+    @Test
+    public void sheetOrProgressOpenedOverAnotherReplacesIt() throws Exception {
+        MineLoginActivity login = loginScreen();
+        Dialog alert = DialogUtils.showAlert(login, 0, R.string.request_failed, R.string.retry, 0, R.string.quit, null, null, null);
+        DialogUtils.showPhotoDialog(login, null, null, true);
+        Dialog photo = ShadowDialog.getLatestDialog();
+        assertFalse(alert.isShowing());
+        DialogUtils.showWheelDialog(login, true, "", "", new StringWheelAdapter(login, new String[]{"A", "B"}), null, null);
+        assertFalse(photo.isShowing());
+        tapDialog(R.id.txt_think);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ProgressHelper.showMessageRes(login, R.string.managing, true);
+        ProgressHelper.showMessageRes(login, R.string.loading, true);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle(); // the first one's dismiss callback
+        ProgressHelper.dismiss();
+        assertFalse(progress.isShowing());
     }
 
     @Test

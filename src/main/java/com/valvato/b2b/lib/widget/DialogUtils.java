@@ -192,6 +192,8 @@ public class DialogUtils {
             }
         });
 
+        // Closes the previously tracked dialog so the new one replaces it.
+        dismiss();
         dialog = new Dialog(context, R.style.customDialog);
         dialog.setCancelable(cancelable);
         // cancelable controls both back-key and outside-touch dismissal.
@@ -254,6 +256,8 @@ public class DialogUtils {
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
+        // Closes the previously tracked dialog so the new one replaces it.
+        dismiss();
         dialog = new Dialog(context, R.style.customDialog);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);

@@ -24,8 +24,10 @@ public class ProgressHelper {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // Clears the reference so isShowing() turns false however the dialog was
-                    // closed.
-                    progressDialog = null;
+                    // closed, unless a newer dialog has taken its place.
+                    if (progressDialog == dialog) {
+                        progressDialog = null;
+                    }
                 }
             });
             DebugLog.log("MyProgress show");
