@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -260,6 +262,14 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertTrue(route.getDataString(), route.getDataString().startsWith(
                 "http://apis.map.qq.com/uri/v1/search?keyword=12 Nathan Road, Shop 3&region=Kowloon"));
+
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        amap.applicationInfo = new ApplicationInfo();
+        amap.applicationInfo.packageName = amap.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        details.findViewById(R.id.layout_map).performClick(); // a map app installed: the route opens in it
+        assertEquals("com.autonavi.minimap", nextIntent(2000).getPackage());
     }
 
     @Test

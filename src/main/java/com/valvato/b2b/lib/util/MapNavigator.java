@@ -2,19 +2,24 @@ package com.valvato.b2b.lib.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
 import com.valvato.b2b.R;
-
-import java.io.File;
+import com.valvato.b2b.sys.AppContext;
 
 public class MapNavigator {
     /**
-     * Decides only by whether /data/data/<pkgName> exists. pkgName is appended as given.
+     * True when the package manager knows pkgName as an installed app.
      */
     public static boolean isAppInstalled(String pkgName) {
-        return new File("/data/data/" + pkgName).exists();
+        try {
+            AppContext.getInstance().getPackageManager().getPackageInfo(pkgName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
