@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.valvato.b2b.lib.util.ActivityUtils;
 import com.valvato.b2b.lib.util.AppPrefs;
 import com.valvato.b2b.lib.util.HttpUtil;
+import com.valvato.b2b.lib.widget.LoadingViewHelper;
 import com.valvato.b2b.modle.cart.activity.CartActivity;
 import com.valvato.b2b.modle.home.fragment.HomeFragment;
 import com.valvato.b2b.modle.mine.activity.OrderDetailsActivity;
@@ -40,7 +41,9 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -287,6 +290,11 @@ public class OrderJobsTest extends ServerTestBase {
         ApiUrls.setBaseUrl(server.baseUrl());
         details.findViewById(R.id.click_to_refresh_button).performClick();
         assertTrue(AppHost.runUntil(() -> "Completed".equals(text(details, R.id.order_status_name_tv)), 5000));
+
+        ActivityController<OrderDetailsActivity> closed = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent(details, OrderDetailsActivity.class).putExtra("orderId", "50001")).setup();
+        closed.pause().stop().destroy(); // closed: its loading views are let go
+        assertNull(LoadingViewHelper.getInstance(closed.get()).getView());
     }
 
     // ---- helpers ----

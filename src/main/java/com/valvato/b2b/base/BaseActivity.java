@@ -13,6 +13,7 @@ import com.valvato.b2b.lib.statusbar.StatusBarUtils;
 import com.valvato.b2b.lib.util.ActivityUtils;
 import com.valvato.b2b.lib.util.AppPrefs;
 import com.valvato.b2b.lib.util.CommonUtils;
+import com.valvato.b2b.lib.widget.LoadingViewHelper;
 import com.valvato.b2b.lib.widget.ProgressHelper;
 import com.valvato.b2b.modle.others.dialog.AccountManager;
 import com.umeng.analytics.MobclickAgent;
@@ -79,6 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         ProgressHelper.dismiss();
+        LoadingViewHelper.remove(this);
         ActivityUtils.removeActivity(this);
         super.onDestroy();
     }

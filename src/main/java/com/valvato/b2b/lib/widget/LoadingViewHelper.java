@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class LoadingViewHelper {
     /**
      * Keyed by hashCode(), so keys with equal hash codes share one helper. Entries stay until
-     * clearAll.
+     * remove (a screen's at its destroy) or clearAll.
      */
     private static HashMap<Integer, LoadingViewHelper> instances = new HashMap<Integer, LoadingViewHelper>();
 
@@ -178,6 +178,13 @@ public class LoadingViewHelper {
 
     public View getView() {
         return rootView;
+    }
+
+    /**
+     * Drops the key's helper and the views it holds; a later getInstance returns a new, unbound one.
+     */
+    public static synchronized void remove(Object key) {
+        instances.remove(key.hashCode());
     }
 
     /**
