@@ -131,6 +131,8 @@ public class PushWebJobsTest extends ServerTestBase {
         assertEquals(CateGoodsActivity.class.getName(), cate.getComponent().getClassName());
         assertEquals("1", cate.getStringExtra("value"));
         assertEquals("Baby Food", cate.getStringExtra("title"));
+        tapLink(web, "callapp://goCateList?cateId=1&title=50%off");
+        assertEquals("50%off", next().getStringExtra("title"));
 
         tapLink(web, "callApp://goBrandList?brandId=3");
         Intent brand = next();

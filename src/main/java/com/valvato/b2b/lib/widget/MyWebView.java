@@ -190,7 +190,8 @@ public class MyWebView extends RelativeLayout {
 		if (!TextUtils.isEmpty(value)) {
 			try {
 				value = URLDecoder.decode(value, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+				// A bare % that starts no escape leaves the value as written.
 				e.printStackTrace();
 			}
 		}
