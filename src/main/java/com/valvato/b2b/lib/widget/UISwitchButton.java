@@ -87,10 +87,11 @@ public class UISwitchButton extends CheckBox {
     private Handler handler;
 
     /**
-     * This initializer runs before the constructor body calls init. So isChecked() inside init
-     * reads false, and the switch always starts at minX with the unchecked background.
+     * No initializer: the superclass constructor sets it through setChecked from the layout's
+     * android:checked, and an initializer would run after that and reset it. init then places
+     * the thumb and background for that state.
      */
-    private boolean checked = false;
+    private boolean checked;
 
     public UISwitchButton(Context context) {
         this(context, null);
