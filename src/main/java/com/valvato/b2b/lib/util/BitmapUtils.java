@@ -50,7 +50,9 @@ public class BitmapUtils {
                 }
                 file.createNewFile();
                 os = new FileOutputStream(file);
-                bitmap.compress(format, 100, os);
+                if (!bitmap.compress(format, 100, os)) {
+                    throw new IOException("compress failed: " + savePath);
+                }
                 os.flush();
                 return savePath;
             } catch (Exception e) {
@@ -130,6 +132,7 @@ public class BitmapUtils {
         } catch (Throwable e) {
             e.printStackTrace();
             BitmapRecycler.recycle(newBitmap);
+            newBitmap = null;
         }
         if (recycleOld) {
             BitmapRecycler.recycle(oldBitmap);

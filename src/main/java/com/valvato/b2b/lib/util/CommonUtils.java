@@ -118,7 +118,7 @@ public class CommonUtils {
             index = pwdEt.getSelectionStart();
         }
         if (showPassword) {
-            pwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             eye.setImageResource(R.drawable.eye);
         } else {
             pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
