@@ -1,6 +1,7 @@
 package com.valvato.b2b;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valvato.b2b.lib.util.HttpUtil;
 import com.valvato.b2b.modle.cart.activity.CartActivity;
 import com.valvato.b2b.modle.home.activity.AdGoodsActivity;
 import com.valvato.b2b.modle.home.activity.HotSalesActivity;
@@ -26,11 +28,14 @@ import com.valvato.b2b.modle.others.activity.SearchActivity;
 import com.valvato.b2b.modle.others.activity.WebActivity;
 import com.valvato.b2b.modle.stock.activity.CateGoodsActivity;
 import com.valvato.b2b.sys.AppContext;
+import com.valvato.b2b.sys.consts.ApiUrls;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 /** The home tab (HOM-1..8) against the shop server stand-in. */
 public class HomeJobsTest extends ServerTestBase {
@@ -79,6 +84,19 @@ public class HomeJobsTest extends ServerTestBase {
 
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Lets every reply on its way land. */
+    private static void settle() throws InterruptedException {
+        AppHost.runUntil(() -> HttpUtil.getClient().dispatcher().runningCallsCount() == 0, 5000);
+        AppHost.runUntil(() -> true, 0);
+    }
+
+    /** Taps a sort twice before the first tap's reply is back, then lets the replies land. */
+    private static void doubleTap(View sort) throws InterruptedException {
+        sort.performClick();
+        sort.performClick();
+        settle();
     }
 
     /**
@@ -173,6 +191,39 @@ public class HomeJobsTest extends ServerTestBase {
 
         hot.findViewById(R.id.add_cart_float).performClick();
         assertEquals(CartActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void hotSalesKeepsItsFirstPageWhenTheNextFails() throws Exception {
+        loggedIn();
+        Activity hot = open(intent(HotSalesActivity.class));
+        assertEquals(9, count(hot)); // page 1 of 2
+        ShopServer down = ShopServer.start(0);
+        down.stop();
+        ApiUrls.setBaseUrl(down.baseUrl());
+        list(hot).fling(0, 8000); // reaching the end asks for page 2
+        settle();
+        assertFalse(hot.findViewById(R.id.click_to_refresh_layout).isShown());
+        assertEquals(9, count(hot));
+    }
+
+    @Test
+    public void aSortTappedWhileAnotherLoadsIsTheOneListed() throws Exception {
+        loggedIn();
+        Activity often = open(intent(MyOftenBuyActivity.class));
+        doubleTap(often.findViewById(R.id.layout_sortby_price)); // high to low, then low to high at once
+        assertEquals(5, count(often));
+        assertEquals("¥59.90/box", text(row(often, 0), R.id.tv_pre_price));
+
+        Activity border = open(intent(NewGoodsRecomandActivity.class));
+        doubleTap(border.findViewById(R.id.layout_sortby_sales));
+        assertEquals(7, count(border));
+        assertEquals("Morning Dew Cleansing Foam 120g", text(row(border, 0), R.id.tv_title));
+
+        Activity ad = open(intent(AdGoodsActivity.class).putExtra("value", "1"));
+        doubleTap(ad.findViewById(R.id.layout_sortby_price));
+        assertEquals(6, count(ad));
+        assertEquals("¥215.00/can", text(row(ad, 0), R.id.tv_pre_price));
     }
 
     @Test

@@ -64,6 +64,11 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
      */
     private final  int startPage=1;
     private boolean loading; //标志位，防止数据加载时重进入
+    /**
+     * The latest goods request; a reply for an earlier sort or filter carries another tag and is
+     * dropped.
+     */
+    private Object requestTag;
     //排序视图
     private LinearLayout popularityLayout;//流行排序
     private LinearLayout salesLayout; //销量排序
@@ -191,8 +196,8 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
     }
     //请求商品数据
     private void requestGoods(boolean loadingView) {
-        // Only one request at a time; the flag is cleared in onComplete, which runs after success
-        // or failure.
+        // Only one request at a time; the flag is cleared in onComplete of the latest request, or by
+        // a reload, whose request replaces the one in flight.
         if (!loading) {
             loading = true;
             if (loadingView) LoadingViewHelper.getInstance(this).showLoading();
@@ -219,7 +224,8 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
             }
             // The page asked for is one past the last one loaded, e.g. page 3 after page 2
             // arrived.
-            HttpUtil.get2(1, "ad/goods?ad_id=" +
+            requestTag = new Object();
+            HttpUtil.getTagged(1, requestTag, "ad/goods?ad_id=" +
                     adId + "&sortField=" + sortField + "&page=" + (currentPage + 1) + "&sortBy=" + sortBy+"&mode_id="+modeId+"&brand_id="+brandId+"&country_id="+countryId, this);
         }
     }
@@ -445,6 +451,7 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
      * instead of appending to them.
      */
     private void reloadGoods(boolean loadingView){
+        loading = false;
         currentPage = 0;
         totalPage = 0;
         adapter.clearItems();
@@ -527,7 +534,7 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
         // An empty result after the first page just hides the loader and keeps the list. On a
         // fresh load currentPage is 0, so the no-data view appears.
         if (goods.size() == 0) {
-            if (currentPage > 1) {
+            if (currentPage > 0) {
                 LoadingViewHelper.getInstance(this).hide();
             } else {
                 LoadingViewHelper.getInstance(this).showNoData();
@@ -542,7 +549,9 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
     public void onSuccess(int tag0, Object tag1, String response) {
         switch (tag0) {
             case 1:
-                parseGoodsResponse(response);
+                if (tag1 == requestTag) {
+                    parseGoodsResponse(response);
+                }
                 break;
             default:
                 break;
@@ -555,7 +564,10 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
             case 1:
                 // Failure handling matches an empty result: a failed later page keeps the rows
                 // already shown.
-                if (currentPage > 1) {
+                if (tag != requestTag) {
+                    break;
+                }
+                if (currentPage > 0) {
                    LoadingViewHelper.getInstance(this).hide();
                 } else {
                     LoadingViewHelper.getInstance(this).showNoData();
@@ -571,9 +583,11 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
         switch (tag0) {
             case 1:
                 // Unlocks requestGoods and clears the adapter's loading state whether the request
-                // succeeded or failed.
-                loading = false;
-                adapter.setLoading(false);
+                // succeeded or failed; a superseded request's reply changes nothing.
+                if (tag == requestTag) {
+                    loading = false;
+                    adapter.setLoading(false);
+                }
                 break;
             default:
                 break;

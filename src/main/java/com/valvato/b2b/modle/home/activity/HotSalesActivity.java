@@ -220,11 +220,10 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A parse error or a missing list also ends up here with an empty result. Beyond page 1
-        // the items already shown are kept. On page 1 the no-data view is shown, and clicking it
-        // reloads.
+        // A parse error or a missing list also ends up here with an empty result. Items already
+        // shown are kept. With none shown the no-data view is shown, and clicking it reloads.
         if (hotRecommandBeans.size() == 0) {
-            if (currentPage > 1) {
+            if (adapter.getItemCount() > 1) {
                 LoadingViewHelper.getInstance(this).hide();
             } else {
                 LoadingViewHelper.getInstance(this).showNoData();
@@ -269,7 +268,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
             case 1:
                 // This mirrors the empty-result branch. A failed later page keeps the current
                 // list, and a failed first page shows the no-data view.
-                if (currentPage > 1) {
+                if (currentPage > 0) {
                     LoadingViewHelper.getInstance(this).hide();
                 } else {
                     LoadingViewHelper.getInstance(this).showNoData();

@@ -123,7 +123,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
 
     private void loadData(boolean showLoading) {
         // Only one list request runs at a time. The flag is cleared in onComplete, and only for a
-        // reply carrying the current tag.
+        // reply carrying the current tag, or by reload, whose request supersedes the one in flight.
         if (!loading) {
             loading = true;
             if (showLoading) {
@@ -155,6 +155,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
     }
 
     private void reload() {
+        loading = false;
         currentPage = 0;
         totalPage = 0;
         adapter.clearItems();

@@ -150,8 +150,8 @@ public class NewGoodsRecomandActivity extends BaseActivity implements View.OnCli
 
     private void requestGoods(boolean showloading){
         // Only one request runs at a time. The flag is cleared in onComplete, and only for a
-        // matching tag, so a call made while a request is in flight does nothing and is not
-        // queued.
+        // matching tag, or by reloadList, so a page call made while a request is in flight does
+        // nothing and is not queued.
         if(!loading){
             loading = true;
             if(showloading){
@@ -280,9 +280,11 @@ public class NewGoodsRecomandActivity extends BaseActivity implements View.OnCli
 
     /**
      * Zeroing both counters makes the next request fetch page 1. Clearing the adapter first stops
-     * rows from the old sort staying above the new ones.
+     * rows from the old sort staying above the new ones. A request in flight is superseded: its
+     * reply carries the old tag and is ignored.
      */
     private void reloadList(){
+        loading = false;
         currentPage = 0;
         totalPage = 0;
         adapter.clearItems();
@@ -409,7 +411,7 @@ public class NewGoodsRecomandActivity extends BaseActivity implements View.OnCli
                 if(requestTag!= null&&requestTag.equals(reTag)){
                     // On failure while paging, the listed rows stay visible. On the first page the
                     // no-data view is shown, and its click handler retries the request.
-                    if(currentPage > 1){
+                    if(currentPage > 0){
                         LoadingViewHelper.getInstance(this).hide();
                     } else {
                         LoadingViewHelper.getInstance(this).showNoData();
