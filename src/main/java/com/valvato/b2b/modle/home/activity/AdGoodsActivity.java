@@ -513,9 +513,9 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
                         bean.setStoreNum(sale_base_num);
                         bean.setSoldNums(is_sold_out);
                         bean.setGoodsId(goods_id);
-                        bean.setGoodsSn(goods_title);
-                        bean.setMinBuy(people_hot);
-                        bean.setIsSoldOut(sale_num);
+                        bean.setGoodsSn(jsonObject.optString("goods_sn"));
+                        bean.setMinBuy(sale_base_num);
+                        bean.setIsSoldOut(is_sold_out);
                         bean.setDefaultMode(default_mode);
                         bean.setGoodsTitle(goods_title);
                         bean.setMarketPrice(market_price);

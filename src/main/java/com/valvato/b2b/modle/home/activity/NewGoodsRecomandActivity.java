@@ -362,6 +362,7 @@ public class NewGoodsRecomandActivity extends BaseActivity implements View.OnCli
                                 bean.setIs_sold_out(is_sold_out);
                                 bean.setSale_change_num(sale_change_num);
                                 bean.setDefault_mode(default_mode);
+                                bean.setStore_num(itemObject.optInt("store_num"));
                                 bean.setGoodsModeBeanList(list);
                                 bean.setShipping(shipping);
 

@@ -1,6 +1,5 @@
 package com.valvato.b2b.modle.home.bean;
 
-import com.valvato.b2b.R;
 import com.valvato.b2b.modle.others.bean.GoodsModeBean;
 
 import java.io.Serializable;
@@ -8,7 +7,7 @@ import java.util.List;
 
 /**
  * Unlike the other recommendation beans, sale_base_num is an int here while sale_change_num stays
- * a string. There is no stored stock field or setter.
+ * a string.
  */
 public class NewRecommandBean implements Serializable {
     private String goods_id;
@@ -24,6 +23,7 @@ public class NewRecommandBean implements Serializable {
     private String sale_change_num;
     private int is_sold_out;//是否缺货
     private int default_mode;//默认模式
+    private int store_num;
     /**
      * The getter returns the stored list itself, so edits through it change this bean. The list is
      * null until set.
@@ -66,9 +66,12 @@ public class NewRecommandBean implements Serializable {
         this.default_mode = default_mode;
     }
 
-    // returns the string resource id, not a stock count
     public int getStore_num() {
-        return R.string.store_num;
+        return store_num;
+    }
+
+    public void setStore_num(int store_num) {
+        this.store_num = store_num;
     }
 
     public String getGoods_img() {
