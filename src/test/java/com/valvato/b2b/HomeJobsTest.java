@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,20 +22,34 @@ import com.valvato.b2b.modle.home.activity.AdGoodsActivity;
 import com.valvato.b2b.modle.home.activity.HotSalesActivity;
 import com.valvato.b2b.modle.home.activity.MyOftenBuyActivity;
 import com.valvato.b2b.modle.home.activity.NewGoodsRecomandActivity;
+import com.valvato.b2b.modle.home.bean.ActionBean;
+import com.valvato.b2b.modle.home.bean.HomeGoodsBean;
+import com.valvato.b2b.modle.home.bean.RecommandGoodsBean;
+import com.valvato.b2b.modle.home.fragment.HomeFragment;
 import com.valvato.b2b.modle.home.link.HomeLinkRouter;
+import com.valvato.b2b.modle.home.oftenbuy.AdGoodsViewHolder;
+import com.valvato.b2b.modle.home.oftenbuy.GoodsViewHolder;
+import com.valvato.b2b.modle.home.oftenbuy.OftenBuyViewHolder;
 import com.valvato.b2b.modle.mine.activity.MineRegisterActivity;
 import com.valvato.b2b.modle.others.activity.GoodSearchListActivity;
 import com.valvato.b2b.modle.others.activity.GoodsDetailsActivity;
 import com.valvato.b2b.modle.others.activity.SearchActivity;
 import com.valvato.b2b.modle.others.activity.WebActivity;
+import com.valvato.b2b.modle.others.bean.GoodsModeBean;
 import com.valvato.b2b.modle.stock.activity.CateGoodsActivity;
 import com.valvato.b2b.sys.AppContext;
 import com.valvato.b2b.sys.consts.ApiUrls;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import shopserver.ShopServer;
 
@@ -99,15 +115,19 @@ public class HomeJobsTest extends ServerTestBase {
         settle();
     }
 
+    private static void tapAndSeeToast(View button, String toast) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        button.performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.shownToastCount() > toasts, 5000));
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * Taps an add-to-cart button; the server takes only a real mode of the goods, and the
      * screen's badge then shows the cart count of its reply.
      */
     private static void addAndSee(Activity screen, View button) throws Exception {
-        int toasts = ShadowToast.shownToastCount();
-        button.performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowToast.shownToastCount() > toasts, 5000));
-        assertEquals(screen.getString(R.string.add_cart_success), ShadowToast.getTextOfLatestToast());
+        tapAndSeeToast(button, screen.getString(R.string.add_cart_success));
         assertEquals(String.valueOf(AppContext.getInstance().getCartCount()), text(screen, R.id.tv_cart_count));
     }
 
@@ -120,6 +140,7 @@ public class HomeJobsTest extends ServerTestBase {
         for (int id : new int[] {R.id.layout_icon0, R.id.layout_icon1, R.id.layout_icon2, R.id.layout_icon3}) {
             assertEquals(View.VISIBLE, icons.findViewById(id).getVisibility());
         }
+        assertEquals("Mother & Baby", text(icons, R.id.tv_icon0));
         assertTrue(row(main, 2).findViewById(R.id.iv_adver2).isShown());
         assertEquals(4, ((RecyclerView) row(main, 3).findViewById(R.id.gv_kinds)).getAdapter().getItemCount());
         ViewGroup grid = (ViewGroup) row(main, 5).findViewById(R.id.gv_goods_gridview);
@@ -176,6 +197,52 @@ public class HomeJobsTest extends ServerTestBase {
             }
         }
         HomeLinkRouter.openLink(host, 1, "v", "t");
+        assertNull(started());
+
+        Set<ActionBean> links = new HashSet<>(); // types 1 and 7 carry no value
+        for (int type : new int[] {1, 7, 1}) {
+            links.add(new ActionBean().build(new JSONObject().put("type", type)));
+        }
+        assertEquals(2, links.size());
+    }
+
+    @Test
+    public void homeTabMadeAgainBySystemShowsTheFeed() throws Exception {
+        loggedIn();
+        Activity host = AppHost.start(intent(SearchActivity.class));
+        Fragment home = Fragment.instantiate(host, HomeFragment.class.getName()); // as after process death
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        RecyclerView feed = (RecyclerView) home.getView().findViewById(R.id.recyclerview);
+        assertTrue(AppHost.runUntil(() -> feed.getAdapter().getItemCount() > 1, 5000));
+    }
+
+    @Test
+    public void goodsRowsBoundAgainShowAndAddOnlyTheirNewGoods() throws Exception {
+        MainActivity main = homeTab();
+        View cell = ((ViewGroup) row(main, 5).findViewById(R.id.gv_goods_gridview)).getChildAt(0);
+        RecyclerView modes = (RecyclerView) cell.findViewById(R.id.mode_recyclerView);
+        assertTrue(modes.getAdapter().getItemCount() > 0);
+        HomeGoodsBean bare = new HomeGoodsBean(); // goods 1001 with no mode list: base 6, default mode 3
+        bare.setGoodsId("1001");
+        bare.setMinBuy(6);
+        bare.setDefault_mode(3);
+        ((GoodsViewHolder) cell.getTag()).bindData(bare);
+        assertEquals(0, modes.getAdapter().getItemCount());
+        tapAndSeeToast(cell.findViewById(R.id.v_cart), main.getString(R.string.add_cart_success));
+
+        LayoutInflater inflater = LayoutInflater.from(main);
+        AdGoodsViewHolder ad = new AdGoodsViewHolder(main, inflater.inflate(R.layout.item_ad_goods, null));
+        RecommandGoodsBean goods = new RecommandGoodsBean();
+        goods.setGoodsModeBeanList(Collections.singletonList(new GoodsModeBean()));
+        ad.bind(goods);
+        goods = new RecommandGoodsBean();
+        goods.setGoodsModeBeanList(new ArrayList<GoodsModeBean>());
+        ad.bind(goods);
+        assertEquals(0, ((RecyclerView) ad.itemView.findViewById(R.id.mode_recyclerView)).getAdapter().getItemCount());
+
+        View oftenRow = inflater.inflate(R.layout.item_often_sale_goods, null);
+        new OftenBuyViewHolder(main, oftenRow, null).bind(null);
+        oftenRow.performClick();
         assertNull(started());
     }
 

@@ -113,7 +113,7 @@ public class ActionBean  implements Serializable{
         try {
             if (obj instanceof ActionBean) {
                 ActionBean temp = (ActionBean) obj;
-                return temp.actionType == actionType  && actionValue.equals(temp.actionValue);
+                return temp.actionType == actionType  && TextUtils.equals(actionValue, temp.actionValue);
             }
         }catch (Exception e){
             
@@ -124,7 +124,7 @@ public class ActionBean  implements Serializable{
     @Override
     public int hashCode() {
         // Uses the same fields as equals, so equal beans hash alike. For example, type 5 gives 155
-        // plus the value's hash.
-        return actionType * 31 + actionValue.hashCode();
+        // plus the value's hash; types 1 and 7 have no value, which hashes as 0.
+        return actionType * 31 + (actionValue == null ? 0 : actionValue.hashCode());
     }
 }

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 /**
  * Lint is silenced because of the Context constructor; getContentView depends on the inflater,
- * which only that constructor sets.
+ * which that constructor sets, else onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class HomeFragment extends TracedFragment implements OnClickListener,
@@ -122,7 +122,10 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// initViews runs on every onCreateView, so each call creates a fresh adapter and starts a
-		// full refresh.
+		// full refresh. A fragment the system made with no context takes this inflater.
+		if (this.inflater == null) {
+			this.inflater = inflater;
+		}
 		View rootView = getContentView();
 		initViews();
 		return rootView;

@@ -21,6 +21,7 @@ import com.valvato.b2b.modle.others.adapter.SearchModeAdapter;
 import com.valvato.b2b.modle.others.bean.GoodsModeBean;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,10 +66,12 @@ public class AdGoodsViewHolder extends RecyclerView.ViewHolder {
         title.setText(temp.getGoodsTitle());
 
         List<GoodsModeBean> beanList=temp.getGoodsModeBeanList();
-        // setModes is called only when the list has entries; otherwise the adapter is left as it
-        // was.
+        // With no entries the grid is emptied, so a recycled row shows none of the previous goods'
+        // modes.
         if(beanList!=null && beanList.size()>0){
             modeAdapter.setModes(beanList);
+        }else{
+            modeAdapter.setModes(new ArrayList<GoodsModeBean>());
         }
 
         // With a unit, the text reads currency + price + "/" + unit. For example, 3 with unit "kg"
@@ -171,6 +174,9 @@ public class AdGoodsViewHolder extends RecyclerView.ViewHolder {
                             public void onModeAdded(boolean isSuccess, int cartModelCount) {
                                 // Only an AdGoodsActivity host gets the icon image and count
                                 // update. Other hosts get the animation with a null target.
+                                if (!isSuccess) {
+                                    return;
+                                }
                                 if (context instanceof AdGoodsActivity) {
                                     AdGoodsActivity adGoodsActivity = (AdGoodsActivity) context;
                                     adGoodsActivity.getCartIcon().setImage(goodsBean.getGoodsImg());

@@ -67,6 +67,10 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
                     dotsLayout.addView(dot);
                 }
             }
+            // The listener of an earlier bind goes, so dots and the timer react once per page.
+            if (pageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
             pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

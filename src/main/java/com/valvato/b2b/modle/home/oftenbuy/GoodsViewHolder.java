@@ -20,6 +20,7 @@ import com.valvato.b2b.modle.others.adapter.SearchModeAdapter;
 import com.valvato.b2b.modle.others.bean.GoodsModeBean;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,9 +81,11 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder {
         marketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         List<GoodsModeBean> modes = bean.getGoodsModeBeanList();
-        // The mode adapter is only updated when there is at least one mode.
+        // With no mode the grid is emptied, so a recycled row shows none of the previous good's.
         if(modes != null && modes.size() > 0){
             modeAdapter.setModes(modes);
+        }else{
+            modeAdapter.setModes(new ArrayList<GoodsModeBean>());
         }
 
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -150,12 +153,12 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder {
                 return;
             }
             // A null list or exactly one mode adds directly with a single id. With a null list,
-            // the min-buy value is passed as that id. An empty list falls through to the
+            // the default mode is passed as that id. An empty list falls through to the
             // multi-mode branch.
             if(bean.getGoodsModeBeanList() == null || (bean != null && bean.getGoodsModeBeanList().size() == 1)){
                 int modeId = -1;
                 if(bean.getGoodsModeBeanList() == null){
-                    modeId = bean.getMinBuy();
+                    modeId = bean.getDefault_mode();
                 }else if(bean.getGoodsModeBeanList().size() == 1){
                     modeId = bean.getGoodsModeBeanList().get(0).getMode_id();
                 }
@@ -170,11 +173,13 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder {
                 });
             }else{
                 // The multi-mode call receives the whole mode list plus the unit and default mode.
-                // Its callback plays the animation whatever success reports.
+                // Its callback also plays the animation only on success.
                 new AddCartController(context).showAddCartDialog(bean.getGoodsId(), bean.getMinBuy(), bean.getGoodsModeBeanList(), bean.getUnit(), bean.getDefault_mode(),  new AddCartController.AddCartCallback() {
                     @Override
                     public void onModeAdded(boolean success, int cartNum) {
-                        AddCartAnimator.getInstance().playAnimation(context, false, null);
+                        if(success){
+                            AddCartAnimator.getInstance().playAnimation(context, false, null);
+                        }
                     }
                 });
             }

@@ -73,6 +73,7 @@ public class IconsViewHolder extends RecyclerView.ViewHolder {
                 // Each listener captures its own action, so every slot opens its own link.
                 final ActionBean action = iconBeans.get(i);
                 iconImages[i].setImage(action.getIconUrl());
+                iconTexts[i].setText(action.getActionTitle());
                 iconLayouts[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

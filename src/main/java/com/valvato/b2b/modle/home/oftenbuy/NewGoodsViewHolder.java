@@ -189,8 +189,10 @@ public class NewGoodsViewHolder extends RecyclerView.ViewHolder{
                             @Override
                             public void onModeAdded(boolean isSuccess, int cartModelCount) {
                                 // The cast requires this holder to be hosted in
-                                // NewGoodsRecomandActivity. This callback runs without checking
-                                // isSuccess.
+                                // NewGoodsRecomandActivity. Nothing changes when the add failed.
+                                if (!isSuccess) {
+                                    return;
+                                }
                                 NewGoodsRecomandActivity activity = (NewGoodsRecomandActivity) context;
                                 activity.getCartIconView().setImage(bean.getGoods_img());
                                 AddCartAnimator.getInstance().playAnimation(context, false, activity.getCartIconView());
@@ -200,10 +202,10 @@ public class NewGoodsViewHolder extends RecyclerView.ViewHolder{
 
             } else {
                 // Reached only with no mode list or exactly one mode. A null list sends
-                // getSale_base_num as the id, and a single mode sends its mode id.
+                // the default mode as the id, and a single mode sends its mode id.
                 int modelId = -1;
                 if (goodsBean.getGoodsModeBeanList() == null) {
-                    modelId = goodsBean.getSale_base_num();
+                    modelId = goodsBean.getDefault_mode();
                 } else {
                     if (goodsBean.getGoodsModeBeanList().size() == 1) {
                         modelId = goodsBean.getGoodsModeBeanList().get(0).getMode_id();

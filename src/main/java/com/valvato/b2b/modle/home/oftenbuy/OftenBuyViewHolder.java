@@ -84,10 +84,13 @@ public class OftenBuyViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Both listeners read goodsBean when clicked, so they act on the bean from the latest
-        // bind.
+        // bind; with no bean the row tap does nothing.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (goodsBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, GoodsDetailsActivity.class);
                 intent.putExtra("goodsId", goodsBean.getGoods_id());
                 context.startActivity(intent);
