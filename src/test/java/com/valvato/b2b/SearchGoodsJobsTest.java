@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valvato.b2b.lib.util.HttpUtil;
 import com.valvato.b2b.lib.widget.ProgressHelper;
 import com.valvato.b2b.modle.cart.activity.CartActivity;
 import com.valvato.b2b.modle.cart.activity.ConfirmOrderActivity;
@@ -148,6 +149,40 @@ public class SearchGoodsJobsTest extends ServerTestBase {
 
         list.findViewById(R.id.add_cart_float).performClick();
         assertEquals(CartActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSortTappedWhileThePageLoadsShowsItsOwnOrder() throws Exception {
+        GoodSearchListActivity list = list("sn", 8);
+        list.findViewById(R.id.layout_sortby_price).performClick(); // low to high, still on its way
+        list.findViewById(R.id.layout_sortby_price).performClick(); // high to low
+        assertTrue(AppHost.runUntil(() -> count(list) == 9, 5000));
+        assertEquals("¥215.00/can", text(row(list, 0), R.id.tv_pre_price));
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheRowsAndTheNextScrollLoadsIt() throws Exception {
+        GoodSearchListActivity list = list("sn", 8);
+        ShopServer down = ShopServer.start(0);
+        down.stop();
+        ApiUrls.setBaseUrl(down.baseUrl());
+        laidOut(list, R.id.recyclerview).fling(0, 8000);
+        assertTrue(AppHost.runUntil(() -> HttpUtil.getClient().dispatcher().runningCallsCount() == 0, 5000));
+        AppHost.runUntil(() -> true, 0);
+        assertEquals(9, count(list));
+        assertTrue(!list.findViewById(R.id.click_to_refresh_layout).isShown());
+
+        ApiUrls.setBaseUrl(server.baseUrl());
+        laidOut(list, R.id.recyclerview).fling(0, 8000);
+        assertTrue(AppHost.runUntil(() -> count(list) == 12, 5000));
+    }
+
+    @Test
+    public void aKeywordWithAnAmpersandSearchesAndFiltersByAllItsWords() throws Exception {
+        GoodSearchListActivity list = list("Mother & Baby formula", 2); // 1001, 1008
+        assertEquals("Bay Pasture", filterOption(list, 1, 0).getText().toString());
+        View brands = ((RecyclerView) list.findViewById(R.id.recyclerview_filter)).getChildAt(1);
+        assertEquals(1, ((RecyclerView) brands.findViewById(R.id.recyclerview_child)).getChildCount()); // no Morning Dew
     }
 
     @Test

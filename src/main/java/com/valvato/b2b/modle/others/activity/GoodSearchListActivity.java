@@ -1,6 +1,7 @@
 package com.valvato.b2b.modle.others.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -347,26 +348,25 @@ public class GoodSearchListActivity extends BaseActivity implements View.OnClick
             }
             // The requested page is always currentPage + 1. After refreshList sets currentPage to
             // 0 the request asks for page 1; after page 3 has been parsed it asks for page 4.
-            String url = "search/goods?keyword=" + key + "&page=" + (currentPage + 1) + "&sortField=" + sortField
+            String url = "search/goods?keyword=" + Uri.encode(key) + "&page=" + (currentPage + 1) + "&sortField=" + sortField
                     + "&sortBy=" + sortBy + "&mode_id=" + modeId + "&brand_id=" + brandId + "&country_id=" + countryId;
-            // The tag is the sort field followed by the order, e.g. "price" + "asc" gives
-            // "priceasc". Every callback compares against the latest tag and drops any reply sent
-            // under an earlier sort choice, so that reply cannot overwrite the list. The tag holds
-            // only sort field and order, so requests that differ only in page or filter share a
-            // tag.
-            requestTag = sortField + sortBy;
+            // The tag is the request's own URL, with its page, sort and filters. Every callback
+            // compares against the latest tag and drops any reply sent under an earlier page, sort
+            // or filter choice, so that reply cannot overwrite the list.
+            requestTag = url;
             HttpUtil.getTagged(searchType, requestTag, url, this);
         }
     }
 
     private void loadBrandGoods(String brandId, boolean showProgress) {
+        loading = true;
         if (showProgress) {
             LoadingViewHelper.getInstance(this).showLoading();
         }
         String url = "brand/goods?page=" + (currentPage + 1) + "&brand_id=" + brandId + "&sortField=" + sortField
                 + "&sortBy=" + sortBy + "&mode_id=" + modeId + "&country_id=" + countryId;
 
-        requestTag = sortField + sortBy;
+        requestTag = url;
         HttpUtil.getTagged(brandType, requestTag, url, this);
 
     }
@@ -569,10 +569,12 @@ public class GoodSearchListActivity extends BaseActivity implements View.OnClick
     /**
      * Paging is reset before loading. currentPage 0 makes the next request ask for page 1,
      * totalPage 0 disables load-more, and the list is emptied at once so old results are not shown
-     * under the new sort or filter.
+     * under the new sort or filter. A request still running is overtaken: its reply carries an
+     * older tag and is dropped.
      */
     private void refreshList(boolean showProgress) {
         DebugLog.logMessage("aaaaa", "refresh");
+        loading = false;
         currentPage = 0;
         totalPage = 0;
         adapter.clearProducts();
@@ -820,9 +822,10 @@ public class GoodSearchListActivity extends BaseActivity implements View.OnClick
      * Show load error view
      **/
     private void showLoadError() {
-        // On a later page, the items already loaded are kept and only the loading view is hidden.
-        // On the first page, the no-data view is shown, and its retry click from initData reloads.
-        if (currentPage > 1) {
+        // Once a page is shown, the items already loaded are kept and only the loading view is
+        // hidden. Before the first page, the no-data view is shown, and its retry click from
+        // initData reloads.
+        if (currentPage >= 1) {
             hideLoading();
         } else {
             LoadingViewHelper.getInstance(this).showNoData();
@@ -833,8 +836,8 @@ public class GoodSearchListActivity extends BaseActivity implements View.OnClick
     public void onSuccess(int requestType, Object tag, String response) {
         switch (requestType) {
             case searchType:
-                // Only a reply whose tag equals the latest requestTag is parsed. A late reply from
-                // a previous sort order is ignored.
+                // Only a reply whose tag equals the latest requestTag is parsed. A late reply to an
+                // earlier request is ignored.
                 if (requestTag != null && requestTag.equals(tag)) {
                     parseSearchResponse(response);
                 }

@@ -1,6 +1,7 @@
 package com.valvato.b2b.modle.others.dialog;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -93,10 +94,10 @@ public class FilterChooserView implements View.OnClickListener, HttpUtil.Respons
         if (loading)
             LoadingViewHelper.getInstance(this).showLoading();
 
-        // Only the keyword is defaulted to empty. The ids are concatenated into the query as
-        // passed.
+        // Only the keyword is defaulted to empty, and encoded as a query value. The ids are
+        // concatenated into the query as passed.
         keyword = TextUtils.isEmpty(keyword) ? "" : keyword;
-        String filterUrl = "search/filter-list?brand_id=" + brandId + "&keyword=" + keyword + "&cate_id=" + cate_id + "&ad_id=" + ad_id;
+        String filterUrl = "search/filter-list?brand_id=" + brandId + "&keyword=" + Uri.encode(keyword) + "&cate_id=" + cate_id + "&ad_id=" + ad_id;
 
         HttpUtil.get(requestType, filterUrl, FilterChooserView.this);
     }
