@@ -1,6 +1,7 @@
 package com.valvato.b2b;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvato.b2b.modle.cart.activity.CartActivity;
+import com.valvato.b2b.lib.util.HttpUtil;
 import com.valvato.b2b.modle.cart.manager.AddCartController;
 import com.valvato.b2b.modle.home.link.HomeLinkRouter;
 import com.valvato.b2b.modle.others.activity.GoodSearchListActivity;
 import com.valvato.b2b.modle.others.activity.SearchActivity;
 import com.valvato.b2b.modle.stock.activity.CateGoodsActivity;
+import com.valvato.b2b.modle.stock.fragment.StockFragment;
 import com.valvato.b2b.sys.AppContext;
 import com.valvato.b2b.sys.consts.ApiUrls;
 
@@ -49,9 +52,14 @@ import shopserver.ShopServer;
 @Config(qualifiers = "h1600dp")
 public class StockJobsTest extends ServerTestBase {
 
+    private static final String SAMPLE = "Morning Dew Wipes Sample Pack";
+
     private MainActivity main;
 
-    /** The seed plus 8 more skin-care goods, so that Skin Care (31) and Beauty & Care (3) fill two pages of 8. */
+    /**
+     * The seed plus 8 more skin-care goods, so that Skin Care (31) and Beauty & Care (3) fill two pages of 8,
+     * and a wipes sample sold in no mode, first in the seed and the most popular of Morning Dew.
+     */
     @BeforeClass
     public static void moreSkinCare() throws Exception {
         JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
@@ -63,6 +71,17 @@ public class StockJobsTest extends ServerTestBase {
                 copy.addProperty("goods_id", "900" + i);
                 copy.addProperty("goods_title", "Skin care sample " + i);
                 goods.add(copy);
+            }
+            if ("1009".equals(g.getAsJsonObject().get("goods_id").getAsString())) {
+                JsonObject sample = g.getAsJsonObject().deepCopy();
+                sample.addProperty("goods_id", "9010");
+                sample.addProperty("goods_title", SAMPLE);
+                sample.addProperty("sold_nums", 1000);
+                sample.add("mode_data", new JsonArray());
+                JsonArray first = new JsonArray();
+                first.add(sample);
+                first.addAll(goods);
+                seed.add("goods", first);
             }
         }
         Path file = Files.createTempFile("stock-seed", ".json");
@@ -217,6 +236,52 @@ public class StockJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aSortTappedWhileTheGoodsLoadShowsItsOwnOrder() throws Exception {
+        CateGoodsActivity screen = categoryScreen("2", "Food & Drinks");
+        RecyclerView goods = (RecyclerView) screen.findViewById(R.id.recyclerview);
+        assertTrue(AppHost.runUntil(() -> goods.getAdapter().getItemCount() == 5, 5000));
+        screen.findViewById(R.id.layout_sortby_price).performClick(); // low to high, still on its way
+        screen.findViewById(R.id.layout_sortby_price).performClick(); // high to low
+        assertTrue(shows(goods, R.id.tv_title, "Nanling Mixed Nuts Gift Box 750g", "Green Grain Soda Water 350ml x 24",
+                "Nanling Jasmine Tea Drink 500ml x 15", "Green Grain Oat Crackers 400g"));
+    }
+
+    @Test
+    public void rowsOfGoodsSoldInNoModeShowNoModes() throws Exception {
+        ViewPager pager = stockTab();
+        RecyclerView goods = (RecyclerView) pager.findViewById(R.id.recyclerview);
+        assertTrue(shows(goods, R.id.tv_title, "Bay Pasture Infant Formula Stage 1 900g", "Bay Pasture Toddler Formula Stage 3 800g"));
+        find(pager.findViewById(R.id.expandablelist), "Diapers & Wipes").performClick(); // rows come back in the new goods
+        assertTrue(shows(goods, R.id.tv_title, SAMPLE, "Morning Dew Diapers Size L, 54 pcs", "Morning Dew Baby Wipes 80 sheets x 6"));
+        assertTrue(AppHost.runUntil(() -> find(row(goods, "Morning Dew Diapers Size L, 54 pcs"), "Bonded Warehouse") != null
+                && find(row(goods, SAMPLE), "Bonded Warehouse") == null && find(row(goods, SAMPLE), "Direct Mail") == null, 5000));
+
+        main.findViewById(R.id.layout_stock_brands).performClick();
+        RecyclerView brands = (RecyclerView) pager.findViewById(R.id.recyclerview_brandicon);
+        assertTrue(shows(brands, R.id.tv_brand_name, "Morning Dew", "Bay Pasture"));
+        row(brands, "Morning Dew").performClick();
+        GoodSearchListActivity list = (GoodSearchListActivity) AppHost.follow(5000);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerview);
+        assertTrue(AppHost.runUntil(() -> rows.getAdapter().getItemCount() == 9, 5000));
+        list.findViewById(R.id.layout_sortby_price).performClick(); // low to high: the sample stays first
+        assertTrue(AppHost.runUntil(() -> texts(rows, R.id.tv_title).indexOf("Morning Dew Moisturising Cream 50g") == 4
+                && find(row(rows, "Morning Dew Moisturising Cream 50g"), "Direct Mail") != null, 5000));
+        assertEquals(SAMPLE, texts(rows, R.id.tv_title).get(0));
+        assertEquals(null, find(row(rows, SAMPLE), "Direct Mail"));
+    }
+
+    @Test
+    public void aStockTabTheSystemMakesAgainShowsItsPages() throws Exception {
+        stockTab();
+        StockFragment again = (StockFragment) android.app.Fragment.instantiate(main, StockFragment.class.getName());
+        main.getFragmentManager().beginTransaction().add(R.id.layout_main_content, again).commitNow();
+        ViewPager pager = (ViewPager) again.getView().findViewById(R.id.vp_stock);
+        assertEquals(2, pager.getAdapter().getCount());
+        again.getView().findViewById(R.id.layout_stock_brands).performClick();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
     public void bothGoodsListsLoadTheNextPageAtTheEnd() throws Exception {
         ViewPager pager = stockTab();
         ExpandableListView tree = (ExpandableListView) pager.findViewById(R.id.expandablelist);
@@ -231,8 +296,17 @@ public class StockJobsTest extends ServerTestBase {
         assertTrue(AppHost.runUntil(() -> find(goods, "No more items") != null, 5000)); // the footer
 
         HomeLinkRouter.openLink(main, 3, "3", "Beauty & Care");
-        RecyclerView list = (RecyclerView) AppHost.follow(5000).findViewById(R.id.recyclerview);
+        CateGoodsActivity screen = (CateGoodsActivity) AppHost.follow(5000);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview);
         assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() == 9, 5000));
+        ShopServer down = ShopServer.start(0);
+        down.stop();
+        ApiUrls.setBaseUrl(down.baseUrl()); // page 2 fails: the goods stay, and the next scroll loads it
+        assertTrue(pagesTo(list, 8));
+        assertTrue(AppHost.runUntil(() -> HttpUtil.getClient().dispatcher().runningCallsCount() == 0, 5000));
+        AppHost.runUntil(() -> true, 0);
+        assertFalse(screen.findViewById(R.id.click_to_refresh_layout).isShown());
+        ApiUrls.setBaseUrl(server.baseUrl());
         assertTrue(pagesTo(list, 11));
     }
 

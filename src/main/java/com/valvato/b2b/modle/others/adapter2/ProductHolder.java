@@ -21,6 +21,7 @@ import com.valvato.b2b.modle.others.bean.GoodsModeBean;
 import com.valvato.b2b.modle.others.bean.ProductBean;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -79,6 +80,9 @@ public class ProductHolder extends RecyclerView.ViewHolder {
         List<GoodsModeBean> goodsModeBeanList = bean.getGoodsModeBeanList();
         if (goodsModeBeanList != null && goodsModeBeanList.size() > 0) {
             modeAdapter.setModes(goodsModeBeanList);
+        } else {
+            // A recycled row must not keep the modes of the product it showed before.
+            modeAdapter.setModes(new ArrayList<GoodsModeBean>());
         }
 
         String imgUrl = bean.getGoods_image();

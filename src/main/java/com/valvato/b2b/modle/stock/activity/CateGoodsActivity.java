@@ -68,6 +68,7 @@ public class CateGoodsActivity extends BaseActivity implements View.OnClickListe
     private final int firstPage = 1;
 
     private boolean isLoading;
+    private int requestNo;
     private View backToTopView;
     private int scrollY;
 
@@ -194,7 +195,8 @@ public class CateGoodsActivity extends BaseActivity implements View.OnClickListe
         }
 
         // Only one goods request runs at a time. The flag is cleared in onComplete for type 1, so
-        // scroll events and button taps during a request are ignored rather than queued.
+        // scroll events and retry taps during a request are ignored rather than queued; a sort or
+        // filter change clears it in reloadGoods first.
         if (isLoading) {
             return;
         }
@@ -222,7 +224,8 @@ public class CateGoodsActivity extends BaseActivity implements View.OnClickListe
 
         // The page asked for is always currentPage + 1. After reloadGoods sets currentPage to 0
         // this is page 1. After a response with currentPageNo 3 the next scroll asks for page 4.
-        HttpUtil.get2(1, "cate/goods?sortField=" + sortField + "&page=" + (currentPage + 1) + "&sortBy=" + sortBy + "&cate_id=" + cate_id + "&mode_id=" + modeId + "&brand_id=" + brandId+"&country_id="+countryId, this);
+        // Each request is tagged with its number; the callbacks drop a reply to an earlier one.
+        HttpUtil.getTagged(1, ++requestNo, "cate/goods?sortField=" + sortField + "&page=" + (currentPage + 1) + "&sortBy=" + sortBy + "&cate_id=" + cate_id + "&mode_id=" + modeId + "&brand_id=" + brandId+"&country_id="+countryId, this);
     }
 
     @Override
@@ -428,7 +431,8 @@ public class CateGoodsActivity extends BaseActivity implements View.OnClickListe
 
     private void reloadGoods(boolean loading) {
         // Zeroing both counters makes the next request fetch page 1 and stops scroll paging until
-        // a response sets totalPage again.
+        // a response sets totalPage again. A request still running is overtaken, not waited for.
+        isLoading = false;
         currentPage = totalPage = 0;
         goodsAdapter.clearGoods();
         requestGoods(loading);
@@ -498,10 +502,10 @@ public class CateGoodsActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         // When nothing was parsed, the page decides what to show. After a reload currentPage is 0,
-        // so the no-data view appears. Once a later page has loaded, the loader is only hidden and
-        // the goods already shown stay.
+        // so the no-data view appears. Once a page has loaded, the loader is only hidden and the
+        // goods already shown stay.
         if (productList.size() == 0) {
-            if (currentPage > firstPage) {
+            if (currentPage >= firstPage) {
                 LoadingViewHelper.getInstance(this).hide();
             } else {
                 LoadingViewHelper.getInstance(this).showNoData();
@@ -534,7 +538,9 @@ public class CateGoodsActivity extends BaseActivity implements View.OnClickListe
     public void onSuccess(int type, Object tag, String res) {
         switch (type) {
             case 1:
-                parseGoods(res);
+                if (tag.equals(requestNo)) {
+                    parseGoods(res);
+                }
                 break;
             default:
                 break;
@@ -545,9 +551,12 @@ public class CateGoodsActivity extends BaseActivity implements View.OnClickListe
     public void onFailure2(int type, Object tag) {
         switch (type) {
             case 1:
-                // Same empty-state rule as in parseGoods: a failure on the first page shows no
+                // Same empty-state rule as in parseGoods: a failure before the first page shows no
                 // data, and a failure on a later page just hides the loader.
-                if (currentPage > firstPage) {
+                if (!tag.equals(requestNo)) {
+                    break;
+                }
+                if (currentPage >= firstPage) {
                     LoadingViewHelper.getInstance(this).hide();
                 } else {
                     LoadingViewHelper.getInstance(this).showNoData();
@@ -564,8 +573,10 @@ public class CateGoodsActivity extends BaseActivity implements View.OnClickListe
             case 1:
                 // Clearing the flag here rather than in onSuccess or onFailure2 unlocks paging
                 // after either outcome.
-                isLoading = false;
-                goodsAdapter.setLoading(false);
+                if (tag.equals(requestNo)) {
+                    isLoading = false;
+                    goodsAdapter.setLoading(false);
+                }
                 break;
             default:
                 break;

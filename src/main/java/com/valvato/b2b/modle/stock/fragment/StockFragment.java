@@ -22,8 +22,8 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Hosts the two stock tabs, kinds at index 0 and brands at index 1, in a ViewPager whose tab
- * headers follow the selected page. Views are inflated with the inflater set by the Context
- * constructor.
+ * headers follow the selected page. Views are inflated with the inflater onCreateView is given,
+ * so a fragment the system makes with the no-argument constructor works too.
  */
 @SuppressLint("ValidFragment")
 @NBSInstrumented
@@ -75,6 +75,7 @@ public class StockFragment extends TracedFragment implements ViewPager.OnPageCha
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.inflater = inflater;
         View root = createRootView();
 
         initViews();
@@ -96,7 +97,7 @@ public class StockFragment extends TracedFragment implements ViewPager.OnPageCha
         brandsLayout = rootView.findViewById(R.id.layout_stock_brands);
         brandsIndicator = rootView.findViewById(R.id.v_stock_brands);
 
-        pagerAdapter = new StockPagerAdapter(context, this);
+        pagerAdapter = new StockPagerAdapter(getActivity(), this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
 

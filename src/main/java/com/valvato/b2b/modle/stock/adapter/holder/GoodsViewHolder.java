@@ -21,6 +21,7 @@ import com.valvato.b2b.modle.stock.activity.CateGoodsActivity;
 import com.valvato.b2b.modle.stock.bean.StockProductBean;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,6 +82,9 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder{
         List<GoodsModeBean> modes = product.getGoodsList();
         if (modes != null && modes.size() > 0) {
             modeAdapter.setModes(modes);
+        } else {
+            // A recycled row must not keep the modes of the goods it showed before.
+            modeAdapter.setModes(new ArrayList<GoodsModeBean>());
         }
 
         // bind sold out
