@@ -283,6 +283,11 @@ public class SearchGoodsJobsTest extends ServerTestBase {
         assertEquals(3 * line, grid.getLayoutParams().height);
         parent.findViewById(R.id.image_arrow_rl).performClick(); // collapse
         assertEquals(2 * line, grid.getLayoutParams().height);
+
+        group.setChildren(new ArrayList<>(children.subList(0, 3))); // the same row, one line now
+        ((ParentFilterAdapter) laidOut(list, R.id.recyclerview_filter).getAdapter()).setGroups(groups);
+        parent = laidOut(list, R.id.recyclerview_filter).getChildAt(0);
+        assertEquals(line, parent.findViewById(R.id.recyclerview_child).getHeight());
     }
 
     @Test

@@ -119,6 +119,9 @@ public class ParentFilterAdapter extends RecyclerView.Adapter {
                     }
                 } else {
                     arrowView.setVisibility(View.GONE);
+                    // A recycled holder may still carry the fixed height of a larger group.
+                    childList.getLayoutManager().setAutoMeasureEnabled(true);
+                    childList.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
             }
             arrowLayout.setOnClickListener(new View.OnClickListener() {
