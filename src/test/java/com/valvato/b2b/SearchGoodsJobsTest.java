@@ -388,6 +388,24 @@ public class SearchGoodsJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void buyNowPullsAQuantityPastTheStockBackToTheLastStep() throws Exception {
+        loggedIn();
+        Dialog sheet = buySheet(details("1001"));
+        sheet.findViewById(R.id.shopper_mode_third).performClick(); // Direct Mail: 40 in stock, 6 then steps of 6
+        assertTrue(AppHost.runUntil(() -> text(sheet, R.id.tv_store_num).contains("40"), 5000));
+        EditText number = (EditText) sheet.findViewById(R.id.et_number);
+        number.setText("39");
+        sheet.findViewById(R.id.btn_buy).performClick();
+        assertEquals("36", number.getText().toString());
+
+        sheet.findViewById(R.id.btn_buy).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.runUntil(() -> (next[0] = nextStarted()) != null, 5000));
+        assertEquals(ConfirmOrderActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("2", next[0].getStringExtra("mode_id"));
+    }
+
+    @Test
     public void imageTapOpensTheViewerWithItsIndicator() throws Exception {
         GoodsDetailsActivity details = details("1001");
         ViewPager images = (ViewPager) details.findViewById(R.id.viewpager);

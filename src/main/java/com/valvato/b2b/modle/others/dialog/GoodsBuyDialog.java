@@ -105,8 +105,11 @@ public class GoodsBuyDialog implements HttpUtil.ResponseCallback{
     }
 
     public void show(final OnBuyListener listener){
-        // Any dialog still open is closed first, so repeated calls never stack two sheets.
+        // Any dialog still open is closed first, so repeated calls never stack two sheets. The
+        // goods data is read again, so a sheet shown after a close or a buy starts in the goods'
+        // default mode rather than in -1.
         dismiss();
+        loadGoodsData();
         dialog = new AnimatedDialog(activity);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_buy_rightnow, null);
         popupLayout = (LinearLayout) contentView.findViewById(R.id.ll_popup);
@@ -250,11 +253,11 @@ public class GoodsBuyDialog implements HttpUtil.ResponseCallback{
 
                     if(remain!=0){
                         number += minAdd-remain;
-                        // Rounding up may pass the stock, so the number is pulled back to the
-                        // stock, but only when the stock is above minBuy. The corrected value is
-                        // only shown, and the user has to tap buy again.
+                        // Rounding up may pass the stock, so the number is pulled back to the last
+                        // step within the stock, but only when the stock is above minBuy. The
+                        // corrected value is only shown, and the user has to tap buy again.
                         if(number>getStoreNum(modeList,currentMode)&&getStoreNum(modeList,currentMode)>minBuy){
-                            number = getStoreNum(modeList,currentMode);
+                            number = getStoreNum(modeList,currentMode) - (getStoreNum(modeList,currentMode) - minBuy) % minAdd;
                         }
                         numberEdit.setText(String.valueOf(number));
                         Toast.makeText(activity, String.format(activity.getString(R.string.cart_store_tip_3),minAdd), Toast.LENGTH_SHORT).show();
@@ -276,7 +279,7 @@ public class GoodsBuyDialog implements HttpUtil.ResponseCallback{
                     if (listener!=null) {
                         listener.onBuy(number,currentMode);
                         // -1 matches no mode id, so stock, price and name lookups return 0 or ""
-                        // until a mode button sets a real id again.
+                        // until a mode button or the next show() sets a real id again.
                         currentMode = -1;
                         numberEdit.clearFocus();
                     }
@@ -682,9 +685,15 @@ public class GoodsBuyDialog implements HttpUtil.ResponseCallback{
             trafficFeeView.setText(activity.getString(R.string.rmb) + tariff);
             trafficTipView.setText(traffic_tip);
             shippingView.setText(activity.getString(R.string.rmb) + shipping);
-            // Only mode 2 shows this extra tariff toast, once the tariff is above 50. The tariff
-            // text must parse as a number here.
-            if (currentMode == 2 && Double.valueOf(tariff) > 50) {
+            // Only mode 2 shows this extra tariff toast, once the tariff is above 50. A tariff text
+            // that is empty or not a number counts as 0.
+            double tariffValue = 0;
+            try {
+                tariffValue = Double.valueOf(tariff);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (currentMode == 2 && tariffValue > 50) {
                 Toast.makeText(activity, activity.getString(R.string.trafiic_tip), Toast.LENGTH_SHORT).show();
             }
 
