@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.util.Base64;
 import android.widget.TextView;
 
 import com.valvato.b2b.lib.util.AppPrefs;
@@ -14,6 +15,7 @@ import com.valvato.b2b.modle.mine.activity.MineLoginActivity;
 import com.valvato.b2b.modle.others.dialog.AccountManager;
 import com.valvato.b2b.sys.consts.ApiUrls;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,6 +94,10 @@ public class AppStartTest extends ServerTestBase {
         AppPrefs.setLoginToken(token(now + 23 * 3600));
         assertFalse(accounts.hasValidToken());
         AppPrefs.setLoginToken(token(now + 25 * 3600));
+        assertTrue(accounts.hasValidToken());
+        String payload = new JSONObject().put("sub", "10001").put("name", "母婴小店").put("exp", now + 25 * 3600).toString();
+        AppPrefs.setLoginToken("h." + Base64.encodeToString(payload.getBytes("UTF-8"),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".s"); // a JWT's own alphabet: the name encodes with "_"
         assertTrue(accounts.hasValidToken());
         AppPrefs.setLoginToken("not-a-token");
         assertFalse(accounts.hasValidToken());

@@ -65,7 +65,7 @@ public class AccountManager implements HttpUtil.ResponseCallback {
         // The token's "sub" is the user id the screens read as "uid" ("0" without a token).
         String uid = "0";
         try {
-            uid = new JSONObject(new String(Base64.decode(token.substring(token.indexOf("."), token.lastIndexOf(".")), 0))).optString("sub", "0");
+            uid = new JSONObject(new String(Base64.decode(token.substring(token.indexOf(".") + 1, token.lastIndexOf(".")), Base64.URL_SAFE))).optString("sub", "0");
         } catch (Exception e) {
         }
         AppPrefs.saveString("uid", uid);
@@ -97,8 +97,8 @@ public class AccountManager implements HttpUtil.ResponseCallback {
         try {
             if (!TextUtils.isEmpty(token) && token.length() > 0) {
                 // Takes the text between the first and last dot, the middle part of the token.
-                String str = token.substring(token.indexOf("."), token.lastIndexOf("."));
-                byte[] decode = Base64.decode(str.getBytes(), 0);
+                String str = token.substring(token.indexOf(".") + 1, token.lastIndexOf("."));
+                byte[] decode = Base64.decode(str.getBytes(), Base64.URL_SAFE);
                 JSONObject jsonObject = new JSONObject(new String(decode));
                 String myB2BUid = jsonObject.optString("sub");
                 // "exp" is read as seconds and scaled to milliseconds, e.g. 1,700,000,000 becomes
