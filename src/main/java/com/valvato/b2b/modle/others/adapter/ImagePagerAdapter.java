@@ -20,7 +20,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     private ArrayList<String> urls;
     /**
      * Each page view is built and bound once per position, then reused every time that page is
-     * instantiated again.
+     * instantiated again, until setUrls gives a new list.
      */
     private HashMap<Integer, View> views = new HashMap<Integer, View>();
 
@@ -31,6 +31,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     public void setUrls(ArrayList<String> urls) {
         this.urls = urls;
+        views.clear();
         notifyDataSetChanged();
     }
 
@@ -73,7 +74,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         try {
-            View view = views.get(position);
+            View view = (View) object;
             if (view != null) {
                 container.removeView(view);
             }
