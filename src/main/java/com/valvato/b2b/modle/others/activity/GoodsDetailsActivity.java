@@ -425,7 +425,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 						modeIcon.setBounds(0, 0, CommonUtils.dpToPx(this, 25.0F),
 								CommonUtils.dpToPx(this, 25.0F));
 
-						modeText.setCompoundDrawablesWithIntrinsicBounds(
+						modeText.setCompoundDrawables(
 								modeIcon, null, null, null);
 						modeText.setCompoundDrawablePadding(CommonUtils.dpToPx(this, 5.0F));
 						modeLayout.addView(modeText);

@@ -217,7 +217,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.layout_inter_zhifubao:
                 selectedPayMethod = globalAliPayId;
-                globalAliCheckBox.setChecked(!globalAliCheckBox.isChecked());
+                globalAliCheckBox.setChecked(true);
                 aliCheckBox.setChecked(false);
                 wxCheckBox.setChecked(false);
                 bankCheckBox.setChecked(false);

@@ -204,8 +204,10 @@ public class ProductHolder extends RecyclerView.ViewHolder {
             addCartController.showAddCartDialog(product.getGoods_id(), product.getSale_base_num(), product.getGoodsModeBeanList(), product.getGoods_unit(), product.getDefault_mode(), new AddCartController.AddCartCallback() {
                 @Override
                 public void onModeAdded(boolean success, int cartNum) {
-                    // Unlike the single-mode path, this callback animates and updates the count
-                    // whatever the success flag is.
+                    // As on the single-mode path, a failed add plays no animation.
+                    if (!success) {
+                        return;
+                    }
                     GoodSearchListActivity activity = ((GoodSearchListActivity) context);
                     activity.getAddCartIcon().setImage(product.getGoods_image());
                     AddCartAnimator.getInstance().playAnimation(context, false, activity.getAddCartIcon());

@@ -187,6 +187,9 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder{
                 new AddCartController(context).showAddCartDialog(product.getImageUrl(), product.getCount(), product.getGoodsList(), product.getLogoUrl(), product.getTotal(), new AddCartController.AddCartCallback() {
                     @Override
                     public void onModeAdded(boolean success, int count) {
+                        if(!success){
+                            return;
+                        }
                         if(context instanceof CateGoodsActivity){
                             CateGoodsActivity host = (CateGoodsActivity)context;
                             host.getCartIcon().setImage(product.getCode());
