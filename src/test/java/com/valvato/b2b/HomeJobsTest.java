@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.valvato.b2b.lib.util.HttpUtil;
 import com.valvato.b2b.modle.cart.activity.CartActivity;
 import com.valvato.b2b.modle.home.activity.AdGoodsActivity;
 import com.valvato.b2b.modle.home.activity.HotSalesActivity;
@@ -100,12 +99,6 @@ public class HomeJobsTest extends ServerTestBase {
 
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Lets every reply on its way land. */
-    private static void settle() throws InterruptedException {
-        AppHost.runUntil(() -> HttpUtil.getClient().dispatcher().runningCallsCount() == 0, 5000);
-        AppHost.runUntil(() -> true, 0);
     }
 
     /** Taps a sort twice before the first tap's reply is back, then lets the replies land. */

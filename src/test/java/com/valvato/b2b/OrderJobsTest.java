@@ -179,8 +179,7 @@ public class OrderJobsTest extends ServerTestBase {
             dragAtTheEnd(list);
             assertEquals(1, HttpUtil.getClient().dispatcher().runningCallsCount());
         } // closed: the call fails
-        assertTrue(AppHost.runUntil(() -> HttpUtil.getClient().dispatcher().runningCallsCount() == 0, 5000));
-        AppHost.runUntil(() -> true, 0);
+        assertTrue(settle());
         assertFalse(pageRoot(orders).findViewById(R.id.click_to_refresh_layout).isShown());
         assertEquals(9, list.getAdapter().getItemCount());
 

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valvato.b2b.lib.util.HttpUtil;
 import com.valvato.b2b.lib.widget.ProgressHelper;
 import com.valvato.b2b.modle.cart.activity.CartActivity;
 import com.valvato.b2b.modle.cart.activity.ConfirmOrderActivity;
@@ -167,8 +166,7 @@ public class SearchGoodsJobsTest extends ServerTestBase {
         down.stop();
         ApiUrls.setBaseUrl(down.baseUrl());
         laidOut(list, R.id.recyclerview).fling(0, 8000);
-        assertTrue(AppHost.runUntil(() -> HttpUtil.getClient().dispatcher().runningCallsCount() == 0, 5000));
-        AppHost.runUntil(() -> true, 0);
+        assertTrue(settle());
         assertEquals(9, count(list));
         assertTrue(!list.findViewById(R.id.click_to_refresh_layout).isShown());
 

@@ -45,10 +45,16 @@ public abstract class ServerTestBase {
     @After
     public void closeScreens() throws InterruptedException {
         // Replies still on their way belong to this test's screens: they land before those close.
-        AppHost.runUntil(() -> HttpUtil.getClient().dispatcher().runningCallsCount() == 0, 5000);
-        AppHost.runUntil(() -> true, 0);
+        settle();
         ActivityUtils.finishAll();
         ApiUrls.setBaseUrl(server.baseUrl());
+    }
+
+    /** Lets every reply on its way land; false when some call was still running after 5 s. */
+    protected static boolean settle() throws InterruptedException {
+        boolean ended = AppHost.runUntil(() -> HttpUtil.getClient().dispatcher().runningCallsCount() == 0, 5000);
+        AppHost.runUntil(() -> true, 0);
+        return ended;
     }
 
     /** A token the app reads as it reads the server's: the middle part holds sub and exp. */

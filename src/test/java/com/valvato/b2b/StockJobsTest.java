@@ -20,7 +20,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvato.b2b.modle.cart.activity.CartActivity;
-import com.valvato.b2b.lib.util.HttpUtil;
 import com.valvato.b2b.modle.cart.manager.AddCartController;
 import com.valvato.b2b.modle.home.link.HomeLinkRouter;
 import com.valvato.b2b.modle.others.activity.GoodSearchListActivity;
@@ -303,8 +302,7 @@ public class StockJobsTest extends ServerTestBase {
         down.stop();
         ApiUrls.setBaseUrl(down.baseUrl()); // page 2 fails: the goods stay, and the next scroll loads it
         assertTrue(pagesTo(list, 8));
-        assertTrue(AppHost.runUntil(() -> HttpUtil.getClient().dispatcher().runningCallsCount() == 0, 5000));
-        AppHost.runUntil(() -> true, 0);
+        assertTrue(settle());
         assertFalse(screen.findViewById(R.id.click_to_refresh_layout).isShown());
         ApiUrls.setBaseUrl(server.baseUrl());
         assertTrue(pagesTo(list, 11));
