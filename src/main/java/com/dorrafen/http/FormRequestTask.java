@@ -1,6 +1,6 @@
 package com.dorrafen.http;
 
-import com.dorrafen.request.Request2;
+import com.dorrafen.request.PluginRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -12,11 +12,11 @@ import java.util.Map;
  */
 public class FormRequestTask<T> extends HttpTask {
 
-    private final Request2<T> request;
+    private final PluginRequest<T> request;
 
     private final HttpURLConnection connection;
 
-    public FormRequestTask(Request2<T> request, HttpURLConnection connection) {
+    public FormRequestTask(PluginRequest<T> request, HttpURLConnection connection) {
         this.request = request;
         this.connection = connection;
     }

@@ -1,6 +1,6 @@
 package com.dorrafen.http;
 
-import com.dorrafen.request.Request2;
+import com.dorrafen.request.PluginRequest;
 import com.dorrafen.request.RequestConfig;
 import com.dorrafen.request.RequestErrors;
 
@@ -14,7 +14,7 @@ public final class HttpRequestExecutor {
 	 * Returns null if the URL is malformed or the connection cannot be opened. Those errors go to
 	 * request.notifyError and are not thrown.
 	 */
-	public static <T> HttpTask execute(Request2<T> request) {
+	public static <T> HttpTask execute(PluginRequest<T> request) {
 		HttpTask task = null;
 		try {
 			RequestConfig config = request.getConfig();

@@ -3,7 +3,7 @@ package com.dorrafen.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dorrafen.request.Request2;
+import com.dorrafen.request.PluginRequest;
 import com.dorrafen.request.RequestErrors;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +24,7 @@ public abstract class HttpTask {
      * Sends the body (if any) as a POST, reads a 200 answer and hands the parsed result to the
      * request. Other statuses, unreadable answers and I/O failures go to request.notifyError.
      */
-    static <T> void run(final Request2<T> request, final HttpURLConnection connection,
+    static <T> void run(final PluginRequest<T> request, final HttpURLConnection connection,
                         final String contentType, final byte[] body) {
         new Thread(new Runnable() {
             @Override
@@ -79,7 +79,7 @@ public abstract class HttpTask {
         }
     }
 
-    private static <T> void succeed(final Request2<T> request, final T result) {
+    private static <T> void succeed(final PluginRequest<T> request, final T result) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -88,7 +88,7 @@ public abstract class HttpTask {
         });
     }
 
-    private static void fail(final Request2<?> request, final RequestErrors errors) {
+    private static void fail(final PluginRequest<?> request, final RequestErrors errors) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,6 @@
 package com.dorrafen.http;
 
-import com.dorrafen.request.Request2;
+import com.dorrafen.request.PluginRequest;
 
 import java.net.HttpURLConnection;
 
@@ -9,11 +9,11 @@ import java.net.HttpURLConnection;
  */
 public class PlainRequestTask<T> extends HttpTask {
 
-    private final Request2<T> request;
+    private final PluginRequest<T> request;
 
     private final HttpURLConnection connection;
 
-    public PlainRequestTask(Request2<T> request, HttpURLConnection connection) {
+    public PlainRequestTask(PluginRequest<T> request, HttpURLConnection connection) {
         this.request = request;
         this.connection = connection;
     }

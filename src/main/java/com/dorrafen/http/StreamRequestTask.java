@@ -1,6 +1,6 @@
 package com.dorrafen.http;
 
-import com.dorrafen.request.Request2;
+import com.dorrafen.request.PluginRequest;
 import com.dorrafen.request.RequestConfig;
 
 import java.net.HttpURLConnection;
@@ -10,11 +10,11 @@ import java.net.HttpURLConnection;
  */
 public class StreamRequestTask<T> extends HttpTask {
 
-    private final Request2<T> request;
+    private final PluginRequest<T> request;
 
     private final HttpURLConnection connection;
 
-    public StreamRequestTask(Request2<T> request, HttpURLConnection connection) {
+    public StreamRequestTask(PluginRequest<T> request, HttpURLConnection connection) {
         this.request = request;
         this.connection = connection;
     }

@@ -11,16 +11,16 @@ public class RequestErrors {
         this.message = message;
     }
 
-    public static RequestErrors invalidUrl(Request2<?> request) {
+    public static RequestErrors invalidUrl(PluginRequest<?> request) {
         return new RequestErrors("invalid url: " + request.getConfig().getUrl());
     }
 
-    public static RequestErrors networkError(Request2<?> request) {
+    public static RequestErrors networkError(PluginRequest<?> request) {
         return new RequestErrors("network error: " + request.getConfig().getUrl());
     }
 
     /** The server answered, but not with a usable result (status other than 200, or unreadable body). */
-    public static RequestErrors serverError(Request2<?> request, int status) {
+    public static RequestErrors serverError(PluginRequest<?> request, int status) {
         return new RequestErrors("server error " + status + ": " + request.getConfig().getUrl());
     }
 

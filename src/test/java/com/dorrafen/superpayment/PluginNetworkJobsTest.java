@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.dorrafen.cache.DataCache;
 import com.dorrafen.callback.Callback;
 import com.dorrafen.http.HttpRequestExecutor;
-import com.dorrafen.request.Request2;
+import com.dorrafen.request.PluginRequest;
 import com.dorrafen.request.RequestConfig;
 import com.dorrafen.request.RequestErrors;
 import com.dorrafen.superpayment.common.webimageview.DefaultWebImageTool;
@@ -119,7 +119,7 @@ public class PluginNetworkJobsTest {
 
     private <T> Answer<T> send(RequestConfig config, Class<T> type) throws Exception {
         Answer<T> answer = new Answer<T>();
-        HttpRequestExecutor.execute(new Request2<T>(config, type, answer));
+        HttpRequestExecutor.execute(new PluginRequest<T>(config, type, answer));
         assertTrue(AppHost.runUntil(() -> answer.done, 10000));
         return answer;
     }
@@ -156,7 +156,7 @@ public class PluginNetworkJobsTest {
     @Test
     public void badUrlFailedOrUnreadableAnswerAndDownServerGoToOnFailure() throws Exception {
         Answer<String> bad = new Answer<String>();
-        assertNull(HttpRequestExecutor.execute(new Request2<String>(new RequestConfig("no url"), String.class, bad)));
+        assertNull(HttpRequestExecutor.execute(new PluginRequest<String>(new RequestConfig("no url"), String.class, bad)));
         assertEquals("invalid url: no url", bad.error.getMessage());
         assertEquals("server error 404: " + root + "/pay",
                 send(new RequestConfig(root + "/pay"), String.class).error.getMessage());
@@ -173,7 +173,7 @@ public class PluginNetworkJobsTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         cache("{\"payChannel\":[\"UNIONPLUGINPAY-WEIXIN\"]}", WX_DATA);
 
-        HttpRequestExecutor.execute(new Request2<Void>(new RequestConfig(root + "/echo"), Void.class,
+        HttpRequestExecutor.execute(new PluginRequest<Void>(new RequestConfig(root + "/echo"), Void.class,
                 new WechatPayCallback(host, 7)));
 
         assertEquals("12 unpaid", result(host));
@@ -182,7 +182,7 @@ public class PluginNetworkJobsTest {
     @Test
     public void wechatRouteAnswersFailedWhenItCannotPay() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        HttpRequestExecutor.execute(new Request2<Void>(new RequestConfig(root + "/pay"), Void.class,
+        HttpRequestExecutor.execute(new PluginRequest<Void>(new RequestConfig(root + "/pay"), Void.class,
                 new WechatPayCallback(host, 7)));
         assertEquals("0 server error 404: " + root + "/pay", result(host));
 

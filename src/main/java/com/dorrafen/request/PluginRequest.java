@@ -7,7 +7,7 @@ import com.google.gson.Gson;
  * One plugin request: its config, the type its response is read into, and the callback that
  * gets the outcome.
  */
-public class Request2<T> {
+public class PluginRequest<T> {
 
     private final RequestConfig config;
 
@@ -15,7 +15,7 @@ public class Request2<T> {
 
     private final Callback<T> callback;
 
-    public Request2(RequestConfig config, Class<T> responseType, Callback<T> callback) {
+    public PluginRequest(RequestConfig config, Class<T> responseType, Callback<T> callback) {
         this.config = config;
         this.responseType = responseType;
         this.callback = callback;
