@@ -1,5 +1,6 @@
 package com.dorrafen.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class FirstOptionClickListener implements View.OnClickListener {
@@ -12,10 +13,10 @@ class FirstOptionClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * -2 matches DialogInterface.BUTTON_NEGATIVE, passed to the negative listener.
+	 * Calls the negative listener with DialogInterface.BUTTON_NEGATIVE.
 	 */
 	@Override
 	public void onClick(View view) {
-		outer.negativeListener.onClick(dialog, -2);
+		outer.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 }

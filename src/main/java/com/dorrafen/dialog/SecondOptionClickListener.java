@@ -1,5 +1,6 @@
 package com.dorrafen.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class SecondOptionClickListener implements View.OnClickListener {
@@ -12,10 +13,10 @@ class SecondOptionClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * -1 matches DialogInterface.BUTTON_POSITIVE, passed to the positive listener.
+	 * Calls the positive listener with DialogInterface.BUTTON_POSITIVE.
 	 */
 	@Override
 	public void onClick(View view) {
-		outer.positiveListener.onClick(dialog, -1);
+		outer.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.dorrafen.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class ThirdOptionClickListener implements View.OnClickListener {
@@ -12,10 +13,10 @@ class ThirdOptionClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * -3 matches DialogInterface.BUTTON_NEUTRAL, passed to the neutral listener.
+	 * Calls the neutral listener with DialogInterface.BUTTON_NEUTRAL.
 	 */
 	@Override
 	public void onClick(View view) {
-		outer.neutralListener.onClick(dialog, -3);
+		outer.neutralListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
 	}
 }
