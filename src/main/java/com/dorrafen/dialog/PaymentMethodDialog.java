@@ -35,10 +35,10 @@ public class PaymentMethodDialog extends Dialog {
         secondOption = option(context, secondText);
         thirdOption = option(context, thirdText);
         // Each listener clears the two other options and reports the index of the clicked one:
-        // PaymentMethodThirdClickListener reports 0, the Second one 1, the First one 2.
-        firstOption.setOnClickListener(new PaymentMethodThirdClickListener(this));
+        // the First one 0, the Second one 1, the Third one 2.
+        firstOption.setOnClickListener(new PaymentMethodFirstClickListener(this));
         secondOption.setOnClickListener(new PaymentMethodSecondClickListener(this));
-        thirdOption.setOnClickListener(new PaymentMethodFirstClickListener(this));
+        thirdOption.setOnClickListener(new PaymentMethodThirdClickListener(this));
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);

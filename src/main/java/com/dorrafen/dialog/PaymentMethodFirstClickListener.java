@@ -10,12 +10,12 @@ class PaymentMethodFirstClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Clears firstOption and secondOption, then reports 2. thirdOption is left untouched.
+	 * Clears secondOption and thirdOption, then reports 0. firstOption is left untouched.
 	 */
 	@Override
 	public void onClick(View view) {
-		owner.firstOption.setChecked(false);
 		owner.secondOption.setChecked(false);
-		owner.selectListener.onSelect(2);
+		owner.thirdOption.setChecked(false);
+		owner.selectListener.onSelect(0);
 	}
 }

@@ -10,12 +10,12 @@ class PaymentMethodThirdClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Clears secondOption and thirdOption, then reports 0. firstOption is left untouched.
+	 * Clears firstOption and secondOption, then reports 2. thirdOption is left untouched.
 	 */
 	@Override
 	public void onClick(View view) {
+		owner.firstOption.setChecked(false);
 		owner.secondOption.setChecked(false);
-		owner.thirdOption.setChecked(false);
-		owner.selectListener.onSelect(0);
+		owner.selectListener.onSelect(2);
 	}
 }
