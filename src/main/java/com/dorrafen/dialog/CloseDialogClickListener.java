@@ -6,11 +6,11 @@ import android.view.View;
  * Closes the dialog without calling any of the controller's listeners.
  */
 class CloseDialogClickListener implements View.OnClickListener {
-	final DialogController outer;
+	final DialogController controller;
 	final PaymentDialog dialog;
 
-	CloseDialogClickListener(DialogController outer, PaymentDialog dialog) {
-		this.outer = outer;
+	CloseDialogClickListener(DialogController controller, PaymentDialog dialog) {
+		this.controller = controller;
 		this.dialog = dialog;
 	}
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.view.View;
 
 class FirstOptionClickListener implements View.OnClickListener {
-	final DialogController outer;
+	final DialogController controller;
 	final PaymentDialog dialog;
 
-	FirstOptionClickListener(DialogController outer, PaymentDialog dialog) {
-		this.outer = outer;
+	FirstOptionClickListener(DialogController controller, PaymentDialog dialog) {
+		this.controller = controller;
 		this.dialog = dialog;
 	}
 
@@ -17,6 +17,6 @@ class FirstOptionClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		outer.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+		controller.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 }

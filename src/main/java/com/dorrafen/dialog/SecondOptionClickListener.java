@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.view.View;
 
 class SecondOptionClickListener implements View.OnClickListener {
-	final DialogController outer;
+	final DialogController controller;
 	final PaymentDialog dialog;
 
-	SecondOptionClickListener(DialogController outer, PaymentDialog dialog) {
-		this.outer = outer;
+	SecondOptionClickListener(DialogController controller, PaymentDialog dialog) {
+		this.controller = controller;
 		this.dialog = dialog;
 	}
 
@@ -17,6 +17,6 @@ class SecondOptionClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		outer.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+		controller.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 }

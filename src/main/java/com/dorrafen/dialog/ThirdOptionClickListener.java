@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.view.View;
 
 class ThirdOptionClickListener implements View.OnClickListener {
-	final DialogController outer;
+	final DialogController controller;
 	final PaymentDialog dialog;
 
-	ThirdOptionClickListener(DialogController outer, PaymentDialog dialog) {
-		this.outer = outer;
+	ThirdOptionClickListener(DialogController controller, PaymentDialog dialog) {
+		this.controller = controller;
 		this.dialog = dialog;
 	}
 
@@ -17,6 +17,6 @@ class ThirdOptionClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		outer.neutralListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
+		controller.neutralListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
 	}
 }
