@@ -19,8 +19,7 @@ public final class HttpRequestExecutor {
 		try {
 			RequestConfig config = request.getConfig();
 			URL url = new URL(config.getUrl());
-			HttpURLConnection connection = null;
-			connection = (HttpURLConnection) url.openConnection();
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			// Connect timeout is 20 seconds and read timeout is 40 seconds.
 			connection.setConnectTimeout(20 * 1000);// 超时时间20,000毫秒
 			connection.setReadTimeout(40 * 1000);// 读取超时40,000毫秒
