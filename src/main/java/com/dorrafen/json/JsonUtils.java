@@ -22,16 +22,16 @@ public final class JsonUtils {
 		StringBuffer sb = new StringBuffer();
 		reader.beginObject();
 		sb.append("{");
-		boolean flag = false;
+		boolean needsComma = false;
 		while (reader.hasNext()) {
 			JsonToken token = reader.peek();
 			if (token == JsonToken.NAME) {
 				// A comma goes before every name except the first.
-				if (flag) {
+				if (needsComma) {
 					sb.append(",");
 				}
 				sb.append(new JsonPrimitive(reader.nextName())).append(":");
-				flag = true;
+				needsComma = true;
 			} else if (token == JsonToken.NUMBER) {
 				sb.append(reader.nextString());
 			} else if (token == JsonToken.BOOLEAN) {
@@ -103,11 +103,11 @@ public final class JsonUtils {
 		StringBuffer sb = new StringBuffer();
 		reader.beginArray();
 		sb.append("[");
-		boolean flag = false;
+		boolean needsComma = false;
 		while (reader.hasNext()) {
 			JsonToken token = reader.peek();
 			// A comma goes before every written value except the first.
-			if (flag && (token == JsonToken.NUMBER || token == JsonToken.STRING || token == JsonToken.BEGIN_OBJECT)) {
+			if (needsComma && (token == JsonToken.NUMBER || token == JsonToken.STRING || token == JsonToken.BEGIN_OBJECT)) {
 				sb.append(",");
 			}
 			if (token == JsonToken.NUMBER) {
@@ -117,11 +117,11 @@ public final class JsonUtils {
 			} else if (token == JsonToken.BEGIN_OBJECT) {
 				sb.append(parseObject(reader));
 			} else {
-				// Booleans, nulls and nested arrays are dropped. continue keeps flag unchanged.
+				// Booleans, nulls and nested arrays are dropped. continue keeps needsComma unchanged.
 				reader.skipValue();
 				continue;
 			}
-			flag = true;
+			needsComma = true;
 		}
 		sb.append("]");
 		reader.endArray();
