@@ -138,34 +138,34 @@ public class DefaultWebImageTool implements IWebImageTool {
         }
 
         try {
-            URLConnection httpSConn;
+            URLConnection conn;
             URL netUrl = new URL(url);
             if (netUrl instanceof URL) {
-                httpSConn = HttpInstrumentation.openConnection(netUrl);
+                conn = HttpInstrumentation.openConnection(netUrl);
             } else {
-                httpSConn = NBSInstrumentation.openConnection(netUrl.openConnection());
+                conn = NBSInstrumentation.openConnection(netUrl.openConnection());
             }
-            httpSConn.setConnectTimeout(DEFAULT_CONNECT_TIMEOUT);
-            httpSConn.setReadTimeout(DEFAULT_READ_TIMEOUT);
+            conn.setConnectTimeout(DEFAULT_CONNECT_TIMEOUT);
+            conn.setReadTimeout(DEFAULT_READ_TIMEOUT);
 
-            httpSConn.connect();
-            int resultCode = getResultCode(httpSConn);
+            conn.connect();
+            int resultCode = getResultCode(conn);
             // A 301 is followed by recursing on the Location URL with the original key, so the
             // file stays findable under the first URL. Other non-200 codes are only logged.
             if (resultCode == 301) {
                 /** 此处对301进行了特殊处理 */
-                getFromServer(key, httpSConn.getHeaderField("Location"), outDir);
+                getFromServer(key, conn.getHeaderField("Location"), outDir);
             } else if (resultCode != 200) {
                 Log.e(TAG, "get image:" + url + ", resp code:" + resultCode);
             } else {
                 File file = getFile(key, outDir);
                 OutputStream os = new FileOutputStream(file);
-                InputStream isVal = null;
+                InputStream in = null;
                 try {
-                    isVal = httpSConn.getInputStream();
+                    in = conn.getInputStream();
                     byte[] buf = new byte[3 * 1024];
                     int n;
-                    while ((n = isVal.read(buf)) != -1) {
+                    while ((n = in.read(buf)) != -1) {
                         os.write(buf, 0, n);
                     }
                 } catch (IOException e) {
@@ -174,8 +174,8 @@ public class DefaultWebImageTool implements IWebImageTool {
                     throw e;
                 } finally {
                     os.flush();
-                    if (isVal != null) {
-                        isVal.close();
+                    if (in != null) {
+                        in.close();
                     }
                     os.close();
                 }
