@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -152,10 +153,10 @@ public class DefaultWebImageTool implements IWebImageTool {
             int resultCode = getResultCode(conn);
             // A 301 is followed by recursing on the Location URL with the original key, so the
             // file stays findable under the first URL. Other non-200 codes are only logged.
-            if (resultCode == 301) {
+            if (resultCode == HttpURLConnection.HTTP_MOVED_PERM) {
                 /** 此处对301进行了特殊处理 */
                 getFromServer(key, conn.getHeaderField("Location"), outDir);
-            } else if (resultCode != 200) {
+            } else if (resultCode != HttpURLConnection.HTTP_OK) {
                 Log.e(TAG, "get image:" + url + ", resp code:" + resultCode);
             } else {
                 File file = getFile(key, outDir);
