@@ -546,10 +546,10 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onSuccess(int tag0, Object tag1, String response) {
-        switch (tag0) {
+    public void onSuccess(int requestId, Object tag, String response) {
+        switch (requestId) {
             case 1:
-                if (tag1 == requestTag) {
+                if (tag == requestTag) {
                     parseGoodsResponse(response);
                 }
                 break;
@@ -559,8 +559,8 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFailure2(int tag0, Object tag) {
-        switch (tag0) {
+    public void onFailure2(int requestId, Object tag) {
+        switch (requestId) {
             case 1:
                 // Failure handling matches an empty result: a failed later page keeps the rows
                 // already shown.
@@ -579,8 +579,8 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onComplete(int tag0, Object tag) {
-        switch (tag0) {
+    public void onComplete(int requestId, Object tag) {
+        switch (requestId) {
             case 1:
                 // Unlocks requestGoods and clears the adapter's loading state whether the request
                 // succeeded or failed; a superseded request's reply changes nothing.
