@@ -70,11 +70,11 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 	private View searchView;
 
 	/**
-	 * These are compile-time constants, which lets them serve as switch case labels; they must
-	 * equal the type numbers passed to HttpUtil.get2.
+	 * These are compile-time constants, which lets them serve as switch case labels; they are the
+	 * type numbers passed to HttpUtil.get2.
 	 */
-	private final int firstValue = 1;
-	private final int secondValue = 2;
+	private final int quickNavType = 1;
+	private final int recommendType = 2;
 
 	private boolean headAdded;
 
@@ -188,17 +188,16 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 		if (!navLoading) {
 			navLoading = true;
 			LoadingViewHelper.getInstance((Object) HomeFragment.this).showLoading();
-			// Type 1 must match firstValue in the callbacks.
-			HttpUtil.get2(1, "index/quick-nav", this);
+			HttpUtil.get2(quickNavType, "index/quick-nav", this);
 		}
 	}
 
 	private void loadRecommendGoods() {
 		if (!recommendLoading) {
 			recommendLoading = true;
-			// Type 2 must match secondValue. The requested page is currentPage + 1, and
-			// currentPage only moves when a response actually contains goods.
-			HttpUtil.get2(2, "index/main-recommend" + "?page=" + (currentPage + 1), this);
+			// The requested page is currentPage + 1, and currentPage only moves when a response
+			// actually contains goods.
+			HttpUtil.get2(recommendType, "index/main-recommend" + "?page=" + (currentPage + 1), this);
 		}
 	}
 
@@ -456,10 +455,10 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 			return;
 		}
 		switch (type) {
-		case firstValue:
+		case quickNavType:
 			parseIndexData(responseString);
 			break;
-		case secondValue:
+		case recommendType:
 			parseRecommendData(responseString);
 			break;
 		default:
@@ -473,8 +472,8 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 			return;
 		}
 		switch (type) {
-		case firstValue:
-		case secondValue:
+		case quickNavType:
+		case recommendType:
 			updateEmptyState();
 			break;
 		default:
@@ -488,10 +487,10 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 			return;
 		}
 		switch (type) {
-		case firstValue:
+		case quickNavType:
 			navLoading = false;
 			break;
-		case secondValue:
+		case recommendType:
 			// This clears the loading state that the scroll listener set before requesting another
 			// page.
 			adapter.setLoading(false);
