@@ -79,7 +79,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initData() {
-        LoadingViewHelper.getInstance((Object) this).bind(findViewById(R.id.include_nodatafound), new View.OnClickListener() {
+        LoadingViewHelper.getInstance(this).bind(findViewById(R.id.include_nodatafound), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The retry asks again for page currentPage + 1, the page that failed.
@@ -127,7 +127,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
         if (!loading) {
             loading = true;
             if (showLoading) {
-                LoadingViewHelper.getInstance((Object) this).showLoading();
+                LoadingViewHelper.getInstance(this).showLoading();
             }
             // The tag is the sort field plus order, such as "timedesc". The callbacks ignore any
             // reply whose tag differs, so a page still arriving for the previous sort is not mixed
@@ -340,9 +340,9 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
         // view and leaves the rows already shown.
         if (list.size() == 0) {
             if (currentPage > 1) {
-                LoadingViewHelper.getInstance((Object) this).hide();
+                LoadingViewHelper.getInstance(this).hide();
             } else {
-                LoadingViewHelper.getInstance((Object) this).showNoData();
+                LoadingViewHelper.getInstance(this).showNoData();
             }
         } else {
             // The first page replaces whatever the adapter holds, and later pages append.
@@ -350,7 +350,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
                 adapter.clearItems();
             }
             adapter.addItems(list);
-            LoadingViewHelper.getInstance((Object) this).hide();
+            LoadingViewHelper.getInstance(this).hide();
         }
     }
 
@@ -377,9 +377,9 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
                     // A failed first page shows the no-data view, which offers a retry. A failed
                     // later page keeps the current rows.
                     if (currentPage > 1) {
-                        LoadingViewHelper.getInstance((Object) this).hide();
+                        LoadingViewHelper.getInstance(this).hide();
                     } else {
-                        LoadingViewHelper.getInstance((Object) this).showNoData();
+                        LoadingViewHelper.getInstance(this).showNoData();
                     }
                 }
                 break;

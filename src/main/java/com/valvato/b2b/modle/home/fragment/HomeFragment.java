@@ -132,7 +132,7 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 	}
 
 	private void initViews() {
-		LoadingViewHelper.getInstance((Object) this).bind(
+		LoadingViewHelper.getInstance(this).bind(
 				contentView.findViewById(R.id.include_nodatafound),
 				new OnClickListener() {
 
@@ -187,7 +187,7 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 	private void loadQuickNav() {
 		if (!navLoading) {
 			navLoading = true;
-			LoadingViewHelper.getInstance((Object) HomeFragment.this).showLoading();
+			LoadingViewHelper.getInstance(HomeFragment.this).showLoading();
 			HttpUtil.get2(quickNavType, "index/quick-nav", this);
 		}
 	}
@@ -415,7 +415,7 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 				beans.addAll(goodsItems);
 			}
 			if (beans.size() > 0) {
-				LoadingViewHelper.getInstance((Object) this).hide();
+				LoadingViewHelper.getInstance(this).hide();
 				adapter.addItems(beans);
 				MainActivity mainActivity = ActivityUtils.getMainActivity();
 				if(mainActivity!=null){
@@ -425,9 +425,9 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 				// An empty result shows the no-data view only for the first page. For a later page
 				// the loader is simply hidden.
 				if (currentPage < 2) {
-					LoadingViewHelper.getInstance((Object) this).showNoData();
+					LoadingViewHelper.getInstance(this).showNoData();
 				} else {
-					LoadingViewHelper.getInstance((Object) this).hide();
+					LoadingViewHelper.getInstance(this).hide();
 				}
 			}
 		}
@@ -441,9 +441,9 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 		if (!navLoading && !recommendLoading) {
 			if ((topItems == null || topItems.size() == 0)
 					&& (goodsItems == null || goodsItems.size() == 0)) {
-				LoadingViewHelper.getInstance((Object) this).showNoData();
+				LoadingViewHelper.getInstance(this).showNoData();
 			} else {
-				LoadingViewHelper.getInstance((Object) this).hide();
+				LoadingViewHelper.getInstance(this).hide();
 			}
 		}
 	}
