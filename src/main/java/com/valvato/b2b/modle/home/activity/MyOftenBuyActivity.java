@@ -47,7 +47,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
     private boolean loading;
 
     /**
-     * Must equal the case 1 handled in onSuccess, onFailure2 and onComplete.
+     * The list request's type; onSuccess, onFailure2 and onComplete switch on it.
      */
     private final int requestType = 1;
 
@@ -355,9 +355,9 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSuccess(int requestType, Object tag, String jsonStr) {
-        switch (requestType) {
-            case 1:
+    public void onSuccess(int requestId, Object tag, String jsonStr) {
+        switch (requestId) {
+            case requestType:
                 // A reply is parsed only when its tag matches the latest request. Replies for an
                 // earlier sort are dropped.
                 if (requestTag != null && requestTag.equals(tag)) {
@@ -370,9 +370,9 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailure2(int requestType, Object tag) {
-        switch (requestType) {
-            case 1:
+    public void onFailure2(int requestId, Object tag) {
+        switch (requestId) {
+            case requestType:
                 if (requestTag != null && requestTag.equals(tag)) {
                     // A failed first page shows the no-data view, which offers a retry. A failed
                     // later page keeps the current rows.
@@ -389,9 +389,9 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onComplete(int requestType, Object tag) {
-        switch (requestType) {
-            case 1:
+    public void onComplete(int requestId, Object tag) {
+        switch (requestId) {
+            case requestType:
                 if (requestTag != null && requestTag.equals(tag)) {
                     // Resets the loading state only for the current tag, so that loadData and the
                     // scroll listener may send the next page.

@@ -42,8 +42,7 @@ public class NewGoodsRecomandActivity extends BaseActivity implements View.OnCli
     private int totalPage;
     private int currentPage;
     /**
-     * Matches the case 1 branch in each callback. A different value would make every response go
-     * unhandled.
+     * The list request's type; each callback switches on it.
      */
     private final int requestType = 1;
     private String requestTag = "";
@@ -395,9 +394,9 @@ public class NewGoodsRecomandActivity extends BaseActivity implements View.OnCli
         }
     }
     @Override
-    public void onSuccess(int requestType, Object reTag, String res) {
-        switch (requestType) {
-            case 1:
+    public void onSuccess(int requestId, Object reTag, String res) {
+        switch (requestId) {
+            case requestType:
                 if (requestTag != null && requestTag.equals(reTag)) {
                     parseGoodsList(res);
                 }
@@ -406,9 +405,9 @@ public class NewGoodsRecomandActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onFailure2(int requestType, Object reTag) {
-        switch(requestType){
-            case 1:
+    public void onFailure2(int requestId, Object reTag) {
+        switch(requestId){
+            case requestType:
                 if(requestTag!= null&&requestTag.equals(reTag)){
                     // On failure while paging, the listed rows stay visible. On the first page the
                     // no-data view is shown, and its click handler retries the request.
@@ -423,9 +422,9 @@ public class NewGoodsRecomandActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onComplete(int requestType, Object reTag) {
-        switch (requestType){
-            case 1:
+    public void onComplete(int requestId, Object reTag) {
+        switch (requestId){
+            case requestType:
                 if(requestTag != null && requestTag.equals(reTag)){
                     loading = false;
                     adapter.setLoadingMore(false);
