@@ -301,14 +301,14 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
                                 String marketPrice = itemObject.optString("market_price");
                                 String baseNum = itemObject.optString("sale_base_num");
                                 String goodsUnit = itemObject.optString("goods_unit");
-                                String goodsNum = itemObject.optString("sale_change_num");
+                                String saleChangeNum = itemObject.optString("sale_change_num");
                                 String goodsImg = itemObject.optString("goods_img");
                                 JSONObject goodsPriceObject = itemObject.optJSONObject("goods_price");
                                 GoodPriceBean goodPriceBean = new GoodPriceBean();
                                 if (goodsPriceObject != null) {
-                                    String saleBase = goodsPriceObject.optString("sale_price");
+                                    String salePrice = goodsPriceObject.optString("sale_price");
                                     goodPriceBean.setPrice_type(goodsPriceObject.optString("price_type"));
-                                    goodPriceBean.setSale_price(saleBase);
+                                    goodPriceBean.setSale_price(salePrice);
                                 }
                                 String buyNums = itemObject.optString("buy_nums");
                                 String storeNum = itemObject.optString("store_num");
@@ -322,7 +322,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
                                 oftenBuyBean.setGoods_img(goodsImg);
                                 oftenBuyBean.setGoods_price(goodPriceBean);
                                 oftenBuyBean.setBuy_nums(buyNums);
-                                oftenBuyBean.setSale_change_num(goodsNum);
+                                oftenBuyBean.setSale_change_num(saleChangeNum);
                                 oftenBuyBean.setStore_num(storeNum);
                                 oftenBuyBean.setDefault_mode(itemObject.optInt("default_mode"));
 

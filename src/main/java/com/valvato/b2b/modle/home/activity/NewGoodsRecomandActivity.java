@@ -322,11 +322,11 @@ public class NewGoodsRecomandActivity extends BaseActivity implements View.OnCli
                                 String goods_img = itemObject.optString("goods_img");
                                 int is_sold_out = itemObject.optInt("is_sold_out");
                                 JSONObject goods_price = itemObject.optJSONObject("goods_price");
-                                GoodPriceBean bean1 = new GoodPriceBean();
+                                GoodPriceBean goodPriceBean = new GoodPriceBean();
                                 if(goods_price != null){
                                     String sale_price = goods_price.optString("sale_price");
-                                    bean1.setPrice_type(goods_price.optString("price_type"));
-                                    bean1.setSale_price(sale_price);
+                                    goodPriceBean.setPrice_type(goods_price.optString("price_type"));
+                                    goodPriceBean.setSale_price(sale_price);
                                 }
                                 int default_mode = itemObject.optInt("default_mode");
                                 // A missing shipping value becomes 0 rather than NaN.
@@ -339,15 +339,15 @@ public class NewGoodsRecomandActivity extends BaseActivity implements View.OnCli
                                         // The catch below ends parsing, but items already
                                         // collected are still shown.
                                         JSONObject jsonObject = (JSONObject)jsonArray.get(j);
-                                        GoodsModeBean rg = new GoodsModeBean();
-                                        rg.setMode_id(jsonObject.optInt("mode_id"));
-                                        rg.setMode_name(jsonObject.optString("mode_name"));
-                                        rg.setSale_price(jsonObject.optDouble("sale_price", 0));
-                                        rg.setPrice_type(jsonObject.optString("price_type"));
-                                        rg.setStore_num(jsonObject.optInt("store_num"));
-                                        rg.setTariff(jsonObject.optDouble("tariff", 0));
-                                        rg.setTariff_desc(jsonObject.optString("tariff_desc"));
-                                        list.add(rg);
+                                        GoodsModeBean modeBean = new GoodsModeBean();
+                                        modeBean.setMode_id(jsonObject.optInt("mode_id"));
+                                        modeBean.setMode_name(jsonObject.optString("mode_name"));
+                                        modeBean.setSale_price(jsonObject.optDouble("sale_price", 0));
+                                        modeBean.setPrice_type(jsonObject.optString("price_type"));
+                                        modeBean.setStore_num(jsonObject.optInt("store_num"));
+                                        modeBean.setTariff(jsonObject.optDouble("tariff", 0));
+                                        modeBean.setTariff_desc(jsonObject.optString("tariff_desc"));
+                                        list.add(modeBean);
                                     }
                                 }
                                 NewRecommandBean bean = new  NewRecommandBean();
@@ -435,15 +435,15 @@ public class NewGoodsRecomandActivity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bl = false;
+        boolean result = false;
         // Back is consumed here and the screen is closed; other keys go to the default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            bl = true;
+            result = true;
         } else {
-            bl = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return bl;
+        return result;
     }
 
     @Override

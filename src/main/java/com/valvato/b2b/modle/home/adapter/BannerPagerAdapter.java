@@ -42,7 +42,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         this.pager=pager;
         //完善数据
         int size = getBeanCount();
-        boolean hasReplace = false;
+        boolean alreadyPadded = false;
 
         //第一，把最后的插入到第一位
         //进行比较 当数量大于2的时候
@@ -50,11 +50,11 @@ public class BannerPagerAdapter extends PagerAdapter {
             ActionBean first = banners.getBeans().get(0);
             ActionBean beforeLast = banners.getBeans().get(size - 2);
             if (first != null && beforeLast != null && first.equals(beforeLast)) {
-                hasReplace = true;
+                alreadyPadded = true;
             }
         }
         // A single banner, or a null first or last bean, gets no padding.
-        if (size > 1 && !hasReplace) {
+        if (size > 1 && !alreadyPadded) {
             ActionBean first = banners.getBeans().get(0);
             ActionBean last = banners.getBeans().get(size - 1);
 

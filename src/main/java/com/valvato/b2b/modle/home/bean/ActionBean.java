@@ -29,34 +29,34 @@ public class ActionBean  implements Serializable{
             // data object still returns this, with a null value.
             int type = object.optInt("type");
             String imgUrl = object.optString("img");
-            JSONObject object1 = object.optJSONObject("data");
+            JSONObject data = object.optJSONObject("data");
             // types 1 and 7 need no data object
-            if(object1 != null || type == 1|| type == 7){
+            if(data != null || type == 1|| type == 7){
                 String id=null;
                 String name=null;
                 switch (type){
                     case 1:
                        break;
                     case 2:
-                        id = object1.optString("link");
+                        id = data.optString("link");
                         break;
                     case 3:
-                        id = object1.optString("cate_id");
-                        name = object1.optString("cate_name");
+                        id = data.optString("cate_id");
+                        name = data.optString("cate_name");
                         break;
                     case 4:
-                        id = object1.optString("brand_id");
+                        id = data.optString("brand_id");
                         break;
                     case 5:
-                        id = object1.optString("goods_id");
+                        id = data.optString("goods_id");
                         break;
                     case 6:
-                        id = object1.optString("keywords");
+                        id = data.optString("keywords");
                         break;
                     case 7:
                         break;
                     case 8:
-                        id = object1.optString("ad_id");
+                        id = data.optString("ad_id");
                         break;
                 }
                 // Only type 3 supplies a name, so every other type gets the app name as its title.

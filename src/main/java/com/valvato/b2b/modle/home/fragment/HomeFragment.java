@@ -277,10 +277,10 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 			if (categoryJsonObj != null) {
 				HomeKindsBean kindsBean = new HomeKindsBean();
 				final ArrayList<ActionBean> kindBeans = new ArrayList<ActionBean>();
-				Iterator<String> iterable = categoryJsonObj.keys();
+				Iterator<String> keys = categoryJsonObj.keys();
 				ArrayList<String> names = new ArrayList<String>();
-				while (iterable.hasNext()) {
-					names.add(iterable.next());
+				while (keys.hasNext()) {
+					names.add(keys.next());
 				}
 				// Keys are sorted because JSONObject key order is not fixed. This keeps the
 				// category order stable between loads.
