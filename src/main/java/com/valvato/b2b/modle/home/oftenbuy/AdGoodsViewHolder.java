@@ -59,13 +59,13 @@ public class AdGoodsViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public void bind(final RecommandGoodsBean temp) {
+    public void bind(final RecommandGoodsBean goods) {
         // The default mode id picks both the price and the stock shown.
-        int saleBaseNum=temp.getDefaultMode();
-        image.setImage(temp.getGoodsImg());
-        title.setText(temp.getGoodsTitle());
+        int defaultMode=goods.getDefaultMode();
+        image.setImage(goods.getGoodsImg());
+        title.setText(goods.getGoodsTitle());
 
-        List<GoodsModeBean> beanList=temp.getGoodsModeBeanList();
+        List<GoodsModeBean> beanList=goods.getGoodsModeBeanList();
         // With no entries the grid is emptied, so a recycled row shows none of the previous goods'
         // modes.
         if(beanList!=null && beanList.size()>0){
@@ -76,25 +76,25 @@ public class AdGoodsViewHolder extends RecyclerView.ViewHolder {
 
         // With a unit, the text reads currency + price + "/" + unit. For example, 3 with unit "kg"
         // gives "3.00/kg" after the currency string.
-        if(TextUtils.isEmpty(temp.getGoodsUnit())){
-            String  pre=context.getString(R.string.rmb)+ new DecimalFormat("#0.00").format(getSalePrice(temp,saleBaseNum));
+        if(TextUtils.isEmpty(goods.getGoodsUnit())){
+            String  pre=context.getString(R.string.rmb)+ new DecimalFormat("#0.00").format(getSalePrice(goods,defaultMode));
             prePrice.setText(pre);
         }else{
-            String  pre=context.getString(R.string.rmb)+ new DecimalFormat("#0.00").format(getSalePrice(temp,saleBaseNum))+"/"+temp.getGoodsUnit();
+            String  pre=context.getString(R.string.rmb)+ new DecimalFormat("#0.00").format(getSalePrice(goods,defaultMode))+"/"+goods.getGoodsUnit();
             prePrice.setText(pre);
         }
 
 
         // Only a stock of exactly 0 shows the overlay; a negative count hides it. A missing mode
         // also gives 0.
-        int storeNum = getStoreNum(temp, saleBaseNum);
+        int storeNum = getStoreNum(goods, defaultMode);
         if (storeNum == 0) {
             soldOutView.setVisibility(View.VISIBLE);
         } else {
             soldOutView.setVisibility(View.GONE);
 
         }
-        marketPrice.setText(context.getString(R.string.rmb)+temp.getMarketPrice());
+        marketPrice.setText(context.getString(R.string.rmb)+goods.getMarketPrice());
         // setFlags replaces all of the paint's flags, leaving only strike-through set.
         marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -102,14 +102,14 @@ public class AdGoodsViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoodsDetailsActivity.start(context,temp.getGoodsId());
+                GoodsDetailsActivity.start(context,goods.getGoodsId());
             }
         });
 
         cartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addToCart(temp);
+                addToCart(goods);
             }
         });
     }
@@ -117,29 +117,29 @@ public class AdGoodsViewHolder extends RecyclerView.ViewHolder {
     /**
      * 获取商品销售价
      */
-    private double getSalePrice(RecommandGoodsBean temp, int mode_id) {
-        double temp_sale_price = 0;
-        List<GoodsModeBean> goodsModeBeanList = temp.getGoodsModeBeanList();
+    private double getSalePrice(RecommandGoodsBean goods, int mode_id) {
+        double salePrice = 0;
+        List<GoodsModeBean> goodsModeBeanList = goods.getGoodsModeBeanList();
         if (goodsModeBeanList != null) {
             GoodsModeBean modeBean;
             for (int i = 0; i < goodsModeBeanList.size(); i++) {
                 modeBean = goodsModeBeanList.get(i);
                 if (modeBean != null) {
                     if (modeBean.getMode_id() == mode_id) {
-                        temp_sale_price = modeBean.getSale_price();
+                        salePrice = modeBean.getSale_price();
                     }
                 }
             }
         }
-        return temp_sale_price;
+        return salePrice;
     }
 
     /**
      * 获取库存
      */
-    private int getStoreNum(RecommandGoodsBean temp, int mode_id) {
+    private int getStoreNum(RecommandGoodsBean goods, int mode_id) {
         int store_num = 0;
-        List<GoodsModeBean> goodsModeBeanList = temp.getGoodsModeBeanList();
+        List<GoodsModeBean> goodsModeBeanList = goods.getGoodsModeBeanList();
         if (goodsModeBeanList != null) {
             GoodsModeBean modeBean;
             for (int i = 0; i < goodsModeBeanList.size(); i++) {

@@ -63,11 +63,11 @@ public class NewGoodsViewHolder extends RecyclerView.ViewHolder{
     /**
      * 绑定数据
      */
-    public void bind(final NewRecommandBean temp) {
-        bean=temp;
-        String imgUrl=temp.getGoods_img();
+    public void bind(final NewRecommandBean goods) {
+        bean=goods;
+        String imgUrl=goods.getGoods_img();
         // The default mode id picks both the price and the stock shown.
-        int saleBaseNum=temp.getDefault_mode();
+        int defaultMode=goods.getDefault_mode();
         // An empty or null URL falls back to the placeholder drawable.
         if(!TextUtils.isEmpty(imgUrl)){
             image.setImage(imgUrl);
@@ -77,7 +77,7 @@ public class NewGoodsViewHolder extends RecyclerView.ViewHolder{
 
         // A mode with no match yields 0, so the sold-out overlay shows for it as well as for zero
         // or negative stock.
-        int storeNum = getStoreNum(temp, temp.getDefault_mode());
+        int storeNum = getStoreNum(goods, goods.getDefault_mode());
         if (storeNum <= 0) {
             soldOutView.setVisibility(View.VISIBLE);
         } else {
@@ -86,25 +86,25 @@ public class NewGoodsViewHolder extends RecyclerView.ViewHolder{
 
         // The unit goes after the coloured price, so a price of 12.5 with unit "box" shows as
         // currency + "12.50" in colour, then "/box".
-        if (!TextUtils.isEmpty(temp.getGoods_unit())) {
+        if (!TextUtils.isEmpty(goods.getGoods_unit())) {
             String str = context.getString(R.string.rmb);
             // "#0.00" always gives two decimals and at least one integer digit: 0.5 becomes "0.50"
             // and 12 becomes "12.00".
-            String price = new DecimalFormat("#0.00").format(getSalePrice(temp, saleBaseNum));
-            String unit = temp.getGoods_unit();
+            String price = new DecimalFormat("#0.00").format(getSalePrice(goods, defaultMode));
+            String unit = goods.getGoods_unit();
             String strModel = "<font color='#FE9402'>" + str + price + "</font>" + "/" + unit;
             prePrice.setText(Html.fromHtml(strModel));
         } else {
             String str = context.getString(R.string.rmb);
-            String price = new DecimalFormat("#0.00").format(getSalePrice(temp, saleBaseNum));
+            String price = new DecimalFormat("#0.00").format(getSalePrice(goods, defaultMode));
             String strModel = "<font color='#FE9402'>" + str + price + "</font>";
             prePrice.setText(Html.fromHtml(strModel));
         }
 
-        title.setText(temp.getGoods_title());
+        title.setText(goods.getGoods_title());
 
         StringBuilder builder=new StringBuilder();
-        builder.append(context.getResources().getString(R.string.rmb)).append(temp.getMarket_price());
+        builder.append(context.getResources().getString(R.string.rmb)).append(goods.getMarket_price());
         marketPrice.setText(builder.toString());
         // setFlags replaces all of the paint's flags, leaving only strike-through set.
         marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -113,7 +113,7 @@ public class NewGoodsViewHolder extends RecyclerView.ViewHolder{
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoodsDetailsActivity.start(context,temp.getGoods_id());
+                GoodsDetailsActivity.start(context,goods.getGoods_id());
             }
         });
 
@@ -133,29 +133,29 @@ public class NewGoodsViewHolder extends RecyclerView.ViewHolder{
     /**
      * 获取商品销售价
      */
-    private double getSalePrice(NewRecommandBean temp, int mode_id) {
-        double temp_sale_price = 0;
-        List<GoodsModeBean> goodsModeBeanList = temp.getGoodsModeBeanList();
+    private double getSalePrice(NewRecommandBean goods, int mode_id) {
+        double salePrice = 0;
+        List<GoodsModeBean> goodsModeBeanList = goods.getGoodsModeBeanList();
         if (goodsModeBeanList != null) {
             GoodsModeBean modeBean;
             for (int i = 0; i < goodsModeBeanList.size(); i++) {
                 modeBean = goodsModeBeanList.get(i);
                 if (modeBean != null) {
                     if (modeBean.getMode_id() == mode_id) {
-                        temp_sale_price = modeBean.getSale_price();
+                        salePrice = modeBean.getSale_price();
                     }
                 }
             }
         }
-        return temp_sale_price;
+        return salePrice;
     }
 
     /**
      * 获取库存
      */
-    private int getStoreNum(NewRecommandBean temp, int mode_id) {
+    private int getStoreNum(NewRecommandBean goods, int mode_id) {
         int store_num = 0;
-        List<GoodsModeBean> goodsModeBeanList = temp.getGoodsModeBeanList();
+        List<GoodsModeBean> goodsModeBeanList = goods.getGoodsModeBeanList();
         if (goodsModeBeanList != null) {
             GoodsModeBean modeBean;
             for (int i = 0; i < goodsModeBeanList.size(); i++) {
