@@ -91,8 +91,8 @@ public class HotRecommandAdapter extends RecyclerView.Adapter {
             FooterHolder footerHolder= (FooterHolder) holder;
             footerHolder.setLoading(getLoadingMore());
         }else if (holder instanceof HotRecommendViewHolder){
-            HotRecommendViewHolder oldHolder= (HotRecommendViewHolder) holder;
-            oldHolder.bindData(items.get(position));
+            HotRecommendViewHolder goodsHolder= (HotRecommendViewHolder) holder;
+            goodsHolder.bindData(items.get(position));
         }
     }
 

@@ -30,10 +30,10 @@ public class KindsAdapter extends RecyclerView.Adapter<KindsAdapter.KindViewHold
         inflater = LayoutInflater.from(context);
     }
 
-    public void setItems(ArrayList<ActionBean> goodsBeanArr, int tNum) {
+    public void setItems(ArrayList<ActionBean> goodsBeanArr, int columns) {
         items = goodsBeanArr;
         // 屏幕宽度减去每项之间 1dp 的间隔后平分
-        itemWidth = (int) ((CommonUtils.getScreenWidth(context) - CommonUtils.dpToPx(context, 1.0F) * (tNum - 1)) / Float.valueOf(tNum));
+        itemWidth = (int) ((CommonUtils.getScreenWidth(context) - CommonUtils.dpToPx(context, 1.0F) * (columns - 1)) / Float.valueOf(columns));
         notifyDataSetChanged();
     }
 

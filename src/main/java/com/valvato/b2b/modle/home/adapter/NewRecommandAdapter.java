@@ -80,19 +80,19 @@ public class NewRecommandAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof NewGoodsViewHolder){
-            NewGoodsViewHolder oldHolder= (NewGoodsViewHolder) holder;
+            NewGoodsViewHolder goodsHolder= (NewGoodsViewHolder) holder;
             // The footer is the last row, so position is always below items.size() here.
-            oldHolder.bind(items.get(position));
+            goodsHolder.bind(items.get(position));
         }else if (holder instanceof FooterHolder){
-            FooterHolder holder2= (FooterHolder) holder;
-            holder2.setLoading(getLoadingMore());
+            FooterHolder footHolder= (FooterHolder) holder;
+            footHolder.setLoading(getLoadingMore());
             // The footer's end-of-list state comes from the host's page counters only when the
             // context is NewGoodsRecomandActivity. Any exception is printed and swallowed, and the
             // footer then shows only its loading state.
             try {
                 if (context instanceof NewGoodsRecomandActivity){
                     NewGoodsRecomandActivity activity= (NewGoodsRecomandActivity) context;
-                    holder2.checkLoadEnd(activity.getCurrentPage(),activity.getTotalPage());
+                    footHolder.checkLoadEnd(activity.getCurrentPage(),activity.getTotalPage());
                 }
             }catch (Exception e){
                 e.printStackTrace();
