@@ -40,8 +40,7 @@ public class KindsAdapter extends RecyclerView.Adapter<KindsAdapter.KindViewHold
     @Override
     public KindViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_home_kind, null);
-        KindViewHolder tViewHolder = new KindViewHolder(view);
-        return tViewHolder;
+        return new KindViewHolder(view);
     }
 
     class KindViewHolder extends RecyclerView.ViewHolder {
@@ -70,8 +69,7 @@ public class KindsAdapter extends RecyclerView.Adapter<KindsAdapter.KindViewHold
 
     @Override
     public void onBindViewHolder(KindViewHolder holder, int position) {
-        KindViewHolder goodsHolder = (KindViewHolder) holder;
-        goodsHolder.bind(items.get(position));
+        holder.bind(items.get(position));
     }
 
     @Override
