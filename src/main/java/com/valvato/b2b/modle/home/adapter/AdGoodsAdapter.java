@@ -86,8 +86,8 @@ public class AdGoodsAdapter extends RecyclerView.Adapter {
             // footer just shows the loading state, and errors here are printed rather than thrown.
             try {
                 if (context instanceof AdGoodsActivity) {
-                    AdGoodsActivity tabActivity = (AdGoodsActivity) context;
-                    footHolder.checkLoadEnd(tabActivity.getCurrentPage(), tabActivity.getTotalPage());
+                    AdGoodsActivity activity = (AdGoodsActivity) context;
+                    footHolder.checkLoadEnd(activity.getCurrentPage(), activity.getTotalPage());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

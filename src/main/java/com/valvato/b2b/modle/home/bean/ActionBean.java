@@ -112,8 +112,8 @@ public class ActionBean  implements Serializable{
         }
         try {
             if (obj instanceof ActionBean) {
-                ActionBean temp = (ActionBean) obj;
-                return temp.actionType == actionType  && TextUtils.equals(actionValue, temp.actionValue);
+                ActionBean other = (ActionBean) obj;
+                return other.actionType == actionType  && TextUtils.equals(actionValue, other.actionValue);
             }
         }catch (Exception e){
             
