@@ -47,7 +47,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
     private boolean loading;
 
     /**
-     * Must equal the case 1 handled in onSuccess, onFailure2 and onComplete.
+     * The list request's type; onSuccess, onFailure2 and onComplete switch on it.
      */
     private final int requestType = 1;
 
@@ -79,7 +79,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initData() {
-        LoadingViewHelper.getInstance((Object) this).bind(findViewById(R.id.include_nodatafound), new View.OnClickListener() {
+        LoadingViewHelper.getInstance(this).bind(findViewById(R.id.include_nodatafound), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The retry asks again for page currentPage + 1, the page that failed.
@@ -127,7 +127,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
         if (!loading) {
             loading = true;
             if (showLoading) {
-                LoadingViewHelper.getInstance((Object) this).showLoading();
+                LoadingViewHelper.getInstance(this).showLoading();
             }
             // The tag is the sort field plus order, such as "timedesc". The callbacks ignore any
             // reply whose tag differs, so a page still arriving for the previous sort is not mixed
@@ -301,14 +301,14 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
                                 String marketPrice = itemObject.optString("market_price");
                                 String baseNum = itemObject.optString("sale_base_num");
                                 String goodsUnit = itemObject.optString("goods_unit");
-                                String goodsNum = itemObject.optString("sale_change_num");
+                                String saleChangeNum = itemObject.optString("sale_change_num");
                                 String goodsImg = itemObject.optString("goods_img");
                                 JSONObject goodsPriceObject = itemObject.optJSONObject("goods_price");
                                 GoodPriceBean goodPriceBean = new GoodPriceBean();
                                 if (goodsPriceObject != null) {
-                                    String saleBase = goodsPriceObject.optString("sale_price");
+                                    String salePrice = goodsPriceObject.optString("sale_price");
                                     goodPriceBean.setPrice_type(goodsPriceObject.optString("price_type"));
-                                    goodPriceBean.setSale_price(saleBase);
+                                    goodPriceBean.setSale_price(salePrice);
                                 }
                                 String buyNums = itemObject.optString("buy_nums");
                                 String storeNum = itemObject.optString("store_num");
@@ -322,7 +322,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
                                 oftenBuyBean.setGoods_img(goodsImg);
                                 oftenBuyBean.setGoods_price(goodPriceBean);
                                 oftenBuyBean.setBuy_nums(buyNums);
-                                oftenBuyBean.setSale_change_num(goodsNum);
+                                oftenBuyBean.setSale_change_num(saleChangeNum);
                                 oftenBuyBean.setStore_num(storeNum);
                                 oftenBuyBean.setDefault_mode(itemObject.optInt("default_mode"));
 
@@ -340,9 +340,9 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
         // view and leaves the rows already shown.
         if (list.size() == 0) {
             if (currentPage > 1) {
-                LoadingViewHelper.getInstance((Object) this).hide();
+                LoadingViewHelper.getInstance(this).hide();
             } else {
-                LoadingViewHelper.getInstance((Object) this).showNoData();
+                LoadingViewHelper.getInstance(this).showNoData();
             }
         } else {
             // The first page replaces whatever the adapter holds, and later pages append.
@@ -350,14 +350,14 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
                 adapter.clearItems();
             }
             adapter.addItems(list);
-            LoadingViewHelper.getInstance((Object) this).hide();
+            LoadingViewHelper.getInstance(this).hide();
         }
     }
 
     @Override
-    public void onSuccess(int requestType, Object tag, String jsonStr) {
-        switch (requestType) {
-            case 1:
+    public void onSuccess(int requestId, Object tag, String jsonStr) {
+        switch (requestId) {
+            case requestType:
                 // A reply is parsed only when its tag matches the latest request. Replies for an
                 // earlier sort are dropped.
                 if (requestTag != null && requestTag.equals(tag)) {
@@ -370,16 +370,16 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailure2(int requestType, Object tag) {
-        switch (requestType) {
-            case 1:
+    public void onFailure2(int requestId, Object tag) {
+        switch (requestId) {
+            case requestType:
                 if (requestTag != null && requestTag.equals(tag)) {
                     // A failed first page shows the no-data view, which offers a retry. A failed
                     // later page keeps the current rows.
                     if (currentPage > 1) {
-                        LoadingViewHelper.getInstance((Object) this).hide();
+                        LoadingViewHelper.getInstance(this).hide();
                     } else {
-                        LoadingViewHelper.getInstance((Object) this).showNoData();
+                        LoadingViewHelper.getInstance(this).showNoData();
                     }
                 }
                 break;
@@ -389,9 +389,9 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onComplete(int requestType, Object tag) {
-        switch (requestType) {
-            case 1:
+    public void onComplete(int requestId, Object tag) {
+        switch (requestId) {
+            case requestType:
                 if (requestTag != null && requestTag.equals(tag)) {
                     // Resets the loading state only for the current tag, so that loadData and the
                     // scroll listener may send the next page.

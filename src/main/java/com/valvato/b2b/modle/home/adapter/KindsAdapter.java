@@ -30,18 +30,17 @@ public class KindsAdapter extends RecyclerView.Adapter<KindsAdapter.KindViewHold
         inflater = LayoutInflater.from(context);
     }
 
-    public void setItems(ArrayList<ActionBean> goodsBeanArr, int tNum) {
+    public void setItems(ArrayList<ActionBean> goodsBeanArr, int columns) {
         items = goodsBeanArr;
         // 屏幕宽度减去每项之间 1dp 的间隔后平分
-        itemWidth = (int) ((CommonUtils.getScreenWidth(context) - CommonUtils.dpToPx(context, 1.0F) * (tNum - 1)) / Float.valueOf(tNum));
+        itemWidth = (int) ((CommonUtils.getScreenWidth(context) - CommonUtils.dpToPx(context, 1.0F) * (columns - 1)) / Float.valueOf(columns));
         notifyDataSetChanged();
     }
 
     @Override
     public KindViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_home_kind, null);
-        KindViewHolder tViewHolder = new KindViewHolder(view);
-        return tViewHolder;
+        return new KindViewHolder(view);
     }
 
     class KindViewHolder extends RecyclerView.ViewHolder {
@@ -70,8 +69,7 @@ public class KindsAdapter extends RecyclerView.Adapter<KindsAdapter.KindViewHold
 
     @Override
     public void onBindViewHolder(KindViewHolder holder, int position) {
-        KindViewHolder goodsHolder = (KindViewHolder) holder;
-        goodsHolder.bind(items.get(position));
+        holder.bind(items.get(position));
     }
 
     @Override

@@ -70,11 +70,11 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 	private View searchView;
 
 	/**
-	 * These are compile-time constants, which lets them serve as switch case labels; they must
-	 * equal the type numbers passed to HttpUtil.get2.
+	 * These are compile-time constants, which lets them serve as switch case labels; they are the
+	 * type numbers passed to HttpUtil.get2.
 	 */
-	private final int firstValue = 1;
-	private final int secondValue = 2;
+	private final int quickNavType = 1;
+	private final int recommendType = 2;
 
 	private boolean headAdded;
 
@@ -132,7 +132,7 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 	}
 
 	private void initViews() {
-		LoadingViewHelper.getInstance((Object) this).bind(
+		LoadingViewHelper.getInstance(this).bind(
 				contentView.findViewById(R.id.include_nodatafound),
 				new OnClickListener() {
 
@@ -187,18 +187,17 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 	private void loadQuickNav() {
 		if (!navLoading) {
 			navLoading = true;
-			LoadingViewHelper.getInstance((Object) HomeFragment.this).showLoading();
-			// Type 1 must match firstValue in the callbacks.
-			HttpUtil.get2(1, "index/quick-nav", this);
+			LoadingViewHelper.getInstance(HomeFragment.this).showLoading();
+			HttpUtil.get2(quickNavType, "index/quick-nav", this);
 		}
 	}
 
 	private void loadRecommendGoods() {
 		if (!recommendLoading) {
 			recommendLoading = true;
-			// Type 2 must match secondValue. The requested page is currentPage + 1, and
-			// currentPage only moves when a response actually contains goods.
-			HttpUtil.get2(2, "index/main-recommend" + "?page=" + (currentPage + 1), this);
+			// The requested page is currentPage + 1, and currentPage only moves when a response
+			// actually contains goods.
+			HttpUtil.get2(recommendType, "index/main-recommend" + "?page=" + (currentPage + 1), this);
 		}
 	}
 
@@ -278,10 +277,10 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 			if (categoryJsonObj != null) {
 				HomeKindsBean kindsBean = new HomeKindsBean();
 				final ArrayList<ActionBean> kindBeans = new ArrayList<ActionBean>();
-				Iterator<String> iterable = categoryJsonObj.keys();
+				Iterator<String> keys = categoryJsonObj.keys();
 				ArrayList<String> names = new ArrayList<String>();
-				while (iterable.hasNext()) {
-					names.add(iterable.next());
+				while (keys.hasNext()) {
+					names.add(keys.next());
 				}
 				// Keys are sorted because JSONObject key order is not fixed. This keeps the
 				// category order stable between loads.
@@ -416,7 +415,7 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 				beans.addAll(goodsItems);
 			}
 			if (beans.size() > 0) {
-				LoadingViewHelper.getInstance((Object) this).hide();
+				LoadingViewHelper.getInstance(this).hide();
 				adapter.addItems(beans);
 				MainActivity mainActivity = ActivityUtils.getMainActivity();
 				if(mainActivity!=null){
@@ -426,9 +425,9 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 				// An empty result shows the no-data view only for the first page. For a later page
 				// the loader is simply hidden.
 				if (currentPage < 2) {
-					LoadingViewHelper.getInstance((Object) this).showNoData();
+					LoadingViewHelper.getInstance(this).showNoData();
 				} else {
-					LoadingViewHelper.getInstance((Object) this).hide();
+					LoadingViewHelper.getInstance(this).hide();
 				}
 			}
 		}
@@ -442,9 +441,9 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 		if (!navLoading && !recommendLoading) {
 			if ((topItems == null || topItems.size() == 0)
 					&& (goodsItems == null || goodsItems.size() == 0)) {
-				LoadingViewHelper.getInstance((Object) this).showNoData();
+				LoadingViewHelper.getInstance(this).showNoData();
 			} else {
-				LoadingViewHelper.getInstance((Object) this).hide();
+				LoadingViewHelper.getInstance(this).hide();
 			}
 		}
 	}
@@ -456,10 +455,10 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 			return;
 		}
 		switch (type) {
-		case firstValue:
+		case quickNavType:
 			parseIndexData(responseString);
 			break;
-		case secondValue:
+		case recommendType:
 			parseRecommendData(responseString);
 			break;
 		default:
@@ -473,8 +472,8 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 			return;
 		}
 		switch (type) {
-		case firstValue:
-		case secondValue:
+		case quickNavType:
+		case recommendType:
 			updateEmptyState();
 			break;
 		default:
@@ -488,10 +487,10 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 			return;
 		}
 		switch (type) {
-		case firstValue:
+		case quickNavType:
 			navLoading = false;
 			break;
-		case secondValue:
+		case recommendType:
 			// This clears the loading state that the scroll listener set before requesting another
 			// page.
 			adapter.setLoading(false);
