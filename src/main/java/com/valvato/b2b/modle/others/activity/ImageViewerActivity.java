@@ -9,24 +9,22 @@ import android.widget.TextView;
 import com.valvato.b2b.R;
 import com.valvato.b2b.base.BaseActivity;
 import com.valvato.b2b.modle.others.adapter.ImagePagerAdapter;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
  * Full-screen pager over the images given in "image_urls", opened at "image_index". The page
- * listener ImageViewerActivity$1 keeps the indicator texts in step; a tap on an image closes the
+ * listener PageIndicatorListener keeps the indicator texts in step; a tap on an image closes the
  * viewer.
- * <p>
- * This class must hold no anonymous classes: javac would name the first one ImageViewerActivity$1
- * too, and that class file would replace the page listener whenever this file is compiled
- * without the listener's source.
  */
 public class ImageViewerActivity extends BaseActivity implements View.OnClickListener {
 
-    ViewPager viewPager;
-    TextView pageIndicatorText;
-    TextView secondPageIndicatorText;
+    private ViewPager viewPager;
+    private TextView pageIndicatorText;
+    private TextView secondPageIndicatorText;
     private ArrayList<String> urls = new ArrayList<String>();
     private int index;
 
@@ -57,7 +55,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initListener() {
-        ImageViewerActivity$1 pageListener = new ImageViewerActivity$1(this);
+        PageIndicatorListener pageListener = new PageIndicatorListener();
         viewPager.addOnPageChangeListener(pageListener);
         // The listener only hears page changes, so it is called once for the opening page.
         if (!urls.isEmpty()) {
@@ -68,6 +66,30 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         finish();
+    }
+
+    /**
+     * Keeps both page indicator texts in step with the selected pager page.
+     */
+    @NBSInstrumented
+    private class PageIndicatorListener implements ViewPager.OnPageChangeListener {
+
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        public void onPageSelected(int position) {
+            // The Enter and Exit trace calls bracket the handler and must stay paired.
+            NBSEventTraceEngine.onPageSelectedEnter(position,this);
+            // The position is zero-based but shown one-based. With 5 pages, position 0 formats with 1
+            // and 5.
+            String indicator = getString(R.string.viewpager_indicator, position + 1, viewPager.getAdapter().getCount());
+            pageIndicatorText.setText(indicator);
+            secondPageIndicatorText.setText(indicator);
+            NBSEventTraceEngine.onPageSelectedExit();
+        }
+
+        public void onPageScrollStateChanged(int state) {
+        }
     }
 
     /**
