@@ -447,29 +447,29 @@ public class CateGoodsActivity extends BaseActivity implements View.OnClickListe
             JSONObject obj = NBSJSONObjectInstrumentation.init(result);
             JSONObject dataObject = obj.optJSONObject("data");
             if (null != dataObject) {
-                JSONArray categories = dataObject.optJSONArray("list");
-                if (null != categories && categories.length() > 0) {
+                JSONArray goodsArray = dataObject.optJSONArray("list");
+                if (null != goodsArray && goodsArray.length() > 0) {
                     // currentPage and totalPage change only when the list is non-empty. An empty
                     // or malformed response leaves paging where it was, so the next scroll retries
                     // the same page.
                     currentPage = dataObject.optInt("currentPageNo");
                     totalPage = dataObject.optInt("totalPage");
-                    for (int k = 0; k < categories.length(); k++) {
-                        obj = categories.optJSONObject(k);
+                    for (int k = 0; k < goodsArray.length(); k++) {
+                        obj = goodsArray.optJSONObject(k);
                         product = new StockProductBean();
-                        product.setImageUrl(obj.optString("goods_id"));
+                        product.setGoodsId(obj.optString("goods_id"));
                         // When sale_base_num is missing the count defaults to 1, not 0.
-                        product.setCount(obj.optInt("sale_base_num", 1));
-                        product.setSortOrder(obj.optInt("is_sold_out"));
-                        product.setCode(obj.optString("goods_img"));
-                        product.setPrice(obj.optString("goods_title"));
-                        product.setBrandName(obj.optString("market_price"));
-                        product.setLogoUrl(obj.optString("goods_unit"));
+                        product.setSaleBaseNum(obj.optInt("sale_base_num", 1));
+                        product.setSoldOut(obj.optInt("is_sold_out"));
+                        product.setImageUrl(obj.optString("goods_img"));
+                        product.setTitle(obj.optString("goods_title"));
+                        product.setMarketPrice(obj.optString("market_price"));
+                        product.setUnit(obj.optString("goods_unit"));
                         defaultMode = obj.optInt("default_mode");
                         shipping = obj.optDouble("shipping",0.00);
 
                         JSONArray modeDta = obj.optJSONArray("mode_data");
-                        List<GoodsModeBean> goodsList = new ArrayList<GoodsModeBean>();
+                        List<GoodsModeBean> modeList = new ArrayList<GoodsModeBean>();
                         GoodsModeBean bean;
                         if(null != modeDta){
                             for (int i = 0; i < modeDta.length(); i++) {
@@ -487,13 +487,13 @@ public class CateGoodsActivity extends BaseActivity implements View.OnClickListe
                                 bean.setTariff(oject.optDouble("tariff",0.00));
                                 bean.setShipping(oject.optDouble("shipping",0.00));
                                 bean.setTariff_desc(oject.optString("tariff_desc"));
-                                goodsList.add(bean);
+                                modeList.add(bean);
                             }
                         }
 
-                        product.setTotal(defaultMode);
-                        product.setGoodsList(goodsList);
-                        product.setRating(shipping);
+                        product.setDefaultMode(defaultMode);
+                        product.setModeList(modeList);
+                        product.setShipping(shipping);
                         productList.add(product);
                     }
                 }

@@ -5,58 +5,50 @@ import com.valvato.b2b.modle.others.bean.GoodsModeBean;
 import java.util.List;
 
 /**
- * A product entry with display strings, counters and a nested goods list. price stays a String, so
- * any formatting or arithmetic is left to callers. goodsList stays null until set.
+ * One goods row of the stock lists, with its modes. marketPrice stays a String, so any formatting
+ * or arithmetic is left to callers. modeList stays null until set.
  */
 public class StockProductBean {
-    private String code, imageUrl, price;
-    private int count;
-    private int total;
-    private int sortOrder;
-    private String brandName;
-    private String logoUrl;
+    private String imageUrl, goodsId, title;
+    private int saleBaseNum;
+    private int defaultMode;
+    private int soldOut;
+    private String marketPrice;
+    private String unit;
 
-    private List<GoodsModeBean> goodsList;
+    private List<GoodsModeBean> modeList;
 
     /**
-     * rating has a setter but no getter, so this class never hands the stored value back.
+     * shipping has a setter but no getter, so this class never hands the stored value back.
      */
-    private double rating;
+    private double shipping;
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getSoldOut() {
+        return soldOut;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setSoldOut(int soldOut) {
+        this.soldOut = soldOut;
     }
 
-    public List<GoodsModeBean> getGoodsList() {
-        return goodsList;
+    public List<GoodsModeBean> getModeList() {
+        return modeList;
     }
 
-    public void setGoodsList(List<GoodsModeBean> goodsList) {
-        this.goodsList = goodsList;
+    public void setModeList(List<GoodsModeBean> modeList) {
+        this.modeList = modeList;
     }
 
-    public int getTotal() {
-        return total;
+    public int getDefaultMode() {
+        return defaultMode;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setDefaultMode(int defaultMode) {
+        this.defaultMode = defaultMode;
     }
 
-    public void setRating(double rating) {
-        this.rating = rating;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
+    public void setShipping(double shipping) {
+        this.shipping = shipping;
     }
 
     public String getImageUrl() {
@@ -67,35 +59,43 @@ public class StockProductBean {
         this.imageUrl = imageUrl;
     }
 
-    public int getCount() {
-        return count;
+    public String getGoodsId() {
+        return goodsId;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setGoodsId(String goodsId) {
+        this.goodsId = goodsId;
     }
 
-    public String getPrice() {
-        return price;
+    public int getSaleBaseNum() {
+        return saleBaseNum;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setSaleBaseNum(int saleBaseNum) {
+        this.saleBaseNum = saleBaseNum;
     }
 
-    public String getBrandName() {
-        return brandName;
+    public String getTitle() {
+        return title;
     }
 
-    public void setBrandName(String brandName) {
-        this.brandName = brandName;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getLogoUrl() {
-        return logoUrl;
+    public String getMarketPrice() {
+        return marketPrice;
     }
 
-    public void setLogoUrl(String logoUrl) {
-        this.logoUrl = logoUrl;
+    public void setMarketPrice(String marketPrice) {
+        this.marketPrice = marketPrice;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
     }
 }

@@ -272,16 +272,16 @@ public class StockCategoryView implements HttpUtil.ResponseCallback {
                     for (int i = 0; i < dataList.length(); i++) {
                         JSONObject dataItem = dataList.optJSONObject(i);
                         StockProductBean goods = new StockProductBean();
-                        goods.setImageUrl(dataItem.optString("goods_id"));
-                        goods.setCount(dataItem.optInt("sale_base_num", 1));
-                        goods.setCode(dataItem.optString("goods_img"));
-                        goods.setPrice(dataItem.optString("goods_title"));
-                        goods.setBrandName(dataItem.optString("market_price"));
-                        goods.setLogoUrl(dataItem.optString("goods_unit"));
+                        goods.setGoodsId(dataItem.optString("goods_id"));
+                        goods.setSaleBaseNum(dataItem.optInt("sale_base_num", 1));
+                        goods.setImageUrl(dataItem.optString("goods_img"));
+                        goods.setTitle(dataItem.optString("goods_title"));
+                        goods.setMarketPrice(dataItem.optString("market_price"));
+                        goods.setUnit(dataItem.optString("goods_unit"));
 
-                        int total = dataItem.optInt("default_mode");
+                        int defaultMode = dataItem.optInt("default_mode");
                         int soldOut = dataItem.optInt("is_sold_out");
-                        double score = dataItem.optDouble("shipping", 0);
+                        double shipping = dataItem.optDouble("shipping", 0);
 
                         JSONArray itemList = dataItem.optJSONArray("mode_data");
                         List<GoodsModeBean> models = new ArrayList<>();
@@ -300,10 +300,10 @@ public class StockCategoryView implements HttpUtil.ResponseCallback {
                                 models.add(modeBean);
                             }
                         }
-                        goods.setTotal(total);
-                        goods.setGoodsList(models);
-                        goods.setRating(score);
-                        goods.setSortOrder(soldOut);
+                        goods.setDefaultMode(defaultMode);
+                        goods.setModeList(models);
+                        goods.setShipping(shipping);
+                        goods.setSoldOut(soldOut);
                         mListData.add(goods);
                     }
                 }

@@ -61,25 +61,25 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder{
     }
 
     public void bind(final StockProductBean product){
-        // This value is the mode id used to look up the price and stock in getGoodsList().
-        int mode = product.getTotal();
+        // This value is the mode id used to look up the price and stock in getModeList().
+        int mode = product.getDefaultMode();
 
         // bind icon
-        icon.setImage(product.getCode());
+        icon.setImage(product.getImageUrl());
 
         // bind title
-        title.setText(product.getPrice());
+        title.setText(product.getTitle());
 
         // bind price
-        if(TextUtils.isEmpty(product.getLogoUrl())){
+        if(TextUtils.isEmpty(product.getUnit())){
             // "#0.00" always gives two decimals and no grouping, e.g. 0.5 becomes "0.50" and
             // 1234.5 becomes "1234.50".
             price.setText(context.getString(R.string.rmb) + new DecimalFormat("#0.00").format(getModePrice(product, mode)));
         }else{
-            price.setText(context.getString(R.string.rmb) + new DecimalFormat("#0.00").format(getModePrice(product, mode)) + "/" + product.getLogoUrl());
+            price.setText(context.getString(R.string.rmb) + new DecimalFormat("#0.00").format(getModePrice(product, mode)) + "/" + product.getUnit());
         }
         // bind mode
-        List<GoodsModeBean> modes = product.getGoodsList();
+        List<GoodsModeBean> modes = product.getModeList();
         if (modes != null && modes.size() > 0) {
             modeAdapter.setModes(modes);
         } else {
@@ -91,14 +91,14 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder{
         soldOut.setVisibility(getModeStock(product, mode) == 0 ? View.VISIBLE : View.GONE);
 
         //set market price
-        marketPrice.setText(context.getString(R.string.rmb) + product.getBrandName());
+        marketPrice.setText(context.getString(R.string.rmb) + product.getMarketPrice());
         marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         // set on click
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoodsDetailsActivity.start(context, product.getImageUrl());
+                GoodsDetailsActivity.start(context, product.getGoodsId());
             }
         });
         cartButton.setOnClickListener(new View.OnClickListener(){
@@ -115,7 +115,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder{
      */
     private double getModePrice(StockProductBean product, int mode) {
         double price = 0.0;
-        List<GoodsModeBean> modes = product.getGoodsList();
+        List<GoodsModeBean> modes = product.getModeList();
         if (modes != null) {
             for (int i = 0; i < modes.size(); i++) {
                 GoodsModeBean bean = modes.get(i);
@@ -133,7 +133,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder{
      */
     private int getModeStock(StockProductBean product, int mode) {
         int stock = 0;
-        List<GoodsModeBean> modes = product.getGoodsList();
+        List<GoodsModeBean> modes = product.getModeList();
         if (modes != null) {
             for (int i = 0; i < modes.size(); i++) {
                 GoodsModeBean bean = modes.get(i);
@@ -151,18 +151,18 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder{
     private void addToCart(final StockProductBean product){
         if(product != null){
             // status 11 is shown as sold out
-            if(product.getSortOrder() == 11){
+            if(product.getSoldOut() == 11){
                 Toast.makeText(context, context.getString(R.string.sold_out_tip), Toast.LENGTH_SHORT).show();
-            }else if(product.getGoodsList() == null || product.getGoodsList().size() == 1) {
+            }else if(product.getModeList() == null || product.getModeList().size() == 1) {
                 // no mode list or a single mode: add that mode directly
                 int modeId = -1;
                 // One of these two branches always runs, so -1 never reaches the controller.
-                if(product.getGoodsList() == null){
-                    modeId = product.getTotal();
-                }else if(product.getGoodsList().size() == 1 ){
-                    modeId = product.getGoodsList().get(0).getMode_id();
+                if(product.getModeList() == null){
+                    modeId = product.getDefaultMode();
+                }else if(product.getModeList().size() == 1 ){
+                    modeId = product.getModeList().get(0).getMode_id();
                 }
-                new AddCartController(context).addToCart(product.getImageUrl(), modeId, new AddCartController.AddCartCallback() {
+                new AddCartController(context).addToCart(product.getGoodsId(), modeId, new AddCartController.AddCartCallback() {
                     @Override
                     public void onModeAdded(boolean success, int count) {
                         // A failed add plays no animation and leaves the cart count unchanged.
@@ -173,7 +173,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder{
                         // update. Other hosts get the animation with a null view.
                         if(context instanceof CateGoodsActivity){
                             CateGoodsActivity host = (CateGoodsActivity)context;
-                            host.getCartIcon().setImage(product.getCode());
+                            host.getCartIcon().setImage(product.getImageUrl());
                             AddCartAnimator.getInstance().playAnimation(context, false, host.getCartIcon());
                             host.showCartCount(count);
                         }else{
@@ -184,7 +184,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder{
             } else{
                 // This branch covers lists with more than one mode and also empty lists, since
                 // size 0 is neither null nor 1.
-                new AddCartController(context).showAddCartDialog(product.getImageUrl(), product.getCount(), product.getGoodsList(), product.getLogoUrl(), product.getTotal(), new AddCartController.AddCartCallback() {
+                new AddCartController(context).showAddCartDialog(product.getGoodsId(), product.getSaleBaseNum(), product.getModeList(), product.getUnit(), product.getDefaultMode(), new AddCartController.AddCartCallback() {
                     @Override
                     public void onModeAdded(boolean success, int count) {
                         if(!success){
@@ -192,7 +192,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder{
                         }
                         if(context instanceof CateGoodsActivity){
                             CateGoodsActivity host = (CateGoodsActivity)context;
-                            host.getCartIcon().setImage(product.getCode());
+                            host.getCartIcon().setImage(product.getImageUrl());
                             AddCartAnimator.getInstance().playAnimation(context, false, host.getCartIcon());
                             host.showCartCount(count);
                         }else{
