@@ -13,8 +13,8 @@ public class StockPagerAdapter extends PagerAdapter {
     private StockFragment pageCallback;
 
     private Context context;
-    private StockCategoryView brandPage;
-    private StockBrandPanel typePage;
+    private StockCategoryView categoryView;
+    private StockBrandPanel brandPanel;
 
     public StockPagerAdapter(Context context, StockFragment pageCallback) {
         this.context = context;
@@ -35,17 +35,17 @@ public class StockPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View rootView = null;
         if (position == 0) {
-            if (null == brandPage) {
-                brandPage = new StockCategoryView(context, pageCallback);
+            if (null == categoryView) {
+                categoryView = new StockCategoryView(context, pageCallback);
             }
-            rootView = brandPage.getView();
-            brandPage.reloadIfEmpty();
+            rootView = categoryView.getView();
+            categoryView.reloadIfEmpty();
         } else if (position == 1) {
-            if (null == typePage) {
-                typePage = new StockBrandPanel(context);
+            if (null == brandPanel) {
+                brandPanel = new StockBrandPanel(context);
             }
-            rootView = typePage.getRootView();
-            typePage.loadCategoriesIfEmpty();
+            rootView = brandPanel.getRootView();
+            brandPanel.loadCategoriesIfEmpty();
         }
         container.addView(rootView, 0);
         return rootView;
@@ -55,9 +55,9 @@ public class StockPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View rootView = null;
         if (position == 0) {
-            rootView = brandPage.getView();
+            rootView = categoryView.getView();
         } else if (position == 1) {
-            rootView = typePage.getRootView();
+            rootView = brandPanel.getRootView();
         }
         if (null != rootView) {
             container.removeView(rootView);

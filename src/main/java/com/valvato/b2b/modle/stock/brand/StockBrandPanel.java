@@ -41,7 +41,7 @@ public class StockBrandPanel implements HttpUtil.ResponseCallback {
     private View rootView;
     private RecyclerView categoryList, brandIconList;
     private BrandIconAdapter brandIconAdapter;
-    private BrandTypeAdapter brandtypeadpter;
+    private BrandTypeAdapter categoryAdapter;
 
     private CategoryBean selectedType;
     private boolean loadingMore;
@@ -71,8 +71,8 @@ public class StockBrandPanel implements HttpUtil.ResponseCallback {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         categoryList.setLayoutManager(linearLayoutManager);
-        brandtypeadpter = new BrandTypeAdapter(context, this);
-        categoryList.setAdapter(brandtypeadpter);
+        categoryAdapter = new BrandTypeAdapter(context, this);
+        categoryList.setAdapter(categoryAdapter);
 
         final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         staggeredGridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
@@ -106,13 +106,13 @@ public class StockBrandPanel implements HttpUtil.ResponseCallback {
     }
 
     public void loadCategoriesIfEmpty() {
-        if (brandtypeadpter.getItemCount() == 0) {
+        if (categoryAdapter.getItemCount() == 0) {
             loadCategories();
         }
     }
 
     public BrandTypeAdapter getCategoryAdapter() {
-        return brandtypeadpter;
+        return categoryAdapter;
     }
 
     /**
@@ -193,11 +193,11 @@ public class StockBrandPanel implements HttpUtil.ResponseCallback {
             if (typeArray != null && typeArray.length() > 0) {
                 for (int index = 0; index < typeArray.length(); index++) {
                     JSONObject typeObject = typeArray.optJSONObject(index);
-                    CategoryBean brandType = new CategoryBean();
-                    brandType.setId(typeObject.optString("cate_id"));
-                    brandType.setName(typeObject.optString("cate_name"));
+                    CategoryBean category = new CategoryBean();
+                    category.setId(typeObject.optString("cate_id"));
+                    category.setName(typeObject.optString("cate_name"));
 
-                    beans.add(brandType);
+                    beans.add(category);
                 }
             }
         } catch (Exception e1) {
@@ -207,12 +207,12 @@ public class StockBrandPanel implements HttpUtil.ResponseCallback {
         if (beans.size() > 0) {
             LoadingViewHelper.getInstance(this).hide();
 
-            brandtypeadpter.setTypes(beans);
+            categoryAdapter.setTypes(beans);
 
             setupLayout();
             // The first category is selected automatically, with fromSwitch true so the loading
             // view shows.
-            selectCategory(brandtypeadpter.getType(0), true);
+            selectCategory(categoryAdapter.getType(0), true);
         } else {
             LoadingViewHelper.getInstance(this).showNoData();
         }

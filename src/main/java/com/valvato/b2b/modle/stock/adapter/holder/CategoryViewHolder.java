@@ -31,7 +31,7 @@ public class CategoryViewHolder  extends RecyclerView.ViewHolder{
      * Only the row whose position equals selectedPosition gets the divider and the white
      * background.
      */
-    public void bind(final CategoryBean category, final int position, final int selectedPosition){
+    public void bind(final CategoryBean category, final int selectedPosition, final int position){
         name.setText(category.getName());
         // Both branches set the divider and the background, because a recycled holder may still
         // carry the look of a previously selected row.
@@ -47,7 +47,7 @@ public class CategoryViewHolder  extends RecyclerView.ViewHolder{
         name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.getCategoryAdapter().setSelectedIndex(selectedPosition);
+                listener.getCategoryAdapter().setSelectedIndex(position);
                 listener.selectCategory(category, true);
             }
         });
