@@ -163,19 +163,19 @@ public class StockFragment extends TracedFragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        NBSEventTraceEngine.onPageSelectedEnter(i, this);
-        selectTab(i);
+    public void onPageSelected(int position) {
+        NBSEventTraceEngine.onPageSelectedEnter(position, this);
+        selectTab(position);
         NBSEventTraceEngine.onPageSelectedExit();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
