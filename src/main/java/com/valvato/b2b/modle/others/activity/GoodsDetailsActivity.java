@@ -361,9 +361,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			//享受VIP***
-			String countryTip = priceHelper.getPriceType(modeList, _default_mode).toUpperCase() + getString(R.string.vip_price);
+			String vipPriceTip = priceHelper.getPriceType(modeList, _default_mode).toUpperCase() + getString(R.string.vip_price);
 
-			vipPriceText.setText(countryTip);
+			vipPriceText.setText(vipPriceTip);
 			//价格类型为空时不显示
 			boolean isVipPriceVisible = !TextUtils.isEmpty(priceHelper.getPriceType(modeList, _default_mode));
 			vipPriceText.setVisibility(isVipPriceVisible ? View.VISIBLE : View.GONE);
@@ -372,30 +372,29 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			nameText.setText(goods.getGoodsTitle());
 			typeText.setText(goods.getGoodsType());
 
-			// The literal text "null" counts as empty, as does an empty string. This field holds
-			// the server "remark" value.
-			boolean isCountryNameEmpty = TextUtils.isEmpty(goods.getCountryName())
-					|| "null".equals(goods.getCountryName());
+			// The literal text "null" counts as empty, as does an empty string.
+			boolean isRemarkEmpty = TextUtils.isEmpty(goods.getRemark())
+					|| "null".equals(goods.getRemark());
 			boolean isMadeInEmpty = TextUtils.isEmpty(goods.getMadeIn());
 			
-			if (isCountryNameEmpty) {
+			if (isRemarkEmpty) {
 				remarkText.setText("暂无备注");
 			}else {
-				remarkText.setText(goods.getCountryName());
+				remarkText.setText(goods.getRemark());
 			}
 			
 			// 当原产地和产地都为空
-			if (isCountryNameEmpty && isMadeInEmpty) {
+			if (isRemarkEmpty && isMadeInEmpty) {
 				countryIcon.setVisibility(View.GONE);
 				countryText.setVisibility(View.GONE);
 			} else {
 				countryIcon.setImage(goods.getCountryIcon());
 				// The top line prefers the remark over the country name; its icon is always the
 				// country flag.
-				if (isCountryNameEmpty) {
+				if (isRemarkEmpty) {
 					countryText.setText(goods.getMadeIn());
 				}else {
-					countryText.setText(goods.getCountryName());
+					countryText.setText(goods.getRemark());
 				}
 			}
 			
@@ -478,8 +477,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 					}
 					NBSEventTraceEngine.onPageSelectedExit();
 				}
-				@Override public void onPageScrolled(int arg0, float arg1, int arg2) { }
-				@Override public void onPageScrollStateChanged(int arg0) { }
+				@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
+				@Override public void onPageScrollStateChanged(int state) { }
 			});
 			
 			//下架（但是以上信息都会被显示出来）
@@ -838,7 +837,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 				//价格数据
 				_goods.setMinAmount(jobj.optDouble("min_limit_amount",0));
 				_goods.setMarketPrice(jobj.optString("market_price"));
-				_goods.setCountryName(jobj.optString("remark"));
+				_goods.setRemark(jobj.optString("remark"));
 				_goods.setShipping(jobj.optDouble("shipping", 0));
                 
                 //采购量

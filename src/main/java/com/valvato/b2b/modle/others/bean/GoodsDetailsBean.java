@@ -18,7 +18,7 @@ public class GoodsDetailsBean {
     private String goodsTitle;
     private String marketPrice;
     private String brandCode;
-    private String countryName;
+    private String remark;
     private String unit;
     private String goodsCode;
     private String goodsWebDetail;
@@ -109,12 +109,12 @@ public class GoodsDetailsBean {
         this.brandCode = brandCode;
     }
 
-    public String getCountryName() {
-        return countryName;
+    public String getRemark() {
+        return remark;
     }
 
-    public void setCountryName(String countryName) {
-        this.countryName = countryName;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
     public String getUnit() {
