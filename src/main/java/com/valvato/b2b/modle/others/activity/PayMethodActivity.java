@@ -284,8 +284,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * A fresh payConfig on each call drops options from an earlier load. The bean's slots are
-     * reused: range holds WeChat, child Alipay, extra the bank card, and group global Alipay.
+     * A fresh payConfig on each call drops options from an earlier load.
      */
     private void parsePaymentDetail(String response) {
         payConfig = new FilterSearchBean();
@@ -318,7 +317,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
                             FilterSearchBean.ValueOption option = payConfig.new ValueOption();
                             option.setEnabled(isUseable);
                             option.setLabel(payId);
-                            payConfig.setRange(option);
+                            payConfig.setWxPay(option);
                         }
 
                         if (alipayObj != null) {
@@ -327,7 +326,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
                             FilterSearchBean.SortOption option = payConfig.new SortOption();
                             option.setEnabled(isUseable);
                             option.setLabel(payId);
-                            payConfig.setChild(option);
+                            payConfig.setAliPay(option);
                         }
 
                         if (yijifuObj != null) {
@@ -336,7 +335,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
                             FilterSearchBean.PriceOption option = payConfig.new PriceOption();
                             option.setEnabled(isUseable);
                             option.setLabel(payId);
-                            payConfig.setExtra(option);
+                            payConfig.setYijiPay(option);
                         }
 
                         if(globalAliObj != null) {
@@ -345,7 +344,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
                             FilterSearchBean.RangeOption option = payConfig.new RangeOption();
                             option.setEnabled(isUseable);
                             option.setLabel(payId);
-                            payConfig.setGroup(option);
+                            payConfig.setGlobalAliPay(option);
                         }
                     }
                 }
@@ -355,7 +354,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         // With no method at all, the no-data view stays, and it retries on tap.
-        if (payConfig.getRange() == null && payConfig.getChild() == null && payConfig.getExtra() == null && payConfig.getGroup() == null) {
+        if (payConfig.getWxPay() == null && payConfig.getAliPay() == null && payConfig.getYijiPay() == null && payConfig.getGlobalAliPay() == null) {
             LoadingViewHelper.getInstance((Object) this).showNoData();
         } else {
             // The amount is shown with two decimals, e.g. 12.5 as 12.50. A missing order_amount
@@ -370,11 +369,11 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
             }
 
             // weixin
-            if (payConfig.getRange() != null) {
+            if (payConfig.getWxPay() != null) {
                 // The server label replaces the default id even when the method is disabled and
                 // its row hidden.
-                wxPayId = payConfig.getRange().getLabel();
-                if(payConfig.getRange().isEnabled()) {
+                wxPayId = payConfig.getWxPay().getLabel();
+                if(payConfig.getWxPay().isEnabled()) {
                     wxLayout.setVisibility(View.VISIBLE);
                 } else {
                     wxLayout.setVisibility(View.GONE);
@@ -384,9 +383,9 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
             }
 
             // ali
-            if (payConfig.getChild() != null) {
-                aliPayId = payConfig.getChild().getLabel();
-                if(payConfig.getChild().isEnabled()) {
+            if (payConfig.getAliPay() != null) {
+                aliPayId = payConfig.getAliPay().getLabel();
+                if(payConfig.getAliPay().isEnabled()) {
                     aliLayout.setVisibility(View.VISIBLE);
                 } else {
                     aliLayout.setVisibility(View.GONE);
@@ -396,9 +395,9 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
             }
 
             // yiji
-            if (payConfig.getExtra() != null) {
-                yijiPayId = payConfig.getExtra().getLabel();
-                if(payConfig.getExtra().isEnabled()) {
+            if (payConfig.getYijiPay() != null) {
+                yijiPayId = payConfig.getYijiPay().getLabel();
+                if(payConfig.getYijiPay().isEnabled()) {
                     bankLayout.setVisibility(View.VISIBLE);
                 } else {
                     bankLayout.setVisibility(View.GONE);
@@ -408,9 +407,9 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
             }
 
             // global ali
-            if(payConfig.getGroup() != null) {
-                globalAliPayId = payConfig.getGroup().getLabel();
-                if(payConfig.getGroup().isEnabled()) {
+            if(payConfig.getGlobalAliPay() != null) {
+                globalAliPayId = payConfig.getGlobalAliPay().getLabel();
+                if(payConfig.getGlobalAliPay().isEnabled()) {
                     globalAliLayout.setVisibility(View.VISIBLE);
                 } else {
                     globalAliLayout.setVisibility(View.GONE);

@@ -1,15 +1,15 @@
 package com.valvato.b2b.modle.others.bean;
 
 /**
- * Payment options of one order and its amount. Each slot holds one payment method: range WeChat,
- * child Alipay, extra the bank card plugin and group global Alipay.
+ * Payment options of one order and its amount: WeChat, Alipay, the bank card plugin (yiji) and
+ * global Alipay.
  */
 public class FilterSearchBean {
     private double amount;
-    private ValueOption range;
-    private SortOption child;
-    private PriceOption extra;
-    private RangeOption group;
+    private ValueOption wxPay;
+    private SortOption aliPay;
+    private PriceOption yijiPay;
+    private RangeOption globalAliPay;
 
     public double getAmount() {
         return amount;
@@ -19,36 +19,36 @@ public class FilterSearchBean {
         this.amount = amount;
     }
 
-    public ValueOption getRange() {
-        return range;
+    public ValueOption getWxPay() {
+        return wxPay;
     }
 
-    public void setRange(ValueOption range) {
-        this.range = range;
+    public void setWxPay(ValueOption wxPay) {
+        this.wxPay = wxPay;
     }
 
-    public SortOption getChild() {
-        return child;
+    public SortOption getAliPay() {
+        return aliPay;
     }
 
-    public void setChild(SortOption child) {
-        this.child = child;
+    public void setAliPay(SortOption aliPay) {
+        this.aliPay = aliPay;
     }
 
-    public PriceOption getExtra() {
-        return extra;
+    public PriceOption getYijiPay() {
+        return yijiPay;
     }
 
-    public void setExtra(PriceOption extra) {
-        this.extra = extra;
+    public void setYijiPay(PriceOption yijiPay) {
+        this.yijiPay = yijiPay;
     }
 
-    public RangeOption getGroup() {
-        return group;
+    public RangeOption getGlobalAliPay() {
+        return globalAliPay;
     }
 
-    public void setGroup(RangeOption group) {
-        this.group = group;
+    public void setGlobalAliPay(RangeOption globalAliPay) {
+        this.globalAliPay = globalAliPay;
     }
 
     /**
