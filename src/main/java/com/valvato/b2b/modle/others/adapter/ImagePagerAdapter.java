@@ -99,12 +99,12 @@ public class ImagePagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // The URL array is rebuilt at click time, so the viewer gets the current list and
                 // opens at this page's index.
-                String[] ss = new String[getCount()];
+                String[] imageUrls = new String[getCount()];
                 for (int i = 0; i < getCount(); i++) {
-                    ss[i] = getUrl(i);
+                    imageUrls[i] = getUrl(i);
                 }
                 Intent intent = new Intent(context, ImageViewerActivity.class);
-                intent.putExtra("image_urls", ss);
+                intent.putExtra("image_urls", imageUrls);
                 intent.putExtra("image_index", position);
                 context.startActivity(intent);
             }

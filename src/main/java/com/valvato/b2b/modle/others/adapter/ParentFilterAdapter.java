@@ -163,10 +163,10 @@ public class ParentFilterAdapter extends RecyclerView.Adapter {
 
     /**
      * Sets an explicit height from the first child's measured height. It does nothing until a
-     * child has been laid out. With expand true the height is two rows; with false it is every
+     * child has been laid out. With collapsed true the height is two rows; with false it is every
      * row.
      */
-    private void resizeChildList(RecyclerView childList, boolean expand) {
+    private void resizeChildList(RecyclerView childList, boolean collapsed) {
         if (childList != null && childList.getChildAt(0) != null) {
             // Auto-measure is turned off so the grid does not override the height set below.
             childList.getLayoutManager().setAutoMeasureEnabled(false);
@@ -178,7 +178,7 @@ public class ParentFilterAdapter extends RecyclerView.Adapter {
             // Row height plus the 20 px from FilterSpacingDecoration. A 40 px child gives 60, so
             // 120 for two rows or 180 for three.
             int height = childList.getChildAt(0).getHeight() + 20;
-            int newHeight = expand ? height*2 : line * height;
+            int newHeight = collapsed ? height*2 : line * height;
 
             ViewGroup.LayoutParams params = childList.getLayoutParams();
             childList.getLayoutParams();

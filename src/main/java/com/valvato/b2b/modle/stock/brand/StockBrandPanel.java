@@ -221,9 +221,9 @@ public class StockBrandPanel implements HttpUtil.ResponseCallback {
     private void parseBrands(String raw) {
         ArrayList<BrandIconBean> brandIconBeans = new ArrayList<>();
         try {
-            JSONObject j = NBSJSONObjectInstrumentation.init(raw);
+            JSONObject json = NBSJSONObjectInstrumentation.init(raw);
 
-            JSONArray brandArray = j.optJSONArray("data");
+            JSONArray brandArray = json.optJSONArray("data");
             // A missing "data" array throws here and is caught below, leaving the list empty.
             for (int index = 0; index < brandArray.length(); index++) {
                 JSONObject brandObject = brandArray.optJSONObject(index);
