@@ -181,7 +181,6 @@ public class ParentFilterAdapter extends RecyclerView.Adapter {
             int newHeight = collapsed ? height*2 : line * height;
 
             ViewGroup.LayoutParams params = childList.getLayoutParams();
-            childList.getLayoutParams();
 
             params.height = newHeight;
             childList.setLayoutParams(params);
