@@ -368,7 +368,7 @@ public class GoodsBuyDialog implements HttpUtil.ResponseCallback{
                         number = minBuy;
                     }
                 }
-                currentMode = 1;
+                currentMode = modeFirstId;
                 requestStatInfo(number, "",true);
             }
         });
@@ -652,11 +652,11 @@ public class GoodsBuyDialog implements HttpUtil.ResponseCallback{
             if (modeList.size() > 1) {
                 modeLayout.setVisibility(View.VISIBLE);
                 priceTitleView.setVisibility(View.VISIBLE);
-                if (TextUtils.isEmpty(getModeName(modeList, 1))) {
+                if (TextUtils.isEmpty(getModeName(modeList, modeFirstId))) {
                     modeFirstView.setVisibility(View.GONE);
                 } else {
                     modeFirstView.setVisibility(View.VISIBLE);
-                    modeFirstView.setText(getModeName(modeList, 1));
+                    modeFirstView.setText(getModeName(modeList, modeFirstId));
                 }
 
                 if (TextUtils.isEmpty(getModeName(modeList, 3))) {
