@@ -187,16 +187,16 @@ public class CategoryListAdapter extends AnimatedExpandableListView.AnimatedGrou
         notifyDataSetChanged();
     }
 
-    public void selectByName(String name) {
+    public void selectById(String id) {
         int groupCount = getGroupCount();
         for (int i = 0; i < groupCount; i++) {
-            if (name.equals(getGroupItem(i).getGroupId())) {
+            if (id.equals(getGroupItem(i).getGroupId())) {
                 selectItem(i, -1);
                 break;
             }
             int childCount = getChildrenCountOf(i);
             for (int j = 0; j < childCount; j++) {
-                if (name.equals(getChildItem(i, j).getItemCode())) {
+                if (id.equals(getChildItem(i, j).getItemCode())) {
                     selectItem(i, j);
                     return;
                 }

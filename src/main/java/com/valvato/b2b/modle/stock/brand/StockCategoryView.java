@@ -116,7 +116,7 @@ public class StockCategoryView implements HttpUtil.ResponseCallback {
                 // A group without sub-categories has no child to tap, so the group itself is
                 // selected by its id.
                 if (categoryAdapter.getChildrenCount(groupPosition) == 0) {
-                    categoryAdapter.selectByName(categoryAdapter.getGroupItem(groupPosition).getGroupId());
+                    categoryAdapter.selectById(categoryAdapter.getGroupItem(groupPosition).getGroupId());
                 }
                 return true;
             }
@@ -242,7 +242,7 @@ public class StockCategoryView implements HttpUtil.ResponseCallback {
             // default is the first child of the first group, or the first group itself when it has
             // no children.
             if (!TextUtils.isEmpty(listener.getPageName())) {
-                categoryAdapter.selectByName(listener.getPageName());
+                categoryAdapter.selectById(listener.getPageName());
             } else {
                 if (categoryAdapter.getChildrenCount(0) > 0) {
                     expandableListView.expandGroup(0, true);
