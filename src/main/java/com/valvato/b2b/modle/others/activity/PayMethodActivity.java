@@ -106,7 +106,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initData() {
         // Tapping the no-data view reloads the payment detail, so a failed load can be retried.
-        LoadingViewHelper.getInstance((Object) this).bind(findViewById(R.id.include_nodatafound), new View.OnClickListener() {
+        LoadingViewHelper.getInstance(this).bind(findViewById(R.id.include_nodatafound), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -239,7 +239,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
      * parsePaymentDetail, and a failure shows the no-data view.
      */
     private void loadPaymentDetail() {
-        LoadingViewHelper.getInstance((Object) this).showLoading();
+        LoadingViewHelper.getInstance(this).showLoading();
         HashMap<String, Object> params = new HashMap<>();
         params.put("orderSn", orderSn);
         HttpUtil.getWithBasePath(detailRequestType, ApiUrls.androidUrl, "payment/detail", params, this);
@@ -355,7 +355,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
         }
         // With no method at all, the no-data view stays, and it retries on tap.
         if (payConfig.getWxPay() == null && payConfig.getAliPay() == null && payConfig.getYijiPay() == null && payConfig.getGlobalAliPay() == null) {
-            LoadingViewHelper.getInstance((Object) this).showNoData();
+            LoadingViewHelper.getInstance(this).showNoData();
         } else {
             // The amount is shown with two decimals, e.g. 12.5 as 12.50. A missing order_amount
             // shows 0.00.
@@ -418,7 +418,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
                 globalAliLayout.setVisibility(View.GONE);
             }
             // The loader is hidden only once every row has its visibility set.
-            LoadingViewHelper.getInstance((Object) this).hide();
+            LoadingViewHelper.getInstance(this).hide();
         }
 
     }
@@ -528,7 +528,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
     public void onFailure2(int requestId, Object target) {
         switch (requestId) {
             case detailRequestType:
-                LoadingViewHelper.getInstance((Object) this).showNoData();
+                LoadingViewHelper.getInstance(this).showNoData();
                 break;
             case confirmRequestType:
                 Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show();
