@@ -9,7 +9,7 @@ import com.valvato.b2b.lib.util.CommonUtils;
 import com.valvato.b2b.lib.util.HttpUtil;
 import com.valvato.b2b.lib.widget.DialogUtils;
 import com.valvato.b2b.sys.AppContext;
-import com.valvato.b2b.sys.bean.AccountHolder;
+import com.valvato.b2b.sys.bean.ServerInfo;
 import com.valvato.b2b.sys.consts.ApiUrls;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -77,7 +77,7 @@ public class ServerInfoLoader {
      */
     public static boolean parseServerInfo(String jsonString) {
         boolean success = false;
-        AccountHolder info = null;
+        ServerInfo info = null;
         try {
             JSONObject jsonHead = NBSJSONObjectInstrumentation.init(jsonString);
 
@@ -108,35 +108,31 @@ public class ServerInfoLoader {
             String change = update.optString("change");
             String ardPackLink = update.optString("ardPackLink");
             boolean isForce = update.optInt("isForce") == 1;
-            info = new AccountHolder();
-            AccountHolder.ContactInfo contactInfo = info.new ContactInfo();
-            AccountHolder.LoginConfig loginConfig = info.new LoginConfig();
+            info = new ServerInfo();
+            ServerInfo.HostInfo hostInfo = info.new HostInfo();
+            ServerInfo.UpdateInfo updateInfo = info.new UpdateInfo();
 
-            // These fields carry server data: name holds the API URL, phone the image host, and
-            // address the image-process host.
-            contactInfo.setName(apiUrl);
-            contactInfo.setPhone(imgUrl);
-            contactInfo.setAddress(imgProcessUrl);
+            hostInfo.setApiUrl(apiUrl);
+            hostInfo.setImageUrl(imgUrl);
+            hostInfo.setImageProcessUrl(imgProcessUrl);
 
-            // The update fields map as newVersion to autoLogin, title to lastToken, change to
-            // lastAccount, ardPackLink to lastPhone and isForce to rememberMe.
-            loginConfig.setAutoLogin(newVersion);
-            loginConfig.setLastToken(title);
-            loginConfig.setLastAccount(change);
-            loginConfig.setLastPhone(ardPackLink);
-            loginConfig.setRememberMe(isForce);
+            updateInfo.setNewVersion(newVersion);
+            updateInfo.setTitle(title);
+            updateInfo.setChange(change);
+            updateInfo.setApkLink(ardPackLink);
+            updateInfo.setForce(isForce);
 
-            AccountHolder.NotifyFlags notify = info.new NotifyFlags();
+            ServerInfo.Settings switches = info.new Settings();
             if (settings != null) {
                 // A missing key counts as 1, so both flags default to on. Without a settings
                 // block, they are not set here.
-                notify.setSoundEnabled(settings.optInt("hotFix", 1) == 1); // 默认打开
-                notify.setNotifyEnabled(settings.optInt("useMaa", 1) == 1);
+                switches.setHotFix(settings.optInt("hotFix", 1) == 1); // 默认打开
+                switches.setUseMaa(settings.optInt("useMaa", 1) == 1);
             }
 
-            info.setContactInfo(contactInfo);
-            info.setLoginConfig(loginConfig);
-            info.setNotifyFlags(notify);
+            info.setHostInfo(hostInfo);
+            info.setUpdateInfo(updateInfo);
+            info.setSettings(switches);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,9 +144,9 @@ public class ServerInfoLoader {
             // Success is still returned when the callback is skipped because the activity is
             // finishing.
             AppContext.getInstance().setServInfoBean(info);
-            ApiUrls.setBaseUrl(info.getContactInfo().getName());
-            // settings.hotFix (kept as the sound flag) asks the API root just set for a patch.
-            if (info.getNotifyFlags().isSoundEnabled()) {
+            ApiUrls.setBaseUrl(info.getHostInfo().getApiUrl());
+            // settings.hotFix asks the API root just set for a patch.
+            if (info.getSettings().isHotFix()) {
                 HotFixManager.getInstance().requestPatchInfo();
             }
             if (!activity.isFinishing() && initManager != null) {

@@ -11,7 +11,7 @@ import com.valvato.b2b.lib.update.AppUpdater;
 import com.valvato.b2b.lib.util.CommonUtils;
 import com.valvato.b2b.lib.widget.DialogUtils;
 import com.valvato.b2b.sys.AppContext;
-import com.valvato.b2b.sys.bean.AccountHolder;
+import com.valvato.b2b.sys.bean.ServerInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 public class AppUpdateChecker {
@@ -26,25 +26,25 @@ public class AppUpdateChecker {
      * isShowMsg controls only the toasts. A check with it false can still show the dialog.
      */
     public void checkUpdate(boolean isShowMsg) {
-        AccountHolder holder = AppContext.getInstance().getServInfoBean();
-        final AccountHolder.LoginConfig config = holder == null ? null : holder.getLoginConfig();
-        // A missing holder or login config counts as a failed check.
+        ServerInfo holder = AppContext.getInstance().getServInfoBean();
+        final ServerInfo.UpdateInfo config = holder == null ? null : holder.getUpdateInfo();
+        // A missing holder or update info counts as a failed check.
         if (config == null) {
             if (isShowMsg) {
                 Toast.makeText(context, R.string.error_failed_check_upgrade, Toast.LENGTH_SHORT).show();
             }
             return;
         }
-        // The dialog is shown only when isAutoLogin() is true. Otherwise the check ends, with the
+        // The dialog is shown only when isNewVersion() is true. Otherwise the check ends, with the
         // "newest version" toast if isShowMsg is set.
-        if (config.isAutoLogin()) {
-            DialogUtils.showAlert(context, config.getLastToken(), config.getLastAccount(), context.getString(R.string.upgrade), null, context.getString(R.string.cancel),
+        if (config.isNewVersion()) {
+            DialogUtils.showAlert(context, config.getTitle(), config.getChange(), context.getString(R.string.upgrade), null, context.getString(R.string.cancel),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
                             // 开始升级
-                            AppUpdater.show2(context, config.getLastPhone(), config.isRememberMe());
+                            AppUpdater.show2(context, config.getApkLink(), config.isForce());
                             NBSEventTraceEngine.onClickEventExit();
                         }
                     }, null, new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class AppUpdateChecker {
                         public void onClick(View v) {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
                             // 按配置决定是否退出应用
-                            if (config.isRememberMe()) {
+                            if (config.isForce()) {
                                 CommonUtils.exitApp();
                             }
                             NBSEventTraceEngine.onClickEventExit();

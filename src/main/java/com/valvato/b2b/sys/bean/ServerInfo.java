@@ -1,0 +1,136 @@
+package com.valvato.b2b.sys.bean;
+
+/**
+ * Server info from server/info (see ServerInfoLoader): HostInfo holds the hosts, UpdateInfo the
+ * update offer and Settings the settings switches.
+ */
+public class ServerInfo {
+    private HostInfo hostInfo;
+    private UpdateInfo updateInfo;
+    private Settings settings;
+
+    public HostInfo getHostInfo() {
+        return hostInfo;
+    }
+
+    public void setHostInfo(HostInfo hostInfo) {
+        this.hostInfo = hostInfo;
+    }
+
+    public UpdateInfo getUpdateInfo() {
+        return updateInfo;
+    }
+
+    public void setUpdateInfo(UpdateInfo updateInfo) {
+        this.updateInfo = updateInfo;
+    }
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    public void setSettings(Settings settings) {
+        this.settings = settings;
+    }
+
+    public class HostInfo {
+        private String apiUrl;
+        private String imageUrl;
+        private String imageProcessUrl;
+
+        public String getApiUrl() {
+            return apiUrl;
+        }
+
+        public void setApiUrl(String apiUrl) {
+            this.apiUrl = apiUrl;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public void setImageProcessUrl(String imageProcessUrl) {
+            this.imageProcessUrl = imageProcessUrl;
+        }
+
+        /**
+         * Images are stored and processed on the image-process host.
+         */
+        public String getImageHost() {
+            return imageProcessUrl;
+        }
+
+        /**
+         * Uploads go to the image-process host.
+         */
+        public String getUploadHost() {
+            return imageProcessUrl;
+        }
+    }
+
+    public class UpdateInfo {
+        private boolean newVersion;
+        private String title;
+        private String change;
+        private String apkLink;
+        private boolean force;
+
+        public boolean isNewVersion() {
+            return newVersion;
+        }
+
+        public void setNewVersion(boolean newVersion) {
+            this.newVersion = newVersion;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getChange() {
+            return change;
+        }
+
+        public void setChange(String change) {
+            this.change = change;
+        }
+
+        public String getApkLink() {
+            return apkLink;
+        }
+
+        public void setApkLink(String apkLink) {
+            this.apkLink = apkLink;
+        }
+
+        public boolean isForce() {
+            return force;
+        }
+
+        public void setForce(boolean force) {
+            this.force = force;
+        }
+    }
+
+    public class Settings {
+        private boolean hotFix = true;
+        private boolean useMaa = true;
+
+        public boolean isHotFix() {
+            return hotFix;
+        }
+
+        public void setHotFix(boolean hotFix) {
+            this.hotFix = hotFix;
+        }
+
+        public void setUseMaa(boolean useMaa) {
+            this.useMaa = useMaa;
+        }
+    }
+}
