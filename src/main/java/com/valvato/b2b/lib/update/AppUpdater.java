@@ -61,7 +61,7 @@ public class AppUpdater {
                 public void onClick(View view) {
                     NBSEventTraceEngine.onClickEventEnter(view, this);
                     dismissDialog();
-                    HttpUtil.cancel2(url);
+                    HttpUtil.cancel(url);
                     if (killAppOnCancel) {
                         //需要杀死应用
                         killApp();
@@ -99,7 +99,7 @@ public class AppUpdater {
 
             @Override
             public void onProgress(long totalLength, long transLength, long deltaLength) {
-                if (HttpUtil.isCanceled2(url)) {
+                if (HttpUtil.isCanceled(url)) {
                     dismissDialog();
                 } else {
                     if (totalBytes == 0) {
@@ -117,7 +117,7 @@ public class AppUpdater {
 
             @Override
             public void onFinished(boolean success) {
-                if (!HttpUtil.isCanceled2(url)) {
+                if (!HttpUtil.isCanceled(url)) {
                     if (success) {
                         dismissDialog();
                         downloadedBytes = 0;

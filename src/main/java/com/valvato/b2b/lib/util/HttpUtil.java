@@ -126,12 +126,8 @@ public class HttpUtil {
      */
     private static HashMap<String, Call> activeCalls = new HashMap<String, Call>();
 
-    public static void get2(int requestId, String url, ResponseCallback callback) {
-        getTagged(requestId, null, url, callback);
-    }
-
     public static void get(int requestId, String url, ResponseCallback callback) {
-        get2(requestId, url, callback);
+        getTagged(requestId, null, url, callback);
     }
 
     /**
@@ -215,7 +211,7 @@ public class HttpUtil {
     /**
      * Issues a GET to url exactly as given, with no version prefix added.
      */
-    public static void post2(int requestId, String url, ResponseCallback callback) {
+    public static void getUrl(int requestId, String url, ResponseCallback callback) {
         getUrl(requestId, null, url, callback);
     }
 
@@ -499,7 +495,7 @@ public class HttpUtil {
     /**
      * Cancels the most recent download started for this URL. Unknown URLs are ignored.
      */
-    public static void cancel2(String url) {
+    public static void cancel(String url) {
         if (activeCalls.get(url) != null) {
             activeCalls.get(url).cancel();
         }
@@ -508,7 +504,7 @@ public class HttpUtil {
     /**
      * An unknown URL counts as canceled.
      */
-    public static boolean isCanceled2(String url) {
+    public static boolean isCanceled(String url) {
         return activeCalls.get(url) != null ? activeCalls.get(url).isCanceled() : true;
     }
 
@@ -534,7 +530,7 @@ public class HttpUtil {
      * A what value of 3 marks a download message.
      */
     static void notifyProgress(DownloadListener listener, String targetUrl, long currentLength, long contentLength, long readLength, boolean finished, boolean success) {
-        if (listener != null && (!isCanceled2(targetUrl) || finished)) {
+        if (listener != null && (!isCanceled(targetUrl) || finished)) {
             Message msg = handler.obtainMessage();
             // 通过Message对象的obj携带一个自定义类对象
             msg.obj = listener;

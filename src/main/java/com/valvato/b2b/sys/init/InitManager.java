@@ -102,20 +102,20 @@ public class InitManager implements HttpUtil.ResponseCallback {
      */
     public void loadRegions(RegionListener listener) {
         regionListener = listener;
-        HttpUtil.post2(requestRegion, ApiUrls.androidUrl + "/system/pull-region", this);
+        HttpUtil.getUrl(requestRegion, ApiUrls.androidUrl + "/system/pull-region", this);
     }
 
     // 字典
     public void loadDicts(DictListener dictListener) {
         this.dictListener = dictListener;
-        HttpUtil.post2(requestDict, ApiUrls.androidUrl + "/system/dict", this);
+        HttpUtil.getUrl(requestDict, ApiUrls.androidUrl + "/system/dict", this);
     }
 
     public void loadCates(CateListener cateListener) {
         this.cateListener = cateListener;
         // Unlike the other two requests, this path is relative and does not use
         // ApiUrls.androidUrl.
-        HttpUtil.get2(requestCate, "cate/list", this);
+        HttpUtil.get(requestCate, "cate/list", this);
     }
 
     private void parseCitys(String jsonCitys) {

@@ -26,7 +26,7 @@ public class ServerInfoLoader {
     public static void loadServerInfo(Activity activity, ServerInfoCallback initManager) {
         ServerInfoLoader.activity = activity;
         ServerInfoLoader.initManager = initManager;
-        HttpUtil.get2(0, "server/info", new HttpUtil.ResponseCallback() {
+        HttpUtil.get(0, "server/info", new HttpUtil.ResponseCallback() {
             @Override
             public void onSuccess(int what, Object tag, String jsonString) {
                 parseServerInfo(jsonString);

@@ -204,7 +204,7 @@ public class CartFragment extends TracedFragment implements ViewPager.OnPageChan
 
     private void loadModes() {
         showLoading();
-        HttpUtil.get2(TYPE_GET_MODE, "cart/lists?mode_id=1", this);
+        HttpUtil.get(TYPE_GET_MODE, "cart/lists?mode_id=1", this);
     }
 
     private void refreshPages() {

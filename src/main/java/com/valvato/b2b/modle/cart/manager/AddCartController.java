@@ -86,7 +86,7 @@ public class AddCartController implements ResponseCallback {
      * 刷新总数
      */
     public void refreshCartTotal() {
-        HttpUtil.get2(REQUEST_TOTAL, "cart/total", this);
+        HttpUtil.get(REQUEST_TOTAL, "cart/total", this);
     }
 
     /**

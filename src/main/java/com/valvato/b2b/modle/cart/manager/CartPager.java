@@ -97,7 +97,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
      */
     private void loadCart(boolean showState) {
         showLoadingState(showState, true);
-        HttpUtil.get2(loadRequest, "cart/lists?mode_id=" + modeId, this);
+        HttpUtil.get(loadRequest, "cart/lists?mode_id=" + modeId, this);
     }
 
     public View getRootView() {

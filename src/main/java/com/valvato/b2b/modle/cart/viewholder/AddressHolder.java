@@ -120,7 +120,7 @@ public class AddressHolder extends RecyclerView.ViewHolder implements HttpUtil.R
     private void requestRegion() {
         // The dialog stays up until onComplete() dismisses it.
         ProgressHelper.showMessageRes(activity, R.string.managing, true);
-        HttpUtil.post2(REQ_REGION, ApiUrls.androidUrl + "/system/pull-region", this);
+        HttpUtil.getUrl(REQ_REGION, ApiUrls.androidUrl + "/system/pull-region", this);
     }
 
     private void handleResponse(String response) {

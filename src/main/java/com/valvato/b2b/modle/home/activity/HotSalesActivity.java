@@ -117,7 +117,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
             // Action code 1 links this request to case 1 in onSuccess, onFailure2 and onComplete.
             // currentPage starts at 0, so the first call asks for page 1. A retry after a failed
             // first page asks for page 1 again, because currentPage is left unchanged.
-            HttpUtil.get2(1, "index/hot-recommend?page=" + (currentPage + 1), this);
+            HttpUtil.get(1, "index/hot-recommend?page=" + (currentPage + 1), this);
         }
 
     }

@@ -71,7 +71,7 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 
 	/**
 	 * These are compile-time constants, which lets them serve as switch case labels; they must
-	 * equal the type numbers passed to HttpUtil.get2.
+	 * equal the type numbers passed to HttpUtil.get.
 	 */
 	private final int firstValue = 1;
 	private final int secondValue = 2;
@@ -189,7 +189,7 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 			navLoading = true;
 			LoadingViewHelper.getInstance((Object) HomeFragment.this).showLoading();
 			// Type 1 must match firstValue in the callbacks.
-			HttpUtil.get2(1, "index/quick-nav", this);
+			HttpUtil.get(1, "index/quick-nav", this);
 		}
 	}
 
@@ -198,7 +198,7 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 			recommendLoading = true;
 			// Type 2 must match secondValue. The requested page is currentPage + 1, and
 			// currentPage only moves when a response actually contains goods.
-			HttpUtil.get2(2, "index/main-recommend" + "?page=" + (currentPage + 1), this);
+			HttpUtil.get(2, "index/main-recommend" + "?page=" + (currentPage + 1), this);
 		}
 	}
 

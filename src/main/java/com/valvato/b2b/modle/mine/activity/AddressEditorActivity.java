@@ -483,7 +483,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
 
     private void requestRegions() {
         String url = ApiUrls.androidUrl + "/system/pull-region";
-        HttpUtil.post2(REQUEST_REGION, url, this);
+        HttpUtil.getUrl(REQUEST_REGION, url, this);
     }
 
     private void openRegionPicker() {

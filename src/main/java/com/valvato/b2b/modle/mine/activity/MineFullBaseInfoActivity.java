@@ -242,7 +242,7 @@ public class MineFullBaseInfoActivity extends BaseActivity implements
      */
     private void requestCityList(){
         ProgressHelper.showMessageRes(this, R.string.managing, true);
-        HttpUtil.post2(citiesRequestType, ApiUrls.androidUrl + "/system/pull-region", this);
+        HttpUtil.getUrl(citiesRequestType, ApiUrls.androidUrl + "/system/pull-region", this);
     }
 
     /**

@@ -138,7 +138,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
             }
             // If orderId is null, empty or not an integer, the parse above fails and the request
             // still goes out with order_id=0.
-            HttpUtil.get2(requestType, "order/detail?order_id=" + order_id, this);
+            HttpUtil.get(requestType, "order/detail?order_id=" + order_id, this);
         }
     }
     

@@ -113,7 +113,7 @@ public class ShowDealerInfoActivity extends BaseActivity implements HttpUtil.Res
         if (!loading) {
             loading = true;
             LoadingViewHelper.getInstance(this).showLoading();
-            HttpUtil.get2(infoRequest, "user/info", this);
+            HttpUtil.get(infoRequest, "user/info", this);
         }
     }
 

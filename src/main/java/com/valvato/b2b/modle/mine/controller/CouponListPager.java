@@ -97,7 +97,7 @@ public class CouponListPager implements HttpUtil.ResponseCallback {
     private void requestExchange(final String code) {
         // Request code 2 routes the reply to handleExchangeResult through onSuccess and
         // onFailure2.
-        HttpUtil.get2(2, "coupon/get?code=" + code, this);
+        HttpUtil.get(2, "coupon/get?code=" + code, this);
     }
 
 
@@ -140,7 +140,7 @@ public class CouponListPager implements HttpUtil.ResponseCallback {
         // status 0 asks for status=7; any other status asks for status+1 (1 gives status=2, 2
         // gives status=3). These match the total_status7/2/3 counters. The page sent is
         // currentPage+1, so after reload() the first request is page=1.
-        HttpUtil.get2(1,
+        HttpUtil.get(1,
                 "coupon/list" + (status == 0 ? "?status=7" + "&page=" + (currentPage + 1) : "?status=" + (status + 1) + "&page=" + (currentPage + 1)),
                 this);
     }

@@ -130,7 +130,7 @@ public class MineFragment extends TracedFragment implements View.OnClickListener
 
 	private void loadUserInfo() {
 		// Request code 2 must match the case 2 branches in onSuccess and onFailure2.
-		HttpUtil.get2(2, "user/center", this);
+		HttpUtil.get(2, "user/center", this);
 	}
 
 	private void parseUserInfo(String result) {

@@ -114,7 +114,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
         // status 0 sends no order filter; any other status sends order_status=status-1 (3 gives
         // order_status=2). The page sent is currentPage+1, so the first request after reload() is
         // page=1.
-        HttpUtil.get2(1,
+        HttpUtil.get(1,
                 "order/lists" + (status == 0 ? "?page=" + (currentPage + 1) : "?order_status=" + (status - 1) + "&page=" + (currentPage + 1)),
                 this);
     }

@@ -305,7 +305,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			LoadingViewHelper.getInstance(this).showLoading();
 			// The path is "goods/<id>"; the reply is routed by requestDetail in onSuccess.
-			HttpUtil.get2(requestDetail, "goods/" + goodsId, this);
+			HttpUtil.get(requestDetail, "goods/" + goodsId, this);
 		}
 	}
 

@@ -141,7 +141,7 @@ public class StockBrandPanel implements HttpUtil.ResponseCallback {
     // 加载品牌分类
     private void loadCategories() {
         LoadingViewHelper.getInstance(this).showLoading();
-        HttpUtil.get2(categoryType, "cate/list", StockBrandPanel.this);
+        HttpUtil.get(categoryType, "cate/list", StockBrandPanel.this);
     }
 
     /**
