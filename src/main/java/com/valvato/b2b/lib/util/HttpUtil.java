@@ -179,23 +179,23 @@ public class HttpUtil {
         getUrl(requestId, null, apiVersion, callback);
     }
 
-    public static void getWithParams(int requestId, String url, HashMap<String, Object> params, ResponseCallback callback) {
-        getWithPath(requestId, null, null, url, params, callback);
+    public static void postWithParams(int requestId, String url, HashMap<String, Object> params, ResponseCallback callback) {
+        postWithPath(requestId, null, null, url, params, callback);
     }
 
-    public static void getTaggedWithParams(int requestId, Object tag, String url, HashMap<String, Object> params, ResponseCallback callback) {
-        getWithPath(requestId, tag, null, url, params, callback);
+    public static void postTaggedWithParams(int requestId, Object tag, String url, HashMap<String, Object> params, ResponseCallback callback) {
+        postWithPath(requestId, tag, null, url, params, callback);
     }
 
-    public static void getWithBasePath(int requestId, String basePath, String url, HashMap<String, Object> params, ResponseCallback callback) {
-        getWithPath(requestId, null, basePath, url, params, callback);
+    public static void postWithBasePath(int requestId, String basePath, String url, HashMap<String, Object> params, ResponseCallback callback) {
+        postWithPath(requestId, null, basePath, url, params, callback);
     }
 
     /**
      * Sends a multipart POST through postForm. An empty basePath falls back to
      * androidUrl/<version> resolved from url.
      */
-    public static void getWithPath(int requestId, Object tag, String basePath, String url, HashMap<String, Object> params, ResponseCallback callback) {
+    public static void postWithPath(int requestId, Object tag, String basePath, String url, HashMap<String, Object> params, ResponseCallback callback) {
         if (TextUtils.isEmpty(url)) {
             url = "";
         }

@@ -126,7 +126,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, Object> params = new HashMap<>();
         params.put("mode_id",modeId);
         params.put("coupon_code",couponCode);
-        HttpUtil.getWithParams(REQUEST_CHECKOUT, "order/checkout", params, this);
+        HttpUtil.postWithParams(REQUEST_CHECKOUT, "order/checkout", params, this);
     }
 
     // 刷新界面内容
@@ -189,7 +189,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         params.put("coupon_code",couponCode);
         // The leave message is read from the adapter's balance row text.
         params.put("leave_message", adapter.getBalanceText());
-        HttpUtil.getWithParams(REQUEST_CONFIRM, "order/confirm-order", params, this);
+        HttpUtil.postWithParams(REQUEST_CONFIRM, "order/confirm-order", params, this);
     }
 
     // 解析订单数据

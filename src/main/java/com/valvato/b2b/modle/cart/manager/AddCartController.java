@@ -79,7 +79,7 @@ public class AddCartController implements ResponseCallback {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("goods_id", goodsId);
         params.put("mode_id", modeId);
-        HttpUtil.getWithParams(REQUEST_ADD, "cart/add", params, this);
+        HttpUtil.postWithParams(REQUEST_ADD, "cart/add", params, this);
     }
 
     /**

@@ -445,7 +445,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
         data.put("mode_id", modeId);
         // The overlay is shown before sending. The reply reparses the whole cart, or the failure
         // path redraws the old data.
-        HttpUtil.getWithParams(2, "cart/update", data, this);
+        HttpUtil.postWithParams(2, "cart/update", data, this);
     }
 
     /**
@@ -463,7 +463,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
         data.put("mode_id", modeId);
         // Single-item checks use code 4, which shares the endpoint with check-all (code 3) but has
         // a different failure handling.
-        HttpUtil.getWithParams(4, "cart/update-checked", data, this);
+        HttpUtil.postWithParams(4, "cart/update-checked", data, this);
     }
 
     /**
@@ -481,7 +481,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
                 HashMap<String, Object> data = new HashMap<String, Object>();
                 data.put("cart_id", cartId);
                 data.put("mode_id", modeId);
-                HttpUtil.getWithParams(5, "cart/delete", data, CartPager.this);
+                HttpUtil.postWithParams(5, "cart/delete", data, CartPager.this);
             }
         }, null, null);
     }
@@ -509,7 +509,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
                 // to check everything and "N" to uncheck it.
                 data.put("checked_all", checkAllBox.isChecked() ? "Y" : "N");
                 data.put("mode_id", modeId);
-                HttpUtil.getWithParams(3, "cart/update-checked", data, CartPager.this);
+                HttpUtil.postWithParams(3, "cart/update-checked", data, CartPager.this);
                 break;
             case R.id.txt_balance:
                 //传入所有订单选中mode的id
@@ -616,7 +616,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
                                 // [12,15] is sent as "12,15".
                                 data.put("cart_id", array.toString().substring(1, array.toString().length() - 1));
                                 data.put("mode_id", modeId);
-                                HttpUtil.getWithParams(5, "cart/delete", data, CartPager.this);
+                                HttpUtil.postWithParams(5, "cart/delete", data, CartPager.this);
                             } else {
                                 //未登录时只做本地删除操作
                                 cartAdapter.notifyDataSetChanged();

@@ -185,10 +185,10 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
         }
         // Any type other than REQUEST_ADD is treated as an update and carries address_id.
         if (type == REQUEST_ADD) {
-            HttpUtil.getWithParams(REQUEST_ADD, "consignee/add", params, this);
+            HttpUtil.postWithParams(REQUEST_ADD, "consignee/add", params, this);
         } else {
             params.put("address_id", addressId);
-            HttpUtil.getWithParams(REQUEST_UPDATE, "consignee/update", params, this);
+            HttpUtil.postWithParams(REQUEST_UPDATE, "consignee/update", params, this);
         }
     }
 
@@ -228,7 +228,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
             // on this order.
             params.put("uploadImgs[]", imgs);
             ProgressHelper.showMessageRes(this, R.string.submiting, true);
-            HttpUtil.getWithBasePath(REQUEST_UPLOAD, url, null, params, this);
+            HttpUtil.postWithBasePath(REQUEST_UPLOAD, url, null, params, this);
         } else {
             ProgressHelper.showMessageRes(this, R.string.submiting, true);
             if (editing){

@@ -268,7 +268,7 @@ public class AddressListActivity extends BaseActivity implements HttpUtil.Respon
         ProgressHelper.showMessageRes(this, R.string.managing, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("address_id", addressid);
-        HttpUtil.getWithParams(3, "consignee/select", params, this);
+        HttpUtil.postWithParams(3, "consignee/select", params, this);
     }
 
     /**
@@ -280,6 +280,6 @@ public class AddressListActivity extends BaseActivity implements HttpUtil.Respon
         ProgressHelper.showMessageRes(this, R.string.managing, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("address_id", addressid);
-        HttpUtil.getWithParams(2, "consignee/delete", params, this);
+        HttpUtil.postWithParams(2, "consignee/delete", params, this);
     }
 }

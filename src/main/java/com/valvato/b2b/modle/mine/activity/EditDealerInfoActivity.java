@@ -445,7 +445,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
         dealerPostPairs.put("shop_name", TextUtils.isEmpty(companyEdit.getText().toString().trim()) ? " " : companyEdit.getText().toString().trim());
         dealerPostPairs.put("real_name", TextUtils.isEmpty(shoperNameEdit.getText().toString().trim()) ? " " : shoperNameEdit.getText().toString().trim());
         LoadingViewHelper.getInstance((Object) EditDealerInfoActivity.this).showLoading();
-        HttpUtil.getWithParams(saveRequest, "user/update", dealerPostPairs, EditDealerInfoActivity.this);
+        HttpUtil.postWithParams(saveRequest, "user/update", dealerPostPairs, EditDealerInfoActivity.this);
     }
 
     /**
@@ -592,7 +592,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
             dealerheadParmas.put("website", "example_b2b_market");
             // The file goes in an array under the bracketed key, as a list field.
             dealerheadParmas.put("uploadImgs[]", new File[]{file});
-            HttpUtil.getWithBasePath(uploadRequest, baseUrl, null, dealerheadParmas, EditDealerInfoActivity.this);
+            HttpUtil.postWithBasePath(uploadRequest, baseUrl, null, dealerheadParmas, EditDealerInfoActivity.this);
         } else {
             submitDealer();
         }

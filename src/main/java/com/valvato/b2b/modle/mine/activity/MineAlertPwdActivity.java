@@ -227,7 +227,7 @@ public class MineAlertPwdActivity extends BaseActivity implements HttpUtil.Respo
     	params.put("repassword", mNewPwdAgainEdit.getText().toString().trim());
         // Request code 0 is not inspected by the callbacks, since this is the only request the
         // screen makes.
-        HttpUtil.getWithParams(0, "user/modify-passwd", params,
+        HttpUtil.postWithParams(0, "user/modify-passwd", params,
                 this);
     }
 	@Override

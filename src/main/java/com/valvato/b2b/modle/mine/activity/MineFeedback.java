@@ -124,7 +124,7 @@ public class MineFeedback extends BaseActivity implements HttpUtil.ResponseCallb
 			HashMap<String,Object> params = new HashMap<String,Object>();
 			params.put("content", feedbackEdit.getText().toString().trim());
 			params.put("contact", mobile);
-			HttpUtil.getWithParams(requestCode, "business/suggest", params, this);
+			HttpUtil.postWithParams(requestCode, "business/suggest", params, this);
 		}
 	}
 	/**

@@ -416,7 +416,7 @@ public class MineForgetPwdActivity extends BaseActivity implements View.OnClickL
         params.put("telephone", phoneEdit.getText().toString());
 
         String url = "user/forget-passwd-auth-code";
-        HttpUtil.getWithParams(codeRequestType, url, params, this);
+        HttpUtil.postWithParams(codeRequestType, url, params, this);
     }
 
     /**
@@ -434,7 +434,7 @@ public class MineForgetPwdActivity extends BaseActivity implements View.OnClickL
         params.put("repassword", pwdConfirmEdit.getText().toString().trim());
 
         String url = "user/forget-passwd";
-        HttpUtil.getWithParams(resetRequestType, url, params, this);
+        HttpUtil.postWithParams(resetRequestType, url, params, this);
     }
 
     @Override

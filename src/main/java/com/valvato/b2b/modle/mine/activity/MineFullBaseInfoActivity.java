@@ -276,7 +276,7 @@ public class MineFullBaseInfoActivity extends BaseActivity implements
         params.put("city", cityId);
         params.put("area", areaId);
         params.put("address", streetAddrEdit.getText().toString().trim());
-        HttpUtil.getWithParams(updateRequestType, "user/update-info", params, this);
+        HttpUtil.postWithParams(updateRequestType, "user/update-info", params, this);
 
     }
 

@@ -422,7 +422,7 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
         ProgressHelper.showMessageRes(MineRegisterActivity.this, R.string.managing, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("telephone", accountInput.getText().toString());
-        HttpUtil.getWithParams(requestTypeCode, "user/reg-auth-code", params, this);
+        HttpUtil.postWithParams(requestTypeCode, "user/reg-auth-code", params, this);
     }
 
     private void submitRegistration() {
@@ -436,7 +436,7 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
         params.put("password", passwordInput.getText().toString().trim());
         params.put("repassword", confirmPasswordInput.getText().toString().trim());
 
-        HttpUtil.getWithParams(requestTypeRegister, "user/register-step2", params, this);
+        HttpUtil.postWithParams(requestTypeRegister, "user/register-step2", params, this);
 
     }
 

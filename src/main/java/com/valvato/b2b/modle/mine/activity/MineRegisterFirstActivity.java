@@ -96,7 +96,7 @@ public class MineRegisterFirstActivity extends BaseActivity implements View.OnCl
             ProgressHelper.showMessageRes(this, R.string.managing, true);
             HashMap<String, Object> params = new HashMap<>();
             params.put("invite_code", inviteCodeEdit.getText().toString().trim());
-            HttpUtil.getWithParams(1, "user/register-step1", params, this);
+            HttpUtil.postWithParams(1, "user/register-step1", params, this);
         }
     }
 

@@ -639,7 +639,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
     	
     	// Request type 2 routes the answer to handleAddToCart. The progress dialog shown above is
     	// closed in onComplete or onFailure2.
-    	HttpUtil.getWithPath(2,modelId, null, "order/re-buy", params, this);
+    	HttpUtil.postWithPath(2,modelId, null, "order/re-buy", params, this);
 		
 	}
     
@@ -648,7 +648,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
     	HashMap<String,Object> params = new HashMap<String,Object>();
     	params.put("order_id", order_id);
     	// Request type 5 routes the answer to handleSubmitResult, which reloads on success.
-    	HttpUtil.getWithParams(5, "order/confirm-receive", params, this);
+    	HttpUtil.postWithParams(5, "order/confirm-receive", params, this);
 	}
     
     /**
@@ -662,7 +662,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
     	params.put("order_id", order_id);
     	
     	// Request type 3 routes the answer to handleSubmitResult, which reloads on success.
-    	HttpUtil.getWithParams(3, "order/cancel-order", params, this);
+    	HttpUtil.postWithParams(3, "order/cancel-order", params, this);
     }
 
 	@Override

@@ -178,7 +178,7 @@ public class LoginPageView implements View.OnClickListener, HttpUtil.ResponseCal
         ProgressHelper.showMessageRes(activity, R.string.managing, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("telephone", accountInput.getText().toString());
-        HttpUtil.getWithParams(requestTypeCode, "user/login-auth-code", params, this);
+        HttpUtil.postWithParams(requestTypeCode, "user/login-auth-code", params, this);
     }
 
     private void login() {

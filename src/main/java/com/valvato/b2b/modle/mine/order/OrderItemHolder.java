@@ -207,7 +207,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
         ProgressHelper.showMessageRes(activity, R.string.loading, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("order_id", orderInfo.getItemId());
-        HttpUtil.getWithParams(REQUEST_REBUY, "order/re-buy", params, this);
+        HttpUtil.postWithParams(REQUEST_REBUY, "order/re-buy", params, this);
     }
 
     /**
@@ -220,7 +220,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
                 ProgressHelper.showMessageRes(activity, R.string.loading, true);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("order_id", orderInfo.getItemId());
-                HttpUtil.getWithParams(REQUEST_CANCEL, "order/cancel-order", params, OrderItemHolder.this);
+                HttpUtil.postWithParams(REQUEST_CANCEL, "order/cancel-order", params, OrderItemHolder.this);
             }
         }, null, null);
     }
@@ -242,7 +242,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
                 ProgressHelper.showMessageRes(activity, R.string.loading, true);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("order_id", orderInfo.getItemId());
-                HttpUtil.getWithParams(REQUEST_CONFIRM, "order/confirm-receive", params, OrderItemHolder.this);
+                HttpUtil.postWithParams(REQUEST_CONFIRM, "order/confirm-receive", params, OrderItemHolder.this);
             }
         }, null, null);
     }

@@ -632,7 +632,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 params.put("goods_id", goodsDetails.getGoodsId());//goods_id       是   int     商品id
                 params.put("goods_num", goodsNum);//goods_num       是   int     购买件数
                 params.put("mode_id", mode_id);//mode_id         是   int     模式id
-                HttpUtil.getWithParams(requestBuyNow, "cart/buy-now", params, GoodsDetailsActivity.this);
+                HttpUtil.postWithParams(requestBuyNow, "cart/buy-now", params, GoodsDetailsActivity.this);
             }
         });
 	}

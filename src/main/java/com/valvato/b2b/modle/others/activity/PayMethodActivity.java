@@ -242,7 +242,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
         LoadingViewHelper.getInstance((Object) this).showLoading();
         HashMap<String, Object> params = new HashMap<>();
         params.put("orderSn", orderSn);
-        HttpUtil.getWithBasePath(detailRequestType, ApiUrls.androidUrl, "payment/detail", params, this);
+        HttpUtil.postWithBasePath(detailRequestType, ApiUrls.androidUrl, "payment/detail", params, this);
     }
 
     private void submitPayment() {
@@ -256,7 +256,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
             HashMap<String, Object> params = new HashMap<>();
             params.put("orderSn", orderSn);
             params.put("payId", selectedPayMethod);
-            HttpUtil.getWithBasePath(confirmRequestType, ApiUrls.androidUrl, "payment/confirm", params, this);
+            HttpUtil.postWithBasePath(confirmRequestType, ApiUrls.androidUrl, "payment/confirm", params, this);
         }
     }
 

@@ -109,7 +109,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         ProgressHelper.showMessageRes(this, R.string.loading, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("order_id", orderId);
-        HttpUtil.getWithParams(reBuyRequestType, "order/re-buy", params, this);
+        HttpUtil.postWithParams(reBuyRequestType, "order/re-buy", params, this);
     }
 
     private void handleReBuyResult(String response) {

@@ -215,7 +215,7 @@ public class AccountManager implements HttpUtil.ResponseCallback {
             params.put("authcode", authCode);
         }
         // Tagged with request type 1 and the phone, which routes the reply to handleLoginResponse.
-        HttpUtil.getTaggedWithParams(1, phone,
+        HttpUtil.postTaggedWithParams(1, phone,
                 "user/login", params,
                 this);
     }
