@@ -55,7 +55,7 @@ public class HotFixManager {
             }
 
             @Override
-            public void onFailure2(int requestCode, Object tag) {
+            public void onFailure(int requestCode, Object tag) {
 
             }
 

@@ -57,13 +57,13 @@ import okio.Source;
 public class HttpUtil {
     /**
      * Every callback runs on the handler's thread, and onComplete always comes before onSuccess or
-     * onFailure2. For an invalid URL, onFailure2 runs first, then onComplete, directly on the
+     * onFailure. For an invalid URL, onFailure runs first, then onComplete, directly on the
      * calling thread.
      */
     public static interface ResponseCallback {
         public void onSuccess(int requestId, Object tag, String response);
 
-        public void onFailure2(int requestId, Object tag);
+        public void onFailure(int requestId, Object tag);
 
         public void onComplete(int requestId, Object tag);
     }
@@ -223,7 +223,7 @@ public class HttpUtil {
         if (url == null || url.trim().length() == 0 || !url.toLowerCase().startsWith("http")) {
             // 没有调用有效的接口，认为请求错误失败
             if (callback != null) {
-                callback.onFailure2(requestId, tag);
+                callback.onFailure(requestId, tag);
                 callback.onComplete(requestId, tag);
             }
             return;
@@ -284,7 +284,7 @@ public class HttpUtil {
         if (url == null || url.trim().length() == 0 || !url.toLowerCase().startsWith("http")) {
             // 没有调用有效的接口，认为请求错误失败
             if (callback != null) {
-                callback.onFailure2(requestId, tag);
+                callback.onFailure(requestId, tag);
                 callback.onComplete(requestId, tag);
             }
             return;
@@ -646,7 +646,7 @@ public class HttpUtil {
                             callback.onSuccess(message.getRequestId(), message.getTag(), body);
                             break;
                         case 2:
-                            callback.onFailure2(message.getRequestId(), message.getTag());
+                            callback.onFailure(message.getRequestId(), message.getTag());
                             break;
                     }
                 }

@@ -281,7 +281,7 @@ public class InitManager implements HttpUtil.ResponseCallback {
     }
 
     @Override
-    public void onFailure2(int what, Object tag) {
+    public void onFailure(int what, Object tag) {
         switch (what) {
             case requestRegion:
             case requestDict:

@@ -33,7 +33,7 @@ public class ServerInfoLoader {
             }
 
             @Override
-            public void onFailure2(int what, Object tag) {
+            public void onFailure(int what, Object tag) {
                 showRetryDialog();
             }
 

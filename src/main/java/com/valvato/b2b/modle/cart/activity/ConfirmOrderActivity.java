@@ -465,7 +465,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * shows a toast, and the progress dialog is closed in onComplete.
      */
     @Override
-    public void onFailure2(int requestCode, Object error) {
+    public void onFailure(int requestCode, Object error) {
         switch (requestCode) {
             case REQUEST_CHECKOUT:
                 LoadingViewHelper.getInstance(ConfirmOrderActivity.this).showNoData();

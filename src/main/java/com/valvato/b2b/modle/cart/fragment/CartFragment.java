@@ -401,7 +401,7 @@ public class CartFragment extends TracedFragment implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onFailure2(int requestType, Object extData) {
+    public void onFailure(int requestType, Object extData) {
         switch (requestType) {
             // A network failure shows the same reload prompt as a parse error.
             case TYPE_GET_MODE:

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class AddCartController implements ResponseCallback {
 
     /**
-     * Request ids passed to HttpUtil and matched in onSuccess, onFailure2 and onComplete. They
+     * Request ids passed to HttpUtil and matched in onSuccess, onFailure and onComplete. They
      * must stay distinct.
      */
     private final int REQUEST_ADD = 0;
@@ -178,7 +178,7 @@ public class AddCartController implements ResponseCallback {
     }
 
     @Override
-    public void onFailure2(int requestId, Object data) {
+    public void onFailure(int requestId, Object data) {
         switch (requestId) {
             case REQUEST_ADD:
                 Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT)

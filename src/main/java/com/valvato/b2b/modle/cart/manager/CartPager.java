@@ -166,7 +166,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
     }
 
     @Override
-    public void onFailure2(int requestCode, Object flag) {
+    public void onFailure(int requestCode, Object flag) {
         if (context == null) {
             return;
         }
@@ -418,7 +418,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
             }
             hideStatus();
             Toast.makeText(context, failTxt, Toast.LENGTH_SHORT).show();
-            // Same revert as in onFailure2. Parse errors reach here with an empty message, so the
+            // Same revert as in onFailure. Parse errors reach here with an empty message, so the
             // generic failure text is shown for them.
             if (requestCode == 3) {
                 checkAllBox.setChecked(!checkAllBox.isChecked());

@@ -99,7 +99,7 @@ public class AddressHolder extends RecyclerView.ViewHolder implements HttpUtil.R
     }
 
     @Override
-    public void onFailure2(int requestCode, Object object) {
+    public void onFailure(int requestCode, Object object) {
         switch (requestCode) {
             case REQ_REGION:
                 Toast.makeText(activity, R.string.error_addr, Toast.LENGTH_SHORT).show();

@@ -559,7 +559,7 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFailure2(int tag0, Object tag) {
+    public void onFailure(int tag0, Object tag) {
         switch (tag0) {
             case 1:
                 // Failure handling matches an empty result: a failed later page keeps the rows

@@ -114,7 +114,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
             if (showLoadingView) {
                 LoadingViewHelper.getInstance(this).showLoading();
             }
-            // Action code 1 links this request to case 1 in onSuccess, onFailure2 and onComplete.
+            // Action code 1 links this request to case 1 in onSuccess, onFailure and onComplete.
             // currentPage starts at 0, so the first call asks for page 1. A retry after a failed
             // first page asks for page 1 again, because currentPage is left unchanged.
             HttpUtil.get(1, "index/hot-recommend?page=" + (currentPage + 1), this);
@@ -263,7 +263,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onFailure2(int action, Object tag) {
+    public void onFailure(int action, Object tag) {
         switch (action) {
             case 1:
                 // This mirrors the empty-result branch. A failed later page keeps the current

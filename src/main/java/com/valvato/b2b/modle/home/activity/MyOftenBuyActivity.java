@@ -47,7 +47,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
     private boolean loading;
 
     /**
-     * Must equal the case 1 handled in onSuccess, onFailure2 and onComplete.
+     * Must equal the case 1 handled in onSuccess, onFailure and onComplete.
      */
     private final int requestType = 1;
 
@@ -370,7 +370,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailure2(int requestType, Object tag) {
+    public void onFailure(int requestType, Object tag) {
         switch (requestType) {
             case 1:
                 if (requestTag != null && requestTag.equals(tag)) {

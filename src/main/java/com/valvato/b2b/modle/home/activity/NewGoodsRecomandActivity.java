@@ -406,7 +406,7 @@ public class NewGoodsRecomandActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onFailure2(int requestType, Object reTag) {
+    public void onFailure(int requestType, Object reTag) {
         switch(requestType){
             case 1:
                 if(requestTag!= null&&requestTag.equals(reTag)){

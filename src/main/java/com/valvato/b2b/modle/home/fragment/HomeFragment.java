@@ -468,7 +468,7 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 	}
 
 	@Override
-	public void onFailure2(int type, Object obj) {
+	public void onFailure(int type, Object obj) {
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class AddressEditorActivity extends BaseActivity implements View.OnClickListener, HttpUtil.ResponseCallback {
     /**
      * These codes serve both as HTTP request ids and as activity-result codes, so they must stay
-     * distinct for onSuccess, onFailure2 and onActivityResult to route correctly.
+     * distinct for onSuccess, onFailure and onActivityResult to route correctly.
      */
     private final int REQUEST_UPDATE = 0x1;
     private final int REQUEST_ADD = 0x2;
@@ -381,7 +381,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onFailure2(int requestCode, Object extraData) {
+    public void onFailure(int requestCode, Object extraData) {
         switch (requestCode) {
             case REQUEST_UPDATE:
             case REQUEST_ADD:

@@ -217,7 +217,7 @@ public class AddressListActivity extends BaseActivity implements HttpUtil.Respon
     }
 
     @Override
-    public void onFailure2(int requestId, Object tag) {
+    public void onFailure(int requestId, Object tag) {
         switch (requestId) {
             case 1:
                 LoadingViewHelper.getInstance(this).hide();

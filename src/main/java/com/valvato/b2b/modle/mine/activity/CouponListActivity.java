@@ -247,7 +247,7 @@ public class CouponListActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onFailure2(int requestId, Object tag) {
+    public void onFailure(int requestId, Object tag) {
         switch (requestId) {
             case 1:
                 Toast.makeText(this, R.string.error_coupun_duihuan, Toast.LENGTH_SHORT).show();

@@ -674,7 +674,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onFailure2(int requestId, Object tag) {
+    public void onFailure(int requestId, Object tag) {
         switch (requestId) {
             case saveRequest:
                 Toast.makeText(EditDealerInfoActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();

@@ -235,13 +235,13 @@ public class MineAlertPwdActivity extends BaseActivity implements HttpUtil.Respo
 		handleModifyResult(obj);
 	}
 	@Override
-	public void onFailure2(int requestCode, Object what) {
+	public void onFailure(int requestCode, Object what) {
 		Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void onComplete(int requestCode, Object what) {
 		// The dialog shown in requestModifyPassword is closed here, not in onSuccess or
-		// onFailure2.
+		// onFailure.
 		ProgressHelper.dismiss();
 	}
 

@@ -35,7 +35,7 @@ public class MineFeedback extends BaseActivity implements HttpUtil.ResponseCallb
 	private TextView wordCountText;
 	private TextView versionText;
 	/**
-	 * This must match "case 1" in onSuccess, onFailure2 and onComplete. Otherwise replies are
+	 * This must match "case 1" in onSuccess, onFailure and onComplete. Otherwise replies are
 	 * dropped and the dialog is never dismissed.
 	 */
 	private final int requestCode = 1;
@@ -160,7 +160,7 @@ public class MineFeedback extends BaseActivity implements HttpUtil.ResponseCallb
 	}
 
 	@Override
-	public void onFailure2(int requestCode, Object what) {
+	public void onFailure(int requestCode, Object what) {
 		switch(requestCode){
 		case 1:
 			Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show();

@@ -67,7 +67,7 @@ public class MineForgetPwdActivity extends BaseActivity implements View.OnClickL
     private long codeSentTime;
     /**
      * Both types must stay distinct compile-time constants. They are case labels in onSuccess and
-     * onFailure2, where they tell which request answered the shared callback.
+     * onFailure, where they tell which request answered the shared callback.
      */
     private final int codeRequestType = 1;
     private final int resetRequestType = 2;
@@ -287,7 +287,7 @@ public class MineForgetPwdActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onFailure2(int requestType, Object tag) {
+    public void onFailure(int requestType, Object tag) {
         switch (requestType){
             case codeRequestType:
                 Toast.makeText(this, R.string.error_get_code, Toast.LENGTH_SHORT).show();

@@ -169,7 +169,7 @@ public class MineFullBaseInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFailure2(int requestType, Object tag) {
+    public void onFailure(int requestType, Object tag) {
         switch (requestType){
             case citiesRequestType:
                 Toast.makeText(this, R.string.error_citys, Toast.LENGTH_SHORT).show();

@@ -289,7 +289,7 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFailure2(int requestId, Object tag) {
+    public void onFailure(int requestId, Object tag) {
         switch (requestId) {
             case requestTypeCode:
             case requestTypeRegister:

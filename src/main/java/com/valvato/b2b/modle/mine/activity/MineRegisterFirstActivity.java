@@ -162,7 +162,7 @@ public class MineRegisterFirstActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onFailure2(int i, Object o) {
+    public void onFailure(int i, Object o) {
         Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show();
     }
 

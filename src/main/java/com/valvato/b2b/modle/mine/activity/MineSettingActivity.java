@@ -210,7 +210,7 @@ public class MineSettingActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFailure2(int i, Object o) {
+    public void onFailure(int i, Object o) {
 
     }
 

@@ -187,7 +187,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
     }
 
 	@Override
-    public void onFailure2(int requestType, Object extra) {
+    public void onFailure(int requestType, Object extra) {
         switch (requestType) {
             case 1:
                 showNoDataView();
@@ -216,7 +216,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
             case 3:
             case 4:
             case 5:
-            	// Progress for actions 2 to 5 is dismissed both here and in onFailure2, so it
+            	// Progress for actions 2 to 5 is dismissed both here and in onFailure, so it
             	// closes on either path.
             	ProgressHelper.dismiss();
                 break;
@@ -638,7 +638,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
     	params.put("order_id", order_id);
     	
     	// Request type 2 routes the answer to handleAddToCart. The progress dialog shown above is
-    	// closed in onComplete or onFailure2.
+    	// closed in onComplete or onFailure.
     	HttpUtil.postWithPath(2,modelId, null, "order/re-buy", params, this);
 		
 	}

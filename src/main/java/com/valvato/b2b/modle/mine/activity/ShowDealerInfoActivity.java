@@ -127,7 +127,7 @@ public class ShowDealerInfoActivity extends BaseActivity implements HttpUtil.Res
     }
 
     @Override
-    public void onFailure2(int requestId, Object tag) {
+    public void onFailure(int requestId, Object tag) {
         switch (requestId) {
             case infoRequest:
                 Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show();

@@ -96,7 +96,7 @@ public class CouponListPager implements HttpUtil.ResponseCallback {
 
     private void requestExchange(final String code) {
         // Request code 2 routes the reply to handleExchangeResult through onSuccess and
-        // onFailure2.
+        // onFailure.
         HttpUtil.get(2, "coupon/get?code=" + code, this);
     }
 
@@ -287,7 +287,7 @@ public class CouponListPager implements HttpUtil.ResponseCallback {
     }
 
     @Override
-    public void onFailure2(int requestCode, Object response) {
+    public void onFailure(int requestCode, Object response) {
         switch (requestCode) {
             case 1:
                 // A failure on the first page shows the retry view. Failures on later pages leave

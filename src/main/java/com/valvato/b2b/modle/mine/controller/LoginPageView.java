@@ -228,7 +228,7 @@ public class LoginPageView implements View.OnClickListener, HttpUtil.ResponseCal
     }
 
     @Override
-    public void onFailure2(int requestId, Object tag) {
+    public void onFailure(int requestId, Object tag) {
         switch (requestId) {
             case requestTypeCode:
                 Toast.makeText(activity, R.string.error_get_code, Toast.LENGTH_SHORT).show();

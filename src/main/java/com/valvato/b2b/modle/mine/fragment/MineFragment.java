@@ -129,7 +129,7 @@ public class MineFragment extends TracedFragment implements View.OnClickListener
 	}
 
 	private void loadUserInfo() {
-		// Request code 2 must match the case 2 branches in onSuccess and onFailure2.
+		// Request code 2 must match the case 2 branches in onSuccess and onFailure.
 		HttpUtil.get(2, "user/center", this);
 	}
 
@@ -355,7 +355,7 @@ public class MineFragment extends TracedFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onFailure2(int requestCode, Object obj) {
+	public void onFailure(int requestCode, Object obj) {
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}

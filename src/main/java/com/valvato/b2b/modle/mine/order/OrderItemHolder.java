@@ -348,7 +348,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
      * This only shows the toast. The progress dialog is closed in onComplete.
      */
     @Override
-    public void onFailure2(int reqId, Object tag) {
+    public void onFailure(int reqId, Object tag) {
         switch (reqId) {
             case REQUEST_ORDER_STATUS:
             case REQUEST_CANCEL:

@@ -264,7 +264,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
     }
 
     @Override
-    public void onFailure2(int requestCode, Object response) {
+    public void onFailure(int requestCode, Object response) {
         switch (requestCode) {
             case 1:
                 // A failure on the first page shows the retry view. Failures on later pages leave

@@ -855,7 +855,7 @@ public class GoodSearchListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onFailure2(int requestType, Object tag) {
+    public void onFailure(int requestType, Object tag) {
         switch (requestType) {
             case searchType:
             case brandType:

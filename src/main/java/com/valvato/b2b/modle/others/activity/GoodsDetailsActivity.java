@@ -166,7 +166,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	private TextView soldOutTipText;
 	
 	/**
-	 * The request codes route onSuccess, onFailure2 and onComplete and must stay distinct.
+	 * The request codes route onSuccess, onFailure and onComplete and must stay distinct.
 	 */
 	private final int requestDetail = 1;
 	private final int requestBuyNow = 2;
@@ -961,7 +961,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onFailure2(int requestCode, Object tag) {
+	public void onFailure(int requestCode, Object tag) {
 		switch(requestCode){
 		case requestDetail:
 			LoadingViewHelper.getInstance(this).showNoData();

@@ -526,7 +526,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFailure2(int requestId, Object target) {
+    public void onFailure(int requestId, Object target) {
         switch (requestId) {
             case detailRequestType:
                 LoadingViewHelper.getInstance((Object) this).showNoData();

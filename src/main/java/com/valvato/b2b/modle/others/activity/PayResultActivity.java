@@ -150,7 +150,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFailure2(int requestId, Object target) {
+    public void onFailure(int requestId, Object target) {
         switch (requestId) {
             case reBuyRequestType:
                 Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show();

@@ -141,7 +141,7 @@ public class AccountManager implements HttpUtil.ResponseCallback {
     }
 
     @Override
-    public void onFailure2(int requestType, Object object) {
+    public void onFailure(int requestType, Object object) {
         switch (requestType) {
             case 1:
                 if (callback != null) {

@@ -113,7 +113,7 @@ public class FilterChooserView implements View.OnClickListener, HttpUtil.Respons
     }
 
     @Override
-    public void onFailure2(int requestType, Object object) {
+    public void onFailure(int requestType, Object object) {
 
         switch (requestType) {
             case 3:

@@ -623,7 +623,7 @@ public class GoodsBuyDialog implements HttpUtil.ResponseCallback{
     }
 
     @Override
-    public void onFailure2(int requestCode, Object tag) {
+    public void onFailure(int requestCode, Object tag) {
         // Callbacks may come after the screen is gone; with no activity there is nothing to toast.
         if (activity == null) {
             return;

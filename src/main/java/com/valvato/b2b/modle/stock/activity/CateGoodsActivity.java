@@ -548,7 +548,7 @@ public class CateGoodsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFailure2(int type, Object tag) {
+    public void onFailure(int type, Object tag) {
         switch (type) {
             case 1:
                 // Same empty-state rule as in parseGoods: a failure before the first page shows no
@@ -571,7 +571,7 @@ public class CateGoodsActivity extends BaseActivity implements View.OnClickListe
     public void onComplete(int type, Object tag) {
         switch (type) {
             case 1:
-                // Clearing the flag here rather than in onSuccess or onFailure2 unlocks paging
+                // Clearing the flag here rather than in onSuccess or onFailure unlocks paging
                 // after either outcome.
                 if (tag.equals(requestNo)) {
                     isLoading = false;

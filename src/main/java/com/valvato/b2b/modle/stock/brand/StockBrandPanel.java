@@ -32,7 +32,7 @@ import org.json.JSONObject;
 @NBSInstrumented
 public class StockBrandPanel implements HttpUtil.ResponseCallback {
     /**
-     * The two type values must differ, because they route replies in onSuccess and onFailure2.
+     * The two type values must differ, because they route replies in onSuccess and onFailure.
      */
     private final int categoryType = 1;     // Get stock brand categories
     private final int brandType = 2;        // Get stock brands according to selected category
@@ -275,7 +275,7 @@ public class StockBrandPanel implements HttpUtil.ResponseCallback {
     }
 
     @Override
-    public void onFailure2(int type, Object arg) {
+    public void onFailure(int type, Object arg) {
         switch (type) {
             case categoryType:
                 LoadingViewHelper.getInstance(this).showNoData();

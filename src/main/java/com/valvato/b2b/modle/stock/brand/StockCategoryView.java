@@ -348,7 +348,7 @@ public class StockCategoryView implements HttpUtil.ResponseCallback {
     }
 
     @Override
-    public void onFailure2(int type, Object arg) {
+    public void onFailure(int type, Object arg) {
         switch (type) {
             case TYPE_CATEGORY:
                 LoadingViewHelper.getInstance(this).showNoData();
