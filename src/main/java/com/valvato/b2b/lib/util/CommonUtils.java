@@ -80,18 +80,18 @@ public class CommonUtils {
     }
 
     /**
-     * 判断字符串非空且转为小写后经 HashUtil.hash 处理的结果为空
+     * 判断字符串非空且转为小写后是有效的身份证号码
      *
      * @param content 字符串
      * @return true or false
      */
-    public static boolean isHashEmpty(String content) {
+    public static boolean isValidIdCard(String content) {
         boolean result = false;
-        // Null or empty input returns false without hashing. A ParseException from the hash also
+        // Null or empty input returns false without checking. A ParseException from the check also
         // yields false.
         if (!TextUtils.isEmpty(content)) {
             try {
-                if (TextUtils.isEmpty(HashUtil.hash(content.toLowerCase()))) {
+                if (TextUtils.isEmpty(IdCardValidator.validate(content.toLowerCase()))) {
                     result = true;
                 }
             } catch (ParseException e) {

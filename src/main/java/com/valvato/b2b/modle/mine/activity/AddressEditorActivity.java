@@ -273,7 +273,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
         } else if (TextUtils.isEmpty(cardEdit.getText())) {
             Toast.makeText(AddressEditorActivity.this, R.string.error_card_not_null, Toast.LENGTH_SHORT).show();
             CommonUtils.requestFocusOnTouch(cardEdit);
-        } else if (!CommonUtils.isHashEmpty(cardEdit.getText().toString().toLowerCase())) {
+        } else if (!CommonUtils.isValidIdCard(cardEdit.getText().toString().toLowerCase())) {
             Toast.makeText(AddressEditorActivity.this, R.string.error_card_format, Toast.LENGTH_SHORT).show();
             CommonUtils.requestFocusOnTouch(cardEdit);
         } else {

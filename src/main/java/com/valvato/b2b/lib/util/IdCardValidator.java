@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * 身份证号码校验
  */
-public class HashUtil {
+public class IdCardValidator {
     private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String CHECK_CODES = "10x98765432";
 
@@ -20,7 +20,7 @@ public class HashUtil {
      * @return "" when valid, otherwise a short reason
      * @throws ParseException when the birth date part cannot be read as a date
      */
-    public static String hash(String idCard) throws ParseException {
+    public static String validate(String idCard) throws ParseException {
         if (idCard == null) {
             return "empty";
         }
