@@ -82,7 +82,7 @@ public class HotFixManager {
                         DebugLog.log("HotFixManager 下载补丁文件: " + downloadUrl);
                         HttpUtil.download(downloadUrl, patchFile, false, new HttpUtil.DownloadListener() {
                             @Override
-                            public void onProgress(long totalLength, long transLength, long deltaLength) {
+                            public void onProgress(long currentLength, long contentLength, long readLength) {
 
                             }
 

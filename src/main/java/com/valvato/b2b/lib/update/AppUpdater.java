@@ -37,7 +37,7 @@ public class AppUpdater {
     private static long downloadedBytes;
     private static long totalBytes;
 
-    public static void show2(Context context, final String url, final boolean killAppOnCancel) {
+    public static void show(Context context, final String url, final boolean killAppOnCancel) {
         AppUpdater.context = context;
         String sdVerifStatus = Environment.getExternalStorageState();
         if (!sdVerifStatus.equals(android.os.Environment.MEDIA_MOUNTED)) {
@@ -98,14 +98,14 @@ public class AppUpdater {
         HttpUtil.download(url, downloadFile, true, new HttpUtil.DownloadListener() {
 
             @Override
-            public void onProgress(long totalLength, long transLength, long deltaLength) {
+            public void onProgress(long currentLength, long contentLength, long readLength) {
                 if (HttpUtil.isCanceled(url)) {
                     dismissDialog();
                 } else {
                     if (totalBytes == 0) {
-                        totalBytes = transLength;
+                        totalBytes = contentLength;
                     }
-                    downloadedBytes += deltaLength;
+                    downloadedBytes += readLength;
                     int percent = Math.round(downloadedBytes * 100 / totalBytes);
                     if (percent > 100) {
                         percent = 100;

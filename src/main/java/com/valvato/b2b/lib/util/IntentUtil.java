@@ -35,7 +35,7 @@ public class IntentUtil {
     /**
      * context must be an Activity. The result arrives in that activity's onActivityResult.
      */
-    public static void startActivityForResult2(Context context, Class<?> activityClass, int requestCode) {
+    public static void startActivityForResult(Context context, Class<?> activityClass, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(context, activityClass);
 

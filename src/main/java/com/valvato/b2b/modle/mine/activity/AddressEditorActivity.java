@@ -487,7 +487,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
     }
 
     private void openRegionPicker() {
-        IntentUtil.startActivityForResult2(this, CityChooiceActivity.class, REQUEST_CITY);
+        IntentUtil.startActivityForResult(this, CityChooiceActivity.class, REQUEST_CITY);
     }
 
     private void handleRegionResponse(String responseData) {

@@ -93,7 +93,7 @@ public class AddressListActivity extends BaseActivity implements HttpUtil.Respon
         headView.setOnClickRightTextListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentUtil.startActivityForResult2(AddressListActivity.this, AddressEditorActivity.class, 1001);
+                IntentUtil.startActivityForResult(AddressListActivity.this, AddressEditorActivity.class, 1001);
             }
         });
 

@@ -306,7 +306,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void openCityChooser() {
-        IntentUtil.startActivityForResult2(EditDealerInfoActivity.this, CityChooiceActivity.class, cityRequest);
+        IntentUtil.startActivityForResult(EditDealerInfoActivity.this, CityChooiceActivity.class, cityRequest);
     }
 
     /**

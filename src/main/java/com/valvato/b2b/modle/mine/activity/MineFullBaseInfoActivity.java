@@ -250,7 +250,7 @@ public class MineFullBaseInfoActivity extends BaseActivity implements
      */
     private void openCityChooser(){
         // Request code 100 must match the check in onActivityResult.
-        IntentUtil.startActivityForResult2(this, CityChooiceActivity.class, 100);
+        IntentUtil.startActivityForResult(this, CityChooiceActivity.class, 100);
     }
 
     /**

@@ -44,7 +44,7 @@ public class AppUpdateChecker {
                         public void onClick(View v) {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
                             // 开始升级
-                            AppUpdater.show2(context, config.getApkLink(), config.isForce());
+                            AppUpdater.show(context, config.getApkLink(), config.isForce());
                             NBSEventTraceEngine.onClickEventExit();
                         }
                     }, null, new View.OnClickListener() {
