@@ -48,10 +48,9 @@ public class JpushReceiver extends BroadcastReceiver {
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
-            // By what is read here, msg holds the notification title and title holds the alert
-            // text. The alert text is what gets shown or searched for a link.
-            String msg = getStringExtra(bundle, JPushInterface.EXTRA_NOTIFICATION_TITLE);
-            String title = getStringExtra(bundle, JPushInterface.EXTRA_ALERT);
+            // The alert text is what gets shown or searched for a link.
+            String notificationTitle = getStringExtra(bundle, JPushInterface.EXTRA_NOTIFICATION_TITLE);
+            String alert = getStringExtra(bundle, JPushInterface.EXTRA_ALERT);
             String extra = getStringExtra(bundle, JPushInterface.EXTRA_EXTRA);
             String url = null;
             String webTitle = null;
@@ -64,13 +63,13 @@ public class JpushReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
 
-            Log.d(TAG, "[MyReceiver] 用户点击打开了通知 msg:" + msg);
-            Log.d(TAG, "[MyReceiver] 用户点击打开了通知 title:" + title);
+            Log.d(TAG, "[MyReceiver] 用户点击打开了通知 msg:" + notificationTitle);
+            Log.d(TAG, "[MyReceiver] 用户点击打开了通知 title:" + alert);
             Log.d(TAG, "[MyReceiver] 用户点击打开了通知 url:" + url);
             Log.d(TAG, "[MyReceiver] 用户点击打开了通知 webTitle:" + webTitle);
 
             //打开自定义的Activity
-            openNotificationTarget(context, msg, title, url, webTitle);
+            openNotificationTarget(context, notificationTitle, alert, url, webTitle);
 
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
@@ -104,13 +103,13 @@ public class JpushReceiver extends BroadcastReceiver {
      * Nothing opens when the alert text is empty. A link from the JSON extra wins; otherwise one
      * is cut from the alert text. Without any link, the text itself is shown.
      */
-    private void openNotificationTarget(Context context, String msg, String title, String url, String webTitle) {
-        if (!TextUtils.isEmpty(title)) {
-            // 没有 url 时从 title 的 [] 中提取
+    private void openNotificationTarget(Context context, String notificationTitle, String alert, String url, String webTitle) {
+        if (!TextUtils.isEmpty(alert)) {
+            // 没有 url 时从 alert 的 [] 中提取
             if (TextUtils.isEmpty(url)) {
                 try {
-                    if (title.contains("[") && title.contains("]")) {
-                        url = title.substring(title.indexOf("[") + 1, title.indexOf("]"));
+                    if (alert.contains("[") && alert.contains("]")) {
+                        url = alert.substring(alert.indexOf("[") + 1, alert.indexOf("]"));
                         if (!url.toLowerCase().startsWith("http")) {
                             url = null;
                         }
@@ -126,7 +125,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
             if (TextUtils.isEmpty(url)) {
                 Intent intent = new Intent(context.getApplicationContext(), ShowPushMsgActivity.class);
-                intent.putExtra("content", title);
+                intent.putExtra("content", alert);
                 // NEW_TASK is needed because a receiver's context is not an Activity. CLEAR_TOP
                 // reuses an existing instance of the screen.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
