@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -457,7 +458,7 @@ public class HttpUtil {
                         // 同时通过输入输出流保存文件
                         outputStream = new RandomAccessFile(downloadFile, "rwd");
                         // A whole reply (not 206) replaces what was saved instead of adding to it.
-                        if (response.code() != 206) {
+                        if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
                             outputStream.setLength(0);
                         }
                         // 指针移动到文件末尾

@@ -38,7 +38,7 @@ public class MapNavigator {
                 .append("&dname=").append(dname);
         try {
             if (isAppInstalled("com.autonavi.minimap")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
                 DebugLog.logMessage("MapNavigator","goToGaoDeMap stringBuffer=" + Uri.parse(stringBuffer.toString()));
                 // Limits the VIEW intent to that one app, so no other handler of the scheme is
                 // chosen.
@@ -83,7 +83,7 @@ public class MapNavigator {
         try {
             // An http URL, so whichever browser or app handles it receives the query. Keyword and
             // region are not encoded.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
             DebugLog.logMessage("MapNavigator","goToTencentSearch stringBuffer=" + stringBuffer.toString());
             context.startActivity(intent);
         } catch (Exception e) {

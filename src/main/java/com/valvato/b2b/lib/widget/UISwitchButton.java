@@ -129,12 +129,11 @@ public class UISwitchButton extends CheckBox {
 
         Resources res = context.getResources();
 
-        // Indices 0 and 1 are read as width and height. A missing attribute yields 0, which
-        // selects the default size below.
-        TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.SwitchButton);
-        int switchWidth = b.getDimensionPixelSize(0, 0);
-        int switchHeight = b.getDimensionPixelSize(1, 0);
-        b.recycle();
+        // A missing attribute yields 0, which selects the default size below.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SwitchButton);
+        int switchWidth = typedArray.getDimensionPixelSize(R.styleable.SwitchButton_switch_bg_width, 0);
+        int switchHeight = typedArray.getDimensionPixelSize(R.styleable.SwitchButton_switch_height, 0);
+        typedArray.recycle();
 
         // 计算默认的大小
         final int defaultWidth = 82;
