@@ -146,10 +146,10 @@ public class DraweeView extends SimpleDraweeView {
             }
         };
 
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
         // The current controller is passed in as the old one, animations start by themselves, and
         // tap-to-retry stays off.
-        PipelineDraweeControllerBuilder draweeController = (PipelineDraweeControllerBuilder) controllerBuilder.setCallerContext(null).setAutoPlayAnimations(true).setUri(resource).setOldController(getController()).setTapToRetryEnabled(false);
+        PipelineDraweeControllerBuilder draweeController = controllerBuilder.setCallerContext(null).setAutoPlayAnimations(true).setUri(resource).setOldController(getController()).setTapToRetryEnabled(false);
         draweeController.setControllerListener(controllerListener);
         setController(draweeController.build());
     }

@@ -268,7 +268,6 @@ public class UISwitchButton extends CheckBox {
         float y = event.getY();
         float dx = Math.abs(x - downX);
         float dy = Math.abs(y - downY);
-        boolean checked;
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 ViewParent p = getParent();
@@ -286,15 +285,13 @@ public class UISwitchButton extends CheckBox {
                 // 如果拖动了就以拖动的结果为准, 否则切换状态
                 // if the switch get dragged, take the dragged result
                 // otherwise, toggle the switch
-                float time = event.getEventTime() - event.getDownTime();
                 // Drag the thumb
                 thumbX = downThumbX + event.getX() - downX;
                 if (thumbX >= maxX) thumbX = maxX;
                 if (thumbX <= minX) thumbX = minX;
                 // Checked once the thumb's centre passes the track's midpoint. With the default
                 // size the threshold is 41 - 25 = 16 px.
-                checked = thumbX > width / 2f - thumbWidth / 2f;
-                dragChecked = checked;
+                dragChecked = thumbX > width / 2f - thumbWidth / 2f;
                 break;
             }
             case MotionEvent.ACTION_UP:
@@ -302,7 +299,7 @@ public class UISwitchButton extends CheckBox {
                 float time = event.getEventTime() - event.getDownTime();
                 // Posting lets performClick run after this event is handled. post returns false
                 // when the view has no queue to post to, and then the click runs directly.
-                if ( dy < (float)touchSlop && dx < (float)touchSlop && time < (float)clickTimeout) {
+                if ( dy < touchSlop && dx < touchSlop && time < clickTimeout) {
                     if (clickRunnable == null){
                         clickRunnable = new ClickRunnable();
                     }

@@ -31,8 +31,7 @@ public class EditTextForScroll extends EditText {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Maximum vertical scroll offset, e.g. 500 content + 20 padding - 300 view = 220; zero or
         // negative when the text fits.
-        int length = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getMeasuredHeight();
-        scrollThreshold = length;
+        scrollThreshold = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getMeasuredHeight();
     }
 
     @Override
