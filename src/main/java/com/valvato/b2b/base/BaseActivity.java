@@ -29,10 +29,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int i = getLayoutId();
+        int layoutId = getLayoutId();
         // A layout id of 0 skips setContentView, leaving the subclass to set its own content.
-        if (0 != i) {
-            setContentView(i);
+        if (0 != layoutId) {
+            setContentView(layoutId);
         }
         ActivityUtils.addActivity(this);
         this.context = this;

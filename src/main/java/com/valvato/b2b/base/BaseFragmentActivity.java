@@ -27,9 +27,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int i = getLayoutId();
-        if (0 != i) {
-            setContentView(i);
+        int layoutId = getLayoutId();
+        if (0 != layoutId) {
+            setContentView(layoutId);
         }
         ActivityUtils.addActivity(this);
         this.context = this;

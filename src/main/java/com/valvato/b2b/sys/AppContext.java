@@ -135,11 +135,11 @@ public class AppContext extends Application {
     private void setHttpHeader() {
         String ua = MapUrlHelper.getInstance().encode(Build.MODEL) +
                 "; Android " + Build.VERSION.RELEASE + "; rv:" + getAPPVersionName();
-        String different = "android " + getAPPVersionName() + " " + getVersionCode();
+        String via = "android " + getAPPVersionName() + " " + getVersionCode();
         HttpUtil.setHeader("User-Agent", ua);
-        HttpUtil.addHeader("Via", different);
+        HttpUtil.addHeader("Via", via);
         DebugLog.log("setHttpHeader User-Agent:" + ua);
-        DebugLog.log("setHttpHeader Via:" + different);
+        DebugLog.log("setHttpHeader Via:" + via);
     }
 
     public BDLocation getLocation() {

@@ -253,8 +253,8 @@ public class HttpUtil {
                         // 文件
                         File file = (File) value;
                         if (file.exists()) {
-                            MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/octet-stream");
-                            RequestBody bodyTmp = RequestBody.create(MEDIA_TYPE_MARKDOWN, file);
+                            MediaType mediaType = MediaType.parse("application/octet-stream");
+                            RequestBody bodyTmp = RequestBody.create(mediaType, file);
                             formBodyBuilder.addFormDataPart(key, file.getName(), bodyTmp);
                         }
                     } else if (value instanceof File[]) {
@@ -262,8 +262,8 @@ public class HttpUtil {
                         File[] files = (File[]) value;
                         for (File file : files) {
                             if (file.exists()) {
-                                MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/octet-stream");
-                                RequestBody bodyTmp = RequestBody.create(MEDIA_TYPE_MARKDOWN, file);
+                                MediaType mediaType = MediaType.parse("application/octet-stream");
+                                RequestBody bodyTmp = RequestBody.create(mediaType, file);
                                 formBodyBuilder.addFormDataPart(key, file.getName(), bodyTmp);
                             }
                         }
@@ -554,13 +554,13 @@ public class HttpUtil {
 
         call.enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(requestId, tag, callback);
             }
 
             @Override
-            public void onResponse(Call arg0, Response arg1) throws IOException {
-                handleResponse(arg1, requestId, tag, callback);
+            public void onResponse(Call call, Response response) throws IOException {
+                handleResponse(response, requestId, tag, callback);
             }
 
         });

@@ -54,7 +54,7 @@ public class DialogUtils {
         View layoutTitle = view.findViewById(R.id.layout_title);
         View layoutMessage = view.findViewById(R.id.layout_message);
         LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.layout_contentview);
-        TextView LeftButton = (TextView) view.findViewById(R.id.tv_left_button);
+        TextView leftButton = (TextView) view.findViewById(R.id.tv_left_button);
         TextView centerButton = (TextView) view.findViewById(R.id.tv_center_button);
         TextView rightButton = (TextView) view.findViewById(R.id.tv_right_button);
         View centerView = view.findViewById(R.id.v_center_button);
@@ -81,10 +81,10 @@ public class DialogUtils {
         // Empty text hides a button. The right and center buttons also hide the divider view
         // paired with them.
         if (TextUtils.isEmpty(leftText)) {
-            LeftButton.setVisibility(View.GONE);
+            leftButton.setVisibility(View.GONE);
         } else {
-            LeftButton.setText(leftText);
-            LeftButton.setVisibility(View.VISIBLE);
+            leftButton.setText(leftText);
+            leftButton.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(rightText)) {
             rightButton.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class DialogUtils {
         }
         // Each button dismisses before calling its listener. A dialog the listener opens through
         // this class therefore becomes the tracked one and stays open.
-        LeftButton.setOnClickListener(new OnClickListener() {
+        leftButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -171,22 +171,22 @@ public class DialogUtils {
         takePhototext.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                NBSEventTraceEngine.onClickEventEnter(arg0, this);
+            public void onClick(View v) {
+                NBSEventTraceEngine.onClickEventEnter(v, this);
                 dismiss();
                 if (takePhotoListener != null) {
-                    takePhotoListener.onClick(arg0);
+                    takePhotoListener.onClick(v);
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
         albumtext.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                NBSEventTraceEngine.onClickEventEnter(arg0, this);
+            public void onClick(View v) {
+                NBSEventTraceEngine.onClickEventEnter(v, this);
                 dismiss();
                 if (chooseListener != null) {
-                    chooseListener.onClick(arg0);
+                    chooseListener.onClick(v);
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }

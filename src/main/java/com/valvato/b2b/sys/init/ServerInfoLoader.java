@@ -21,11 +21,11 @@ import org.json.JSONObject;
 @NBSInstrumented
 public class ServerInfoLoader {
     private static Activity activity;
-    private static ServerInfoCallback initManager;
+    private static ServerInfoCallback callback;
 
-    public static void loadServerInfo(Activity activity, ServerInfoCallback initManager) {
+    public static void loadServerInfo(Activity activity, ServerInfoCallback callback) {
         ServerInfoLoader.activity = activity;
-        ServerInfoLoader.initManager = initManager;
+        ServerInfoLoader.callback = callback;
         HttpUtil.get(0, "server/info", new HttpUtil.ResponseCallback() {
             @Override
             public void onSuccess(int what, Object tag, String jsonString) {
@@ -57,7 +57,7 @@ public class ServerInfoLoader {
                         @Override
                         public void onClick(View v) {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
-                            loadServerInfo(activity, initManager);
+                            loadServerInfo(activity, callback);
                             NBSEventTraceEngine.onClickEventExit();
                         }
                     }, null, new View.OnClickListener() {
@@ -149,8 +149,8 @@ public class ServerInfoLoader {
             if (info.getSettings().isHotFix()) {
                 HotFixManager.getInstance().requestPatchInfo();
             }
-            if (!activity.isFinishing() && initManager != null) {
-                initManager.onLoaded();
+            if (!activity.isFinishing() && callback != null) {
+                callback.onLoaded();
             }
             success = true;
         }

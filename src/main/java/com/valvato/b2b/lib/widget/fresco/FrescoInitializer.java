@@ -38,13 +38,13 @@ public class FrescoInitializer {
 			// 设定内存缓存的参数
 			MemoryTrimmableRegistry memoryTrimmableRegistry = new MemoryTrimmableRegistry() {
 				@Override
-				public void registerMemoryTrimmable(MemoryTrimmable trimamble) {
+				public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
 					// Trims each cache as soon as it registers; unregistering does nothing.
-					trimamble.trim(MemoryTrimType.OnCloseToDalvikHeapLimit);
+					trimmable.trim(MemoryTrimType.OnCloseToDalvikHeapLimit);
 				}
 
 				@Override
-				public void unregisterMemoryTrimmable(MemoryTrimmable trimamble) {
+				public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
 
 				}
 			};
