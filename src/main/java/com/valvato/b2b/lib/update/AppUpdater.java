@@ -37,7 +37,7 @@ public class AppUpdater {
     private static long downloadedBytes;
     private static long totalBytes;
 
-    public static void show2(Context context, final String url, final boolean killAppOnCancel) {
+    public static void show(Context context, final String url, final boolean killAppOnCancel) {
         AppUpdater.context = context;
         String sdVerifStatus = Environment.getExternalStorageState();
         if (!sdVerifStatus.equals(android.os.Environment.MEDIA_MOUNTED)) {
@@ -61,7 +61,7 @@ public class AppUpdater {
                 public void onClick(View view) {
                     NBSEventTraceEngine.onClickEventEnter(view, this);
                     dismissDialog();
-                    HttpUtil.cancel2(url);
+                    HttpUtil.cancel(url);
                     if (killAppOnCancel) {
                         //需要杀死应用
                         killApp();
@@ -98,14 +98,14 @@ public class AppUpdater {
         HttpUtil.download(url, downloadFile, true, new HttpUtil.DownloadListener() {
 
             @Override
-            public void onProgress(long totalLength, long transLength, long deltaLength) {
-                if (HttpUtil.isCanceled2(url)) {
+            public void onProgress(long currentLength, long contentLength, long readLength) {
+                if (HttpUtil.isCanceled(url)) {
                     dismissDialog();
                 } else {
                     if (totalBytes == 0) {
-                        totalBytes = transLength;
+                        totalBytes = contentLength;
                     }
-                    downloadedBytes += deltaLength;
+                    downloadedBytes += readLength;
                     int percent = Math.round(downloadedBytes * 100 / totalBytes);
                     if (percent > 100) {
                         percent = 100;
@@ -117,7 +117,7 @@ public class AppUpdater {
 
             @Override
             public void onFinished(boolean success) {
-                if (!HttpUtil.isCanceled2(url)) {
+                if (!HttpUtil.isCanceled(url)) {
                     if (success) {
                         dismissDialog();
                         downloadedBytes = 0;

@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -57,13 +58,13 @@ import okio.Source;
 public class HttpUtil {
     /**
      * Every callback runs on the handler's thread, and onComplete always comes before onSuccess or
-     * onFailure2. For an invalid URL, onFailure2 runs first, then onComplete, directly on the
+     * onFailure. For an invalid URL, onFailure runs first, then onComplete, directly on the
      * calling thread.
      */
     public static interface ResponseCallback {
         public void onSuccess(int requestId, Object tag, String response);
 
-        public void onFailure2(int requestId, Object tag);
+        public void onFailure(int requestId, Object tag);
 
         public void onComplete(int requestId, Object tag);
     }
@@ -126,12 +127,8 @@ public class HttpUtil {
      */
     private static HashMap<String, Call> activeCalls = new HashMap<String, Call>();
 
-    public static void get2(int requestId, String url, ResponseCallback callback) {
-        getTagged(requestId, null, url, callback);
-    }
-
     public static void get(int requestId, String url, ResponseCallback callback) {
-        get2(requestId, url, callback);
+        getTagged(requestId, null, url, callback);
     }
 
     /**
@@ -183,23 +180,23 @@ public class HttpUtil {
         getUrl(requestId, null, apiVersion, callback);
     }
 
-    public static void getWithParams(int requestId, String url, HashMap<String, Object> params, ResponseCallback callback) {
-        getWithPath(requestId, null, null, url, params, callback);
+    public static void postWithParams(int requestId, String url, HashMap<String, Object> params, ResponseCallback callback) {
+        postWithPath(requestId, null, null, url, params, callback);
     }
 
-    public static void getTaggedWithParams(int requestId, Object tag, String url, HashMap<String, Object> params, ResponseCallback callback) {
-        getWithPath(requestId, tag, null, url, params, callback);
+    public static void postTaggedWithParams(int requestId, Object tag, String url, HashMap<String, Object> params, ResponseCallback callback) {
+        postWithPath(requestId, tag, null, url, params, callback);
     }
 
-    public static void getWithBasePath(int requestId, String basePath, String url, HashMap<String, Object> params, ResponseCallback callback) {
-        getWithPath(requestId, null, basePath, url, params, callback);
+    public static void postWithBasePath(int requestId, String basePath, String url, HashMap<String, Object> params, ResponseCallback callback) {
+        postWithPath(requestId, null, basePath, url, params, callback);
     }
 
     /**
      * Sends a multipart POST through postForm. An empty basePath falls back to
      * androidUrl/<version> resolved from url.
      */
-    public static void getWithPath(int requestId, Object tag, String basePath, String url, HashMap<String, Object> params, ResponseCallback callback) {
+    public static void postWithPath(int requestId, Object tag, String basePath, String url, HashMap<String, Object> params, ResponseCallback callback) {
         if (TextUtils.isEmpty(url)) {
             url = "";
         }
@@ -215,7 +212,7 @@ public class HttpUtil {
     /**
      * Issues a GET to url exactly as given, with no version prefix added.
      */
-    public static void post2(int requestId, String url, ResponseCallback callback) {
+    public static void getUrl(int requestId, String url, ResponseCallback callback) {
         getUrl(requestId, null, url, callback);
     }
 
@@ -227,7 +224,7 @@ public class HttpUtil {
         if (url == null || url.trim().length() == 0 || !url.toLowerCase().startsWith("http")) {
             // 没有调用有效的接口，认为请求错误失败
             if (callback != null) {
-                callback.onFailure2(requestId, tag);
+                callback.onFailure(requestId, tag);
                 callback.onComplete(requestId, tag);
             }
             return;
@@ -256,8 +253,8 @@ public class HttpUtil {
                         // 文件
                         File file = (File) value;
                         if (file.exists()) {
-                            MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/octet-stream");
-                            RequestBody bodyTmp = RequestBody.create(MEDIA_TYPE_MARKDOWN, file);
+                            MediaType mediaType = MediaType.parse("application/octet-stream");
+                            RequestBody bodyTmp = RequestBody.create(mediaType, file);
                             formBodyBuilder.addFormDataPart(key, file.getName(), bodyTmp);
                         }
                     } else if (value instanceof File[]) {
@@ -265,8 +262,8 @@ public class HttpUtil {
                         File[] files = (File[]) value;
                         for (File file : files) {
                             if (file.exists()) {
-                                MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/octet-stream");
-                                RequestBody bodyTmp = RequestBody.create(MEDIA_TYPE_MARKDOWN, file);
+                                MediaType mediaType = MediaType.parse("application/octet-stream");
+                                RequestBody bodyTmp = RequestBody.create(mediaType, file);
                                 formBodyBuilder.addFormDataPart(key, file.getName(), bodyTmp);
                             }
                         }
@@ -288,7 +285,7 @@ public class HttpUtil {
         if (url == null || url.trim().length() == 0 || !url.toLowerCase().startsWith("http")) {
             // 没有调用有效的接口，认为请求错误失败
             if (callback != null) {
-                callback.onFailure2(requestId, tag);
+                callback.onFailure(requestId, tag);
                 callback.onComplete(requestId, tag);
             }
             return;
@@ -461,7 +458,7 @@ public class HttpUtil {
                         // 同时通过输入输出流保存文件
                         outputStream = new RandomAccessFile(downloadFile, "rwd");
                         // A whole reply (not 206) replaces what was saved instead of adding to it.
-                        if (response.code() != 206) {
+                        if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
                             outputStream.setLength(0);
                         }
                         // 指针移动到文件末尾
@@ -499,7 +496,7 @@ public class HttpUtil {
     /**
      * Cancels the most recent download started for this URL. Unknown URLs are ignored.
      */
-    public static void cancel2(String url) {
+    public static void cancel(String url) {
         if (activeCalls.get(url) != null) {
             activeCalls.get(url).cancel();
         }
@@ -508,7 +505,7 @@ public class HttpUtil {
     /**
      * An unknown URL counts as canceled.
      */
-    public static boolean isCanceled2(String url) {
+    public static boolean isCanceled(String url) {
         return activeCalls.get(url) != null ? activeCalls.get(url).isCanceled() : true;
     }
 
@@ -534,7 +531,7 @@ public class HttpUtil {
      * A what value of 3 marks a download message.
      */
     static void notifyProgress(DownloadListener listener, String targetUrl, long currentLength, long contentLength, long readLength, boolean finished, boolean success) {
-        if (listener != null && (!isCanceled2(targetUrl) || finished)) {
+        if (listener != null && (!isCanceled(targetUrl) || finished)) {
             Message msg = handler.obtainMessage();
             // 通过Message对象的obj携带一个自定义类对象
             msg.obj = listener;
@@ -557,13 +554,13 @@ public class HttpUtil {
 
         call.enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(requestId, tag, callback);
             }
 
             @Override
-            public void onResponse(Call arg0, Response arg1) throws IOException {
-                handleResponse(arg1, requestId, tag, callback);
+            public void onResponse(Call call, Response response) throws IOException {
+                handleResponse(response, requestId, tag, callback);
             }
 
         });
@@ -650,7 +647,7 @@ public class HttpUtil {
                             callback.onSuccess(message.getRequestId(), message.getTag(), body);
                             break;
                         case 2:
-                            callback.onFailure2(message.getRequestId(), message.getTag());
+                            callback.onFailure(message.getRequestId(), message.getTag());
                             break;
                     }
                 }

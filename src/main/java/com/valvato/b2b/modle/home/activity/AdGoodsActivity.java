@@ -559,7 +559,7 @@ public class AdGoodsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFailure2(int requestId, Object tag) {
+    public void onFailure(int requestId, Object tag) {
         switch (requestId) {
             case 1:
                 // Failure handling matches an empty result: a failed later page keeps the rows

@@ -47,7 +47,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
     private boolean loading;
 
     /**
-     * The list request's type; onSuccess, onFailure2 and onComplete switch on it.
+     * The list request's type; onSuccess, onFailure and onComplete switch on it.
      */
     private final int requestType = 1;
 
@@ -370,7 +370,7 @@ public class MyOftenBuyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailure2(int requestId, Object tag) {
+    public void onFailure(int requestId, Object tag) {
         switch (requestId) {
             case requestType:
                 if (requestTag != null && requestTag.equals(tag)) {

@@ -405,7 +405,7 @@ public class NewGoodsRecomandActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onFailure2(int requestId, Object reTag) {
+    public void onFailure(int requestId, Object reTag) {
         switch(requestId){
             case requestType:
                 if(requestTag!= null&&requestTag.equals(reTag)){

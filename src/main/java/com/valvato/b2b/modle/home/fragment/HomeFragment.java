@@ -71,7 +71,7 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 
 	/**
 	 * These are compile-time constants, which lets them serve as switch case labels; they are the
-	 * type numbers passed to HttpUtil.get2.
+	 * type numbers passed to HttpUtil.get.
 	 */
 	private final int quickNavType = 1;
 	private final int recommendType = 2;
@@ -188,7 +188,7 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 		if (!navLoading) {
 			navLoading = true;
 			LoadingViewHelper.getInstance(HomeFragment.this).showLoading();
-			HttpUtil.get2(quickNavType, "index/quick-nav", this);
+			HttpUtil.get(quickNavType, "index/quick-nav", this);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 			recommendLoading = true;
 			// The requested page is currentPage + 1, and currentPage only moves when a response
 			// actually contains goods.
-			HttpUtil.get2(recommendType, "index/main-recommend" + "?page=" + (currentPage + 1), this);
+			HttpUtil.get(recommendType, "index/main-recommend" + "?page=" + (currentPage + 1), this);
 		}
 	}
 
@@ -467,7 +467,7 @@ public class HomeFragment extends TracedFragment implements OnClickListener,
 	}
 
 	@Override
-	public void onFailure2(int type, Object obj) {
+	public void onFailure(int type, Object obj) {
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}

@@ -25,7 +25,7 @@ import com.valvato.b2b.modle.mine.controller.AddressFormatter;
 import com.valvato.b2b.modle.others.activity.UserCameraActivity;
 import com.valvato.b2b.sys.AppContext;
 import com.valvato.b2b.sys.bean.AddrBean;
-import com.valvato.b2b.sys.bean.AccountHolder;
+import com.valvato.b2b.sys.bean.ServerInfo;
 import com.valvato.b2b.sys.consts.ApiUrls;
 import com.valvato.b2b.sys.consts.AppStorage;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class AddressEditorActivity extends BaseActivity implements View.OnClickListener, HttpUtil.ResponseCallback {
     /**
      * These codes serve both as HTTP request ids and as activity-result codes, so they must stay
-     * distinct for onSuccess, onFailure2 and onActivityResult to route correctly.
+     * distinct for onSuccess, onFailure and onActivityResult to route correctly.
      */
     private final int REQUEST_UPDATE = 0x1;
     private final int REQUEST_ADD = 0x2;
@@ -133,7 +133,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
         cardEdit = (EditText) findViewById(R.id.et_card);
         frontImageView = (DraweeView) findViewById(R.id.iv_icon1);
         backImageView = (DraweeView) findViewById(R.id.iv_icon2);
-        AccountHolder holder = AppContext.getInstance().getServInfoBean();
+        ServerInfo holder = AppContext.getInstance().getServInfoBean();
         if (null != holder && null != holder.getHostInfo()) {
             imageHost = holder.getHostInfo().getImageHost();
         }
@@ -185,10 +185,10 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
         }
         // Any type other than REQUEST_ADD is treated as an update and carries address_id.
         if (type == REQUEST_ADD) {
-            HttpUtil.getWithParams(REQUEST_ADD, "consignee/add", params, this);
+            HttpUtil.postWithParams(REQUEST_ADD, "consignee/add", params, this);
         } else {
             params.put("address_id", addressId);
-            HttpUtil.getWithParams(REQUEST_UPDATE, "consignee/update", params, this);
+            HttpUtil.postWithParams(REQUEST_UPDATE, "consignee/update", params, this);
         }
     }
 
@@ -212,7 +212,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
         if (compressFiles.size() > 0) {
             File[] imgs = compressFiles.toArray(new File[0]);
             String url = "";
-            AccountHolder holder = AppContext.getInstance().getServInfoBean();
+            ServerInfo holder = AppContext.getInstance().getServInfoBean();
             if (null != holder && null != holder.getHostInfo()) {
                 url = holder.getHostInfo().getUploadHost();
             }
@@ -228,7 +228,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
             // on this order.
             params.put("uploadImgs[]", imgs);
             ProgressHelper.showMessageRes(this, R.string.submiting, true);
-            HttpUtil.getWithBasePath(REQUEST_UPLOAD, url, null, params, this);
+            HttpUtil.postWithBasePath(REQUEST_UPLOAD, url, null, params, this);
         } else {
             ProgressHelper.showMessageRes(this, R.string.submiting, true);
             if (editing){
@@ -273,7 +273,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
         } else if (TextUtils.isEmpty(cardEdit.getText())) {
             Toast.makeText(AddressEditorActivity.this, R.string.error_card_not_null, Toast.LENGTH_SHORT).show();
             CommonUtils.requestFocusOnTouch(cardEdit);
-        } else if (!CommonUtils.isHashEmpty(cardEdit.getText().toString().toLowerCase())) {
+        } else if (!CommonUtils.isValidIdCard(cardEdit.getText().toString().toLowerCase())) {
             Toast.makeText(AddressEditorActivity.this, R.string.error_card_format, Toast.LENGTH_SHORT).show();
             CommonUtils.requestFocusOnTouch(cardEdit);
         } else {
@@ -381,7 +381,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onFailure2(int requestCode, Object extraData) {
+    public void onFailure(int requestCode, Object extraData) {
         switch (requestCode) {
             case REQUEST_UPDATE:
             case REQUEST_ADD:
@@ -483,11 +483,11 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
 
     private void requestRegions() {
         String url = ApiUrls.androidUrl + "/system/pull-region";
-        HttpUtil.post2(REQUEST_REGION, url, this);
+        HttpUtil.getUrl(REQUEST_REGION, url, this);
     }
 
     private void openRegionPicker() {
-        IntentUtil.startActivityForResult2(this, CityChooiceActivity.class, REQUEST_CITY);
+        IntentUtil.startActivityForResult(this, CityChooiceActivity.class, REQUEST_CITY);
     }
 
     private void handleRegionResponse(String responseData) {

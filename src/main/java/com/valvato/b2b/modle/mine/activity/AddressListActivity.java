@@ -93,7 +93,7 @@ public class AddressListActivity extends BaseActivity implements HttpUtil.Respon
         headView.setOnClickRightTextListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentUtil.startActivityForResult2(AddressListActivity.this, AddressEditorActivity.class, 1001);
+                IntentUtil.startActivityForResult(AddressListActivity.this, AddressEditorActivity.class, 1001);
             }
         });
 
@@ -217,7 +217,7 @@ public class AddressListActivity extends BaseActivity implements HttpUtil.Respon
     }
 
     @Override
-    public void onFailure2(int requestId, Object tag) {
+    public void onFailure(int requestId, Object tag) {
         switch (requestId) {
             case 1:
                 LoadingViewHelper.getInstance(this).hide();
@@ -268,7 +268,7 @@ public class AddressListActivity extends BaseActivity implements HttpUtil.Respon
         ProgressHelper.showMessageRes(this, R.string.managing, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("address_id", addressid);
-        HttpUtil.getWithParams(3, "consignee/select", params, this);
+        HttpUtil.postWithParams(3, "consignee/select", params, this);
     }
 
     /**
@@ -280,6 +280,6 @@ public class AddressListActivity extends BaseActivity implements HttpUtil.Respon
         ProgressHelper.showMessageRes(this, R.string.managing, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("address_id", addressid);
-        HttpUtil.getWithParams(2, "consignee/delete", params, this);
+        HttpUtil.postWithParams(2, "consignee/delete", params, this);
     }
 }

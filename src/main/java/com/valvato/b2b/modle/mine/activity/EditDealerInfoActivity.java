@@ -36,7 +36,7 @@ import com.valvato.b2b.modle.mine.bean.SelectOption;
 import com.valvato.b2b.modle.mine.controller.AddressFormatter;
 import com.valvato.b2b.modle.others.activity.UserCameraActivity;
 import com.valvato.b2b.sys.AppContext;
-import com.valvato.b2b.sys.bean.AccountHolder;
+import com.valvato.b2b.sys.bean.ServerInfo;
 import com.valvato.b2b.sys.bean.AddrBean;
 import com.valvato.b2b.sys.consts.AppStorage;
 import com.valvato.b2b.sys.init.InitManager;
@@ -306,7 +306,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void openCityChooser() {
-        IntentUtil.startActivityForResult2(EditDealerInfoActivity.this, CityChooiceActivity.class, cityRequest);
+        IntentUtil.startActivityForResult(EditDealerInfoActivity.this, CityChooiceActivity.class, cityRequest);
     }
 
     /**
@@ -445,7 +445,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
         dealerPostPairs.put("shop_name", TextUtils.isEmpty(companyEdit.getText().toString().trim()) ? " " : companyEdit.getText().toString().trim());
         dealerPostPairs.put("real_name", TextUtils.isEmpty(shoperNameEdit.getText().toString().trim()) ? " " : shoperNameEdit.getText().toString().trim());
         LoadingViewHelper.getInstance((Object) EditDealerInfoActivity.this).showLoading();
-        HttpUtil.getWithParams(saveRequest, "user/update", dealerPostPairs, EditDealerInfoActivity.this);
+        HttpUtil.postWithParams(saveRequest, "user/update", dealerPostPairs, EditDealerInfoActivity.this);
     }
 
     /**
@@ -574,10 +574,10 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
     private void uploadFace(File file) {
         if (file != null && file.exists()) {
             AppContext context = AppContext.getInstance();
-            AccountHolder mHold = context.getServInfoBean();
+            ServerInfo mHold = context.getServInfoBean();
             String baseUrl = null;
-            if (mHold != null && mHold.getContactInfo() != null) {
-                String contact = mHold.getContactInfo().getImageHost();
+            if (mHold != null && mHold.getHostInfo() != null) {
+                String contact = mHold.getHostInfo().getImageHost();
                 baseUrl = contact;
             }
             // Falls back to a fixed host when the account has no image host. The upload path is
@@ -592,7 +592,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
             dealerheadParmas.put("website", "example_b2b_market");
             // The file goes in an array under the bracketed key, as a list field.
             dealerheadParmas.put("uploadImgs[]", new File[]{file});
-            HttpUtil.getWithBasePath(uploadRequest, baseUrl, null, dealerheadParmas, EditDealerInfoActivity.this);
+            HttpUtil.postWithBasePath(uploadRequest, baseUrl, null, dealerheadParmas, EditDealerInfoActivity.this);
         } else {
             submitDealer();
         }
@@ -674,7 +674,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onFailure2(int requestId, Object tag) {
+    public void onFailure(int requestId, Object tag) {
         switch (requestId) {
             case saveRequest:
                 Toast.makeText(EditDealerInfoActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();

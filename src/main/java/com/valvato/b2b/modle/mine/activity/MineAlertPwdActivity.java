@@ -227,7 +227,7 @@ public class MineAlertPwdActivity extends BaseActivity implements HttpUtil.Respo
     	params.put("repassword", mNewPwdAgainEdit.getText().toString().trim());
         // Request code 0 is not inspected by the callbacks, since this is the only request the
         // screen makes.
-        HttpUtil.getWithParams(0, "user/modify-passwd", params,
+        HttpUtil.postWithParams(0, "user/modify-passwd", params,
                 this);
     }
 	@Override
@@ -235,13 +235,13 @@ public class MineAlertPwdActivity extends BaseActivity implements HttpUtil.Respo
 		handleModifyResult(obj);
 	}
 	@Override
-	public void onFailure2(int requestCode, Object what) {
+	public void onFailure(int requestCode, Object what) {
 		Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void onComplete(int requestCode, Object what) {
 		// The dialog shown in requestModifyPassword is closed here, not in onSuccess or
-		// onFailure2.
+		// onFailure.
 		ProgressHelper.dismiss();
 	}
 

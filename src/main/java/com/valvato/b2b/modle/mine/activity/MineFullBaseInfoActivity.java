@@ -169,7 +169,7 @@ public class MineFullBaseInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFailure2(int requestType, Object tag) {
+    public void onFailure(int requestType, Object tag) {
         switch (requestType){
             case citiesRequestType:
                 Toast.makeText(this, R.string.error_citys, Toast.LENGTH_SHORT).show();
@@ -242,7 +242,7 @@ public class MineFullBaseInfoActivity extends BaseActivity implements
      */
     private void requestCityList(){
         ProgressHelper.showMessageRes(this, R.string.managing, true);
-        HttpUtil.post2(citiesRequestType, ApiUrls.androidUrl + "/system/pull-region", this);
+        HttpUtil.getUrl(citiesRequestType, ApiUrls.androidUrl + "/system/pull-region", this);
     }
 
     /**
@@ -250,7 +250,7 @@ public class MineFullBaseInfoActivity extends BaseActivity implements
      */
     private void openCityChooser(){
         // Request code 100 must match the check in onActivityResult.
-        IntentUtil.startActivityForResult2(this, CityChooiceActivity.class, 100);
+        IntentUtil.startActivityForResult(this, CityChooiceActivity.class, 100);
     }
 
     /**
@@ -276,7 +276,7 @@ public class MineFullBaseInfoActivity extends BaseActivity implements
         params.put("city", cityId);
         params.put("area", areaId);
         params.put("address", streetAddrEdit.getText().toString().trim());
-        HttpUtil.getWithParams(updateRequestType, "user/update-info", params, this);
+        HttpUtil.postWithParams(updateRequestType, "user/update-info", params, this);
 
     }
 

@@ -96,7 +96,7 @@ public class MineRegisterFirstActivity extends BaseActivity implements View.OnCl
             ProgressHelper.showMessageRes(this, R.string.managing, true);
             HashMap<String, Object> params = new HashMap<>();
             params.put("invite_code", inviteCodeEdit.getText().toString().trim());
-            HttpUtil.getWithParams(1, "user/register-step1", params, this);
+            HttpUtil.postWithParams(1, "user/register-step1", params, this);
         }
     }
 
@@ -162,7 +162,7 @@ public class MineRegisterFirstActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onFailure2(int i, Object o) {
+    public void onFailure(int i, Object o) {
         Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show();
     }
 

@@ -138,7 +138,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
             }
             // If orderId is null, empty or not an integer, the parse above fails and the request
             // still goes out with order_id=0.
-            HttpUtil.get2(requestType, "order/detail?order_id=" + order_id, this);
+            HttpUtil.get(requestType, "order/detail?order_id=" + order_id, this);
         }
     }
     
@@ -187,7 +187,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
     }
 
 	@Override
-    public void onFailure2(int requestType, Object extra) {
+    public void onFailure(int requestType, Object extra) {
         switch (requestType) {
             case 1:
                 showNoDataView();
@@ -216,7 +216,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
             case 3:
             case 4:
             case 5:
-            	// Progress for actions 2 to 5 is dismissed both here and in onFailure2, so it
+            	// Progress for actions 2 to 5 is dismissed both here and in onFailure, so it
             	// closes on either path.
             	ProgressHelper.dismiss();
                 break;
@@ -638,8 +638,8 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
     	params.put("order_id", order_id);
     	
     	// Request type 2 routes the answer to handleAddToCart. The progress dialog shown above is
-    	// closed in onComplete or onFailure2.
-    	HttpUtil.getWithPath(2,modelId, null, "order/re-buy", params, this);
+    	// closed in onComplete or onFailure.
+    	HttpUtil.postWithPath(2,modelId, null, "order/re-buy", params, this);
 		
 	}
     
@@ -648,7 +648,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
     	HashMap<String,Object> params = new HashMap<String,Object>();
     	params.put("order_id", order_id);
     	// Request type 5 routes the answer to handleSubmitResult, which reloads on success.
-    	HttpUtil.getWithParams(5, "order/confirm-receive", params, this);
+    	HttpUtil.postWithParams(5, "order/confirm-receive", params, this);
 	}
     
     /**
@@ -662,7 +662,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
     	params.put("order_id", order_id);
     	
     	// Request type 3 routes the answer to handleSubmitResult, which reloads on success.
-    	HttpUtil.getWithParams(3, "order/cancel-order", params, this);
+    	HttpUtil.postWithParams(3, "order/cancel-order", params, this);
     }
 
 	@Override

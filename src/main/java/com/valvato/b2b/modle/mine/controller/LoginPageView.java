@@ -178,7 +178,7 @@ public class LoginPageView implements View.OnClickListener, HttpUtil.ResponseCal
         ProgressHelper.showMessageRes(activity, R.string.managing, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("telephone", accountInput.getText().toString());
-        HttpUtil.getWithParams(requestTypeCode, "user/login-auth-code", params, this);
+        HttpUtil.postWithParams(requestTypeCode, "user/login-auth-code", params, this);
     }
 
     private void login() {
@@ -228,7 +228,7 @@ public class LoginPageView implements View.OnClickListener, HttpUtil.ResponseCal
     }
 
     @Override
-    public void onFailure2(int requestId, Object tag) {
+    public void onFailure(int requestId, Object tag) {
         switch (requestId) {
             case requestTypeCode:
                 Toast.makeText(activity, R.string.error_get_code, Toast.LENGTH_SHORT).show();

@@ -207,7 +207,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
         ProgressHelper.showMessageRes(activity, R.string.loading, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("order_id", orderInfo.getItemId());
-        HttpUtil.getWithParams(REQUEST_REBUY, "order/re-buy", params, this);
+        HttpUtil.postWithParams(REQUEST_REBUY, "order/re-buy", params, this);
     }
 
     /**
@@ -220,7 +220,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
                 ProgressHelper.showMessageRes(activity, R.string.loading, true);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("order_id", orderInfo.getItemId());
-                HttpUtil.getWithParams(REQUEST_CANCEL, "order/cancel-order", params, OrderItemHolder.this);
+                HttpUtil.postWithParams(REQUEST_CANCEL, "order/cancel-order", params, OrderItemHolder.this);
             }
         }, null, null);
     }
@@ -242,7 +242,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
                 ProgressHelper.showMessageRes(activity, R.string.loading, true);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("order_id", orderInfo.getItemId());
-                HttpUtil.getWithParams(REQUEST_CONFIRM, "order/confirm-receive", params, OrderItemHolder.this);
+                HttpUtil.postWithParams(REQUEST_CONFIRM, "order/confirm-receive", params, OrderItemHolder.this);
             }
         }, null, null);
     }
@@ -348,7 +348,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
      * This only shows the toast. The progress dialog is closed in onComplete.
      */
     @Override
-    public void onFailure2(int reqId, Object tag) {
+    public void onFailure(int reqId, Object tag) {
         switch (reqId) {
             case REQUEST_ORDER_STATUS:
             case REQUEST_CANCEL:

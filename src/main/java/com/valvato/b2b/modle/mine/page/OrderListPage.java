@@ -114,7 +114,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
         // status 0 sends no order filter; any other status sends order_status=status-1 (3 gives
         // order_status=2). The page sent is currentPage+1, so the first request after reload() is
         // page=1.
-        HttpUtil.get2(1,
+        HttpUtil.get(1,
                 "order/lists" + (status == 0 ? "?page=" + (currentPage + 1) : "?order_status=" + (status - 1) + "&page=" + (currentPage + 1)),
                 this);
     }
@@ -264,7 +264,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
     }
 
     @Override
-    public void onFailure2(int requestCode, Object response) {
+    public void onFailure(int requestCode, Object response) {
         switch (requestCode) {
             case 1:
                 // A failure on the first page shows the retry view. Failures on later pages leave

@@ -166,7 +166,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	private TextView soldOutTipText;
 	
 	/**
-	 * The request codes route onSuccess, onFailure2 and onComplete and must stay distinct.
+	 * The request codes route onSuccess, onFailure and onComplete and must stay distinct.
 	 */
 	private final int requestDetail = 1;
 	private final int requestBuyNow = 2;
@@ -305,7 +305,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			LoadingViewHelper.getInstance(this).showLoading();
 			// The path is "goods/<id>"; the reply is routed by requestDetail in onSuccess.
-			HttpUtil.get2(requestDetail, "goods/" + goodsId, this);
+			HttpUtil.get(requestDetail, "goods/" + goodsId, this);
 		}
 	}
 
@@ -631,7 +631,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 params.put("goods_id", goodsDetails.getGoodsId());//goods_id       是   int     商品id
                 params.put("goods_num", goodsNum);//goods_num       是   int     购买件数
                 params.put("mode_id", mode_id);//mode_id         是   int     模式id
-                HttpUtil.getWithParams(requestBuyNow, "cart/buy-now", params, GoodsDetailsActivity.this);
+                HttpUtil.postWithParams(requestBuyNow, "cart/buy-now", params, GoodsDetailsActivity.this);
             }
         });
 	}
@@ -960,7 +960,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onFailure2(int requestCode, Object tag) {
+	public void onFailure(int requestCode, Object tag) {
 		switch(requestCode){
 		case requestDetail:
 			LoadingViewHelper.getInstance(this).showNoData();

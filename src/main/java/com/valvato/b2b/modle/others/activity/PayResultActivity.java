@@ -109,7 +109,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         ProgressHelper.showMessageRes(this, R.string.loading, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("order_id", orderId);
-        HttpUtil.getWithParams(reBuyRequestType, "order/re-buy", params, this);
+        HttpUtil.postWithParams(reBuyRequestType, "order/re-buy", params, this);
     }
 
     private void handleReBuyResult(String response) {
@@ -150,7 +150,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFailure2(int requestId, Object target) {
+    public void onFailure(int requestId, Object target) {
         switch (requestId) {
             case reBuyRequestType:
                 Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show();

@@ -141,7 +141,7 @@ public class AccountManager implements HttpUtil.ResponseCallback {
     }
 
     @Override
-    public void onFailure2(int requestType, Object object) {
+    public void onFailure(int requestType, Object object) {
         switch (requestType) {
             case 1:
                 if (callback != null) {
@@ -215,7 +215,7 @@ public class AccountManager implements HttpUtil.ResponseCallback {
             params.put("authcode", authCode);
         }
         // Tagged with request type 1 and the phone, which routes the reply to handleLoginResponse.
-        HttpUtil.getTaggedWithParams(1, phone,
+        HttpUtil.postTaggedWithParams(1, phone,
                 "user/login", params,
                 this);
     }
