@@ -21,13 +21,13 @@ import com.valvato.b2b.lib.widget.LoadingViewHelper;
 import com.valvato.b2b.lib.widget.ProgressHelper;
 import com.valvato.b2b.modle.cart.adapter.OrderAdapter;
 import com.valvato.b2b.modle.cart.bean.ConfirmMoneyBean;
-import com.valvato.b2b.modle.cart.bean.GoodsSlots;
 import com.valvato.b2b.modle.cart.bean.NewOrderGoodsAndInfo;
 import com.valvato.b2b.modle.cart.bean.OrderBottom;
 import com.valvato.b2b.modle.cart.bean.OrderGoodList;
 import com.valvato.b2b.modle.cart.bean.OrderPayBalance;
 import com.valvato.b2b.modle.cart.bean.OrderReminder;
 import com.valvato.b2b.modle.cart.bean.StoreAddressHk;
+import com.valvato.b2b.modle.cart.bean.WarehouseGoods;
 import com.valvato.b2b.modle.mine.activity.AddressEditorActivity;
 import com.valvato.b2b.modle.mine.bean.AddressInfo;
 import com.valvato.b2b.modle.others.activity.PayMethodActivity;
@@ -282,24 +282,24 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     moneyBean.setYunfei(obj.optString("w_shipping_fee")); // 运费
                     moneyBean.setTotalNumber(obj.optString("w_goods_count")); // 总数量
                     warehouseGoods = obj.optJSONArray("warehouse_goods"); //仓库商品信息
-                    List<GoodsSlots> list = new ArrayList<>();
+                    List<WarehouseGoods> list = new ArrayList<>();
                     if (list.size() > 0) {
                         list.clear();
                     }
                     if (warehouseGoods != null) {
                         for (int j = 0; j < warehouseGoods.length(); j++) {
-                            GoodsSlots model = new GoodsSlots();
+                            WarehouseGoods model = new WarehouseGoods();
                             // A warehouse_goods entry that is not an object throws here, and the
                             // whole checkout falls back to the no-data view.
                             JSONObject jsons = (JSONObject) warehouseGoods.get(j);
-                            model.setSlotA(jsons.optString("cart_id")); //标识
-                            model.setSlotG(jsons.optString("warehouse_id")); //仓库标识
-                            model.setSlotH(jsons.optString("goods_id"));//商品id
-                            model.setSlotD(jsons.optString("sale_price")); //商品price
-                            model.setSlotF(jsons.optString("goods_unit")); //商品单位
-                            model.setSlotE(jsons.optString("goods_num")); //商品cout
-                            model.setSlotB(jsons.optString("goods_title")); //商品name
-                            model.setSlotC(jsons.optString("goods_img")); //商品图片
+                            model.setCartId(jsons.optString("cart_id")); //标识
+                            model.setWarehouseId(jsons.optString("warehouse_id")); //仓库标识
+                            model.setGoodsId(jsons.optString("goods_id"));//商品id
+                            model.setSalePrice(jsons.optString("sale_price")); //商品price
+                            model.setGoodsUnit(jsons.optString("goods_unit")); //商品单位
+                            model.setGoodsNum(jsons.optString("goods_num")); //商品cout
+                            model.setGoodsTitle(jsons.optString("goods_title")); //商品name
+                            model.setGoodsImg(jsons.optString("goods_img")); //商品图片
                             list.add(model);
                         }
                     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.valvato.b2b.R;
 import com.valvato.b2b.lib.widget.DraweeView;
 import com.valvato.b2b.modle.cart.activity.ConfirmOrderActivity;
+import com.valvato.b2b.modle.cart.bean.WarehouseGoods;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,19 +21,19 @@ import java.util.List;
 public class GoodsInfoAdapter extends RecyclerView.Adapter {
     private ConfirmOrderActivity activity;
     private LayoutInflater inflater;
-    private List<com.valvato.b2b.modle.cart.bean.GoodsSlots> goods;
+    private List<WarehouseGoods> goods;
 
     public GoodsInfoAdapter(ConfirmOrderActivity activity) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.goods = new ArrayList<com.valvato.b2b.modle.cart.bean.GoodsSlots>();
+        this.goods = new ArrayList<WarehouseGoods>();
     }
 
     /**
      * The caller's list is kept as it is; a null list shows no rows because getItemCount() returns
      * 0.
      */
-    public void setGoods(List<com.valvato.b2b.modle.cart.bean.GoodsSlots> goods) {
+    public void setGoods(List<WarehouseGoods> goods) {
         this.goods = goods;
         notifyDataSetChanged();
     }
@@ -74,21 +75,21 @@ public class GoodsInfoAdapter extends RecyclerView.Adapter {
             countView = (TextView) view.findViewById(R.id.tv_count);
         }
 
-        private void bind(com.valvato.b2b.modle.cart.bean.GoodsSlots slots) {
-            if (slots == null) {
+        private void bind(WarehouseGoods item) {
+            if (item == null) {
                 return;
             }
-            imageView.setImage(slots.getSlotC());
-            titleView.setText(slots.getSlotB());
-            // With slot F non-empty, the price reads as the rmb prefix, slot D, "/" and slot F.
-            // Otherwise it is only the prefix and slot D.
-            if (!TextUtils.isEmpty(slots.getSlotF())) {
-                priceView.setText(activity.getString(R.string.rmb) + slots.getSlotD() + "/" + slots.getSlotF());
+            imageView.setImage(item.getGoodsImg());
+            titleView.setText(item.getGoodsTitle());
+            // With a unit, the price reads as the rmb prefix, the sale price, "/" and the unit.
+            // Otherwise it is only the prefix and the sale price.
+            if (!TextUtils.isEmpty(item.getGoodsUnit())) {
+                priceView.setText(activity.getString(R.string.rmb) + item.getSalePrice() + "/" + item.getGoodsUnit());
             } else {
-                priceView.setText(activity.getString(R.string.rmb) + slots.getSlotD());
+                priceView.setText(activity.getString(R.string.rmb) + item.getSalePrice());
             }
-            // For example, slot E of 3 shows "x 3".
-            countView.setText("x " + slots.getSlotE());
+            // For example, a goods_num of 3 shows "x 3".
+            countView.setText("x " + item.getGoodsNum());
         }
     }
 }
