@@ -148,7 +148,7 @@ public class CartProAdapter extends RecyclerView.Adapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onModeChanged(bean.getCart_id());
+                listener.onDelete(bean.getCart_id());
             }
         });
         //是否选中
@@ -157,7 +157,7 @@ public class CartProAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // This sends the inverse of the current checkbox state. The box itself is not
                 // toggled here.
-                listener.onFlagChanged(bean.getCart_id(), !holder.checkBox.isChecked());
+                listener.onCheckedChanged(bean.getCart_id(), !holder.checkBox.isChecked());
             }
         });
         //加减数量

@@ -1,10 +1,10 @@
 package com.valvato.b2b.modle.cart.callback;
 
 /**
- * Per-row callbacks from the cart list. Position is the adapter index.
+ * Per-row callbacks from the cart list. Each call carries the row's cart id.
  */
 public interface CartItemListener {
-	public void onModeChanged(int position);
-	public void onCountChanged(int position, int count);
-	public void onFlagChanged(int position, boolean value);
+	public void onDelete(int cartId);
+	public void onCountChanged(int cartId, int count);
+	public void onCheckedChanged(int cartId, boolean checked);
 }

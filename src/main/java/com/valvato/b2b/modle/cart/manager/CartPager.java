@@ -455,7 +455,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
      * @param checked
      */
     @Override
-    public void onFlagChanged(int cartId, boolean checked) {
+    public void onCheckedChanged(int cartId, boolean checked) {
         showLoadingState(true, true);
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("cart_id", cartId);
@@ -472,7 +472,7 @@ public class CartPager implements OnClickListener, HttpUtil.ResponseCallback, Ca
      * @param cartId
      */
     @Override
-    public void onModeChanged(final int cartId) {
+    public void onDelete(final int cartId) {
         // Single-item delete sends request 5 only after the user confirms; cancel does nothing.
         DialogUtils.showAlert(context, R.string.goods_del_tip, 0, R.string.sure, 0, R.string.cancel, new OnClickListener() {
             @Override
