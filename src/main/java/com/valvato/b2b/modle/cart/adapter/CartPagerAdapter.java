@@ -46,13 +46,12 @@ public class CartPagerAdapter extends PagerAdapter {
     /**
      * 设置编辑类型
      *
-     * @param mode 编辑模式 true 编辑模式 false完成
+     * @param editMode 编辑模式 true 编辑模式 false完成
      */
-    public void setAllSelected(boolean mode) {
-        // This sets edit mode on every page; it does not select items.
+    public void setEditMode(boolean editMode) {
         if (getCount() > 0) {
             for (CartPager page : pages) {
-                page.setEditMode(mode);
+                page.setEditMode(editMode);
             }
         }
     }

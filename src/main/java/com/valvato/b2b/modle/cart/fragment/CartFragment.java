@@ -289,12 +289,12 @@ public class CartFragment extends TracedFragment implements ViewPager.OnPageChan
     }
 
     /**
-     * Entering edit mode selects all items on every page; leaving it deselects them.
+     * The edit mode is passed on to every page, which shows delete or balance accordingly.
      */
     public void setEditing(boolean editing) {
         this.editing = editing;
         rightTitle.setText(editing ? R.string.action_done : R.string.item_address_edit);
-        pagerAdapter.setAllSelected(editing);
+        pagerAdapter.setEditMode(editing);
     }
 
     @Override
