@@ -36,7 +36,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
     private List<Serializable> items;
     private LayoutInflater inflater;
 
-    private String couponId = "";
+    private String couponCode = "";
     private double couponAmount = 0.0D;
     private String balanceText;
     /**
@@ -106,10 +106,10 @@ public class OrderAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof com.valvato.b2b.modle.cart.viewholder.GoodsListHolder) {
             ((com.valvato.b2b.modle.cart.viewholder.GoodsListHolder) holder).bind(items.get(position));
         } else if (holder instanceof com.valvato.b2b.modle.cart.viewholder.ConfirmOrderSummaryHolder) {
-            // Keep this holder so its feedback text can be read later; couponId and couponAmount
+            // Keep this holder so its feedback text can be read later; couponCode and couponAmount
             // are passed on every bind.
             balanceHolder = (com.valvato.b2b.modle.cart.viewholder.ConfirmOrderSummaryHolder) holder;
-            balanceHolder.bind(items.get(position), couponId, couponAmount);
+            balanceHolder.bind(items.get(position), couponCode, couponAmount);
         }
     }
 
@@ -141,8 +141,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
      * notifyDataSetChanged() rebinds every row, which is how the summary row receives the new
      * coupon values.
      */
-    public void setCoupon(String couponId, double couponAmount) {
-        this.couponId = couponId;
+    public void setCoupon(String couponCode, double couponAmount) {
+        this.couponCode = couponCode;
         this.couponAmount = couponAmount;
         notifyDataSetChanged();
     }

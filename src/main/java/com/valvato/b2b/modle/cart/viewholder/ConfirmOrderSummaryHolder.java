@@ -98,15 +98,15 @@ public class ConfirmOrderSummaryHolder extends RecyclerView.ViewHolder{
     }
 
     /**
-     * Anything other than an OrderPayBalance leaves every view as it was. couponMoney is shown
-     * only when couponAmount is non-empty.
+     * Anything other than an OrderPayBalance leaves every view as it was. couponAmount is shown
+     * only when couponCode is non-empty.
      */
-    public void bind(Serializable serializable, String couponAmount, double couponMoney) {
+    public void bind(Serializable serializable, String couponCode, double couponAmount) {
         if(serializable instanceof OrderPayBalance){
             OrderPayBalance orderPayBalance = (OrderPayBalance) serializable;
-            if(!TextUtils.isEmpty(couponAmount)){
-                // Double concatenation, so a couponMoney of 5 renders as "-5.0".
-                couponView.setText("-"+couponMoney);
+            if(!TextUtils.isEmpty(couponCode)){
+                // Double concatenation, so a couponAmount of 5 renders as "-5.0".
+                couponView.setText("-"+couponAmount);
             }else{
                 couponView.setText(R.string.usecupon);
             }
