@@ -1,5 +1,6 @@
 package com.valvato.b2b.modle.cart.viewholder;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -65,7 +66,7 @@ public class CouponHolder extends RecyclerView.ViewHolder {
         layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Confirm returns the amount under "couponAmount" and the code under "couponCode".
-                // Cancel returns 0.0 and an empty "couponCode". Both use result code -1 (RESULT_OK),
+                // Cancel returns 0.0 and an empty "couponCode". Both use RESULT_OK,
                 // so the caller must tell them apart by the extras.
                 DialogUtils.showAlert(activity, R.string.use_tip, 0, R.string.sure, 0, R.string.cancel, new View.OnClickListener() {
                     public void onClick(View confirmView) {
@@ -74,7 +75,7 @@ public class CouponHolder extends RecyclerView.ViewHolder {
                         Intent intent = activity.getIntent();
                         intent.putExtra("couponAmount", coupon.getMinus_amount());
                         intent.putExtra("couponCode", coupon.getCode());
-                        activity.setResult(-1, intent);
+                        activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                     }
                 }, null, new View.OnClickListener() {
@@ -82,7 +83,7 @@ public class CouponHolder extends RecyclerView.ViewHolder {
                         Intent intent = activity.getIntent();
                         intent.putExtra("couponAmount", 0.0);
                         intent.putExtra("couponCode", "");
-                        activity.setResult(-1, intent);
+                        activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                     }
                 });
