@@ -346,8 +346,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             JSONArray couponListArr = data.optJSONArray("coupon_list");
             // When coupon_list is present, its text is saved to prefs and also kept on the balance
             // row; when it is absent, an empty text is, so no earlier order's coupons are offered.
-            AppPrefs.setCouponList(!(couponListArr instanceof JSONArray) ? "" : NBSJSONArrayInstrumentation.toString((JSONArray) couponListArr));
-            orderPayBalance.setCouponListStr(!(couponListArr instanceof JSONArray) ? "" : NBSJSONArrayInstrumentation.toString((JSONArray) couponListArr));
+            AppPrefs.setCouponList(!(couponListArr instanceof JSONArray) ? "" : NBSJSONArrayInstrumentation.toString(couponListArr));
+            orderPayBalance.setCouponListStr(!(couponListArr instanceof JSONArray) ? "" : NBSJSONArrayInstrumentation.toString(couponListArr));
             orderItems.add(orderPayBalance);
 
             // Only this success path sets orderBottom. If a later parse fails, the totals from the

@@ -41,12 +41,9 @@ public class CouponAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rootView = null;
-        RecyclerView.ViewHolder holder = null;
         // There is only one layout and holder type, so viewType is ignored.
-        rootView = inflater.inflate(R.layout.item_mime_coupon_youxiao, parent, false);
-        holder = new CouponHolder(activity, rootView);
-        return holder;
+        View rootView = inflater.inflate(R.layout.item_mime_coupon_youxiao, parent, false);
+        return new CouponHolder(activity, rootView);
     }
 
     @Override

@@ -208,11 +208,10 @@ public class AddCartController implements ResponseCallback {
      * multiplies the tariff, and mUnit is appended to the price. Any open dialog is dismissed
      * first, so only one exists at a time.
      */
-    public void showAddCartDialog(final String goodsId, final int mQuantity, List<GoodsModeBean> beans, String mUnit, final int goodsModeId, final AddCartCallback addCartCallback) {
-        final  List<GoodsModeBean> goodsModes = beans;
+    public void showAddCartDialog(final String goodsId, final int mQuantity, List<GoodsModeBean> goodsModes, String mUnit, final int goodsModeId, final AddCartCallback addCartCallback) {
         // Stored before the listeners are created, because they read modes and modeId from the
         // fields, not from these arguments.
-        storeParams(beans,goodsModeId,mQuantity,mUnit);
+        storeParams(goodsModes,goodsModeId,mQuantity,mUnit);
 
         dismissDialog();
         dialog = new AnimatedDialog(context);

@@ -51,8 +51,7 @@ public class CouponHolder extends RecyclerView.ViewHolder {
         if (coupon.getMinus_amount() == 0.0D) {
             this.moneyView.setText("0.00");
         } else {
-            double d = coupon.getMinus_amount();
-            moneyView.setText(Html.fromHtml("<font size='50px'><big><big>" + d + "</big></big></font>元"));
+            moneyView.setText(Html.fromHtml("<font size='50px'><big><big>" + coupon.getMinus_amount() + "</big></big></font>元"));
         }
         this.nameView.setText(coupon.getName());
         this.descriptionView.setText(coupon.getSummary());
