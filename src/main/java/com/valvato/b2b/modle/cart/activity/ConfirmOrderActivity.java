@@ -135,9 +135,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         if (orderItems != null && orderItems.size() > 0) {
             // The adapter gets a copy of the list, so the clear() in onResume does not empty the
             // list the adapter holds.
-            List<Serializable> orderItems2 = new ArrayList<>();
-            orderItems2.addAll(orderItems);
-            adapter.setItems(orderItems2);
+            List<Serializable> itemsCopy = new ArrayList<>();
+            itemsCopy.addAll(orderItems);
+            adapter.setItems(itemsCopy);
         }
         if (orderBottom!=null){
             payNumView.setText(Html.fromHtml(getString(R.string.total_bottom) + "<font color='#0D7BE8'>"+orderBottom.getTotalNum()+"</font>" + getString(R.string.total_bottom_jian)));
@@ -291,15 +291,15 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                             WarehouseGoods model = new WarehouseGoods();
                             // A warehouse_goods entry that is not an object throws here, and the
                             // whole checkout falls back to the no-data view.
-                            JSONObject jsons = (JSONObject) warehouseGoods.get(j);
-                            model.setCartId(jsons.optString("cart_id")); //标识
-                            model.setWarehouseId(jsons.optString("warehouse_id")); //仓库标识
-                            model.setGoodsId(jsons.optString("goods_id"));//商品id
-                            model.setSalePrice(jsons.optString("sale_price")); //商品price
-                            model.setGoodsUnit(jsons.optString("goods_unit")); //商品单位
-                            model.setGoodsNum(jsons.optString("goods_num")); //商品cout
-                            model.setGoodsTitle(jsons.optString("goods_title")); //商品name
-                            model.setGoodsImg(jsons.optString("goods_img")); //商品图片
+                            JSONObject goodsJson = (JSONObject) warehouseGoods.get(j);
+                            model.setCartId(goodsJson.optString("cart_id")); //标识
+                            model.setWarehouseId(goodsJson.optString("warehouse_id")); //仓库标识
+                            model.setGoodsId(goodsJson.optString("goods_id"));//商品id
+                            model.setSalePrice(goodsJson.optString("sale_price")); //商品price
+                            model.setGoodsUnit(goodsJson.optString("goods_unit")); //商品单位
+                            model.setGoodsNum(goodsJson.optString("goods_num")); //商品cout
+                            model.setGoodsTitle(goodsJson.optString("goods_title")); //商品name
+                            model.setGoodsImg(goodsJson.optString("goods_img")); //商品图片
                             list.add(model);
                         }
                     }

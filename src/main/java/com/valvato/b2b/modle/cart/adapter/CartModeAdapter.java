@@ -93,8 +93,8 @@ public class CartModeAdapter extends RecyclerView.Adapter {
         DecimalFormat decimalFormat = new DecimalFormat();
         // Totals show two decimals, e.g. 12.5 becomes "12.50".
         decimalFormat.applyPattern("0.00");
-        String p = cartBean != null ? decimalFormat.format(cartBean.getToatalAmont()) : "0";
-        holder.totalPriceView.setText(context.getString(R.string.goodspricenotraiff) + p);
+        String totalText = cartBean != null ? decimalFormat.format(cartBean.getToatalAmont()) : "0";
+        holder.totalPriceView.setText(context.getString(R.string.goodspricenotraiff) + totalText);
         // The nested adapter is cleared first, so a recycled holder does not keep another
         // group's products.
         holder.productAdapter.clear();
