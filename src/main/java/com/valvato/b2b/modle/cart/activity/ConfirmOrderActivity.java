@@ -21,13 +21,13 @@ import com.valvato.b2b.lib.widget.LoadingViewHelper;
 import com.valvato.b2b.lib.widget.ProgressHelper;
 import com.valvato.b2b.modle.cart.adapter.OrderAdapter;
 import com.valvato.b2b.modle.cart.bean.ConfirmMoneyBean;
-import com.valvato.b2b.modle.cart.bean.GoodsSlots;
 import com.valvato.b2b.modle.cart.bean.NewOrderGoodsAndInfo;
 import com.valvato.b2b.modle.cart.bean.OrderBottom;
 import com.valvato.b2b.modle.cart.bean.OrderGoodList;
 import com.valvato.b2b.modle.cart.bean.OrderPayBalance;
 import com.valvato.b2b.modle.cart.bean.OrderReminder;
 import com.valvato.b2b.modle.cart.bean.StoreAddressHk;
+import com.valvato.b2b.modle.cart.bean.WarehouseGoods;
 import com.valvato.b2b.modle.mine.activity.AddressEditorActivity;
 import com.valvato.b2b.modle.mine.bean.AddressInfo;
 import com.valvato.b2b.modle.others.activity.PayMethodActivity;
@@ -135,9 +135,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         if (orderItems != null && orderItems.size() > 0) {
             // The adapter gets a copy of the list, so the clear() in onResume does not empty the
             // list the adapter holds.
-            List<Serializable> orderItems2 = new ArrayList<>();
-            orderItems2.addAll(orderItems);
-            adapter.setItems(orderItems2);
+            List<Serializable> itemsCopy = new ArrayList<>();
+            itemsCopy.addAll(orderItems);
+            adapter.setItems(itemsCopy);
         }
         if (orderBottom!=null){
             payNumView.setText(Html.fromHtml(getString(R.string.total_bottom) + "<font color='#0D7BE8'>"+orderBottom.getTotalNum()+"</font>" + getString(R.string.total_bottom_jian)));
@@ -282,24 +282,24 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     moneyBean.setYunfei(obj.optString("w_shipping_fee")); // 运费
                     moneyBean.setTotalNumber(obj.optString("w_goods_count")); // 总数量
                     warehouseGoods = obj.optJSONArray("warehouse_goods"); //仓库商品信息
-                    List<GoodsSlots> list = new ArrayList<>();
+                    List<WarehouseGoods> list = new ArrayList<>();
                     if (list.size() > 0) {
                         list.clear();
                     }
                     if (warehouseGoods != null) {
                         for (int j = 0; j < warehouseGoods.length(); j++) {
-                            GoodsSlots model = new GoodsSlots();
+                            WarehouseGoods model = new WarehouseGoods();
                             // A warehouse_goods entry that is not an object throws here, and the
                             // whole checkout falls back to the no-data view.
-                            JSONObject jsons = (JSONObject) warehouseGoods.get(j);
-                            model.setSlotA(jsons.optString("cart_id")); //标识
-                            model.setSlotG(jsons.optString("warehouse_id")); //仓库标识
-                            model.setSlotH(jsons.optString("goods_id"));//商品id
-                            model.setSlotD(jsons.optString("sale_price")); //商品price
-                            model.setSlotF(jsons.optString("goods_unit")); //商品单位
-                            model.setSlotE(jsons.optString("goods_num")); //商品cout
-                            model.setSlotB(jsons.optString("goods_title")); //商品name
-                            model.setSlotC(jsons.optString("goods_img")); //商品图片
+                            JSONObject goodsJson = (JSONObject) warehouseGoods.get(j);
+                            model.setCartId(goodsJson.optString("cart_id")); //标识
+                            model.setWarehouseId(goodsJson.optString("warehouse_id")); //仓库标识
+                            model.setGoodsId(goodsJson.optString("goods_id"));//商品id
+                            model.setSalePrice(goodsJson.optString("sale_price")); //商品price
+                            model.setGoodsUnit(goodsJson.optString("goods_unit")); //商品单位
+                            model.setGoodsNum(goodsJson.optString("goods_num")); //商品cout
+                            model.setGoodsTitle(goodsJson.optString("goods_title")); //商品name
+                            model.setGoodsImg(goodsJson.optString("goods_img")); //商品图片
                             list.add(model);
                         }
                     }
@@ -346,8 +346,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             JSONArray couponListArr = data.optJSONArray("coupon_list");
             // When coupon_list is present, its text is saved to prefs and also kept on the balance
             // row; when it is absent, an empty text is, so no earlier order's coupons are offered.
-            AppPrefs.setCouponList(!(couponListArr instanceof JSONArray) ? "" : NBSJSONArrayInstrumentation.toString((JSONArray) couponListArr));
-            orderPayBalance.setCouponListStr(!(couponListArr instanceof JSONArray) ? "" : NBSJSONArrayInstrumentation.toString((JSONArray) couponListArr));
+            AppPrefs.setCouponList(!(couponListArr instanceof JSONArray) ? "" : NBSJSONArrayInstrumentation.toString(couponListArr));
+            orderPayBalance.setCouponListStr(!(couponListArr instanceof JSONArray) ? "" : NBSJSONArrayInstrumentation.toString(couponListArr));
             orderItems.add(orderPayBalance);
 
             // Only this success path sets orderBottom. If a later parse fails, the totals from the
