@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.valvato.b2b.R;
 import com.valvato.b2b.modle.mine.order.GoodsImageViewHolder;
-import com.valvato.b2b.modle.mine.bean.ItemLabel;
+import com.valvato.b2b.modle.mine.bean.GoodsImage;
 
 import java.util.ArrayList;
 
@@ -20,8 +20,8 @@ import java.util.ArrayList;
 public class OrderGroupAdapter extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList<ItemLabel> groups;
-    private String orderSn;
+    private ArrayList<GoodsImage> goodsImages;
+    private String orderId;
 
     /**
      * The list stays null until setData, and getItemCount reports 0 until then.
@@ -34,11 +34,11 @@ public class OrderGroupAdapter extends RecyclerView.Adapter {
     /**
      * 设置数据
      */
-    public void setData(ArrayList<ItemLabel> groups,String orderSn) {
+    public void setData(ArrayList<GoodsImage> goodsImages,String orderId) {
         // Keeps the caller's list itself. Later edits to it appear only after another notify. The
-        // same orderSn is given to every row.
-        this.groups = groups;
-        this.orderSn = orderSn;
+        // same orderId is given to every row.
+        this.goodsImages = goodsImages;
+        this.orderId = orderId;
         notifyDataSetChanged();
     }
 
@@ -54,12 +54,12 @@ public class OrderGroupAdapter extends RecyclerView.Adapter {
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((GoodsImageViewHolder) holder).bind(groups.get(position), orderSn);
+        ((GoodsImageViewHolder) holder).bind(goodsImages.get(position), orderId);
     }
 
     @Override
     public int getItemCount() {
-        return groups == null ? 0 : groups.size();
+        return goodsImages == null ? 0 : goodsImages.size();
     }
 
     //引用Nuwa的Hack类

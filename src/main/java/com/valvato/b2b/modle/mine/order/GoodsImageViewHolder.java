@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.valvato.b2b.R;
 import com.valvato.b2b.lib.widget.DraweeView;
-import com.valvato.b2b.modle.mine.bean.ItemLabel;
+import com.valvato.b2b.modle.mine.bean.GoodsImage;
 
 /**
  * Cell showing a single goods image.
@@ -20,9 +20,8 @@ public class GoodsImageViewHolder extends RecyclerView.ViewHolder {
         imageView = (DraweeView) itemView.findViewById(R.id.iv_icon);
     }
 
-    public void bind(ItemLabel itemLabel, String order_status) {
-        // The label's text is used as the image source.
-        imageView.setImage(itemLabel.getText());
+    public void bind(GoodsImage goodsImage, String orderId) {
+        imageView.setImage(goodsImage.getUrl());
 
     }
 }

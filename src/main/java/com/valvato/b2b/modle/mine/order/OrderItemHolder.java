@@ -17,7 +17,7 @@ import com.valvato.b2b.modle.cart.activity.CartActivity;
 import com.valvato.b2b.modle.mine.activity.OrderDetailsActivity;
 import com.valvato.b2b.modle.mine.activity.OrdersActivity;
 import com.valvato.b2b.modle.mine.adapter.OrderGroupAdapter;
-import com.valvato.b2b.modle.mine.bean.GoodsItem;
+import com.valvato.b2b.modle.mine.bean.OrderItem;
 import com.valvato.b2b.modle.others.activity.PayMethodActivity;
 
 import java.util.HashMap;
@@ -71,21 +71,19 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
     }
 
     /**
-     * Fields of GoodsItem are mapped by position: getItemName fills the order number, getItemCode
-     * the status text, getStock the item count, getColor the total and getSize the freight. For
-     * example, stock 3, color "120.00" and size "10.00" give "共计3件商品，合计" + rmb + "120.00 (运费" +
-     * rmb + "10.00)".
+     * For example, a goods count of 3, order pay "120.00" and order shipping "10.00" give
+     * "共计3件商品，合计" + rmb + "120.00 (运费" + rmb + "10.00)".
      */
-    public void bind(final GoodsItem orderInfo, int position) {
+    public void bind(final OrderItem orderInfo, int position) {
         this.orderInfo = orderInfo;
-        orderSnText.setText(orderInfo.getItemName());
-        statusText.setText(orderInfo.getItemCode());
-        payAmountText.setText("共计"+orderInfo.getStock()+"件商品，合计"+ activity.getString(R.string.rmb)+orderInfo.getColor()+" (运费" + activity.getString(R.string.rmb) + orderInfo.getSize() +")");
+        orderSnText.setText(orderInfo.getOrderSn());
+        statusText.setText(orderInfo.getOrderStatusName());
+        payAmountText.setText("共计"+orderInfo.getGoodsCount()+"件商品，合计"+ activity.getString(R.string.rmb)+orderInfo.getOrderPay()+" (运费" + activity.getString(R.string.rmb) + orderInfo.getOrderShipping() +")");
 
-        // Labels are pushed only when present. Otherwise the adapter keeps what it held from the
+        // Images are pushed only when present. Otherwise the adapter keeps what it held from the
         // last bind.
-        if (orderInfo.getLabels() != null) {
-            goodsAdapter.setData(orderInfo.getLabels(), orderInfo.getItemId());
+        if (orderInfo.getGoodsImages() != null) {
+            goodsAdapter.setData(orderInfo.getGoodsImages(), orderInfo.getOrderId());
         }
         // The first row shows no top divider.
         divider.setVisibility((position == 0) ? View.GONE : View.VISIBLE);
@@ -94,10 +92,10 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
         leftButton.setVisibility(View.VISIBLE);
         centerButton.setVisibility(View.VISIBLE);
         rightButton.setVisibility(View.VISIBLE);
-        // getQuantity carries the status code that picks the buttons. 0 gives details, cancel and
+        // The status code picks the buttons. 0 gives details, cancel and
         // pay. 2 gives details, confirm receipt and buy again. 1, 3, 4, 11, 12 and 13 hide the
         // left button and give details and buy again.
-        switch (orderInfo.getQuantity()) {
+        switch (orderInfo.getOrderStatus()) {
             case 0:
                 leftButton.setText(R.string.see_details);//查看详情
                 centerButton.setText(R.string.cancel_oder);//取消订单
@@ -189,37 +187,37 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
         }
     }
 
-    private GoodsItem orderInfo;
+    private OrderItem orderInfo;
 
     /**
      * The details screen reads the id under "orderId". The pay screen uses "order_id".
      */
-    private void openDetails(GoodsItem orderInfo) {
+    private void openDetails(OrderItem orderInfo) {
         Intent intent = new Intent(activity, OrderDetailsActivity.class);
-        intent.putExtra("orderId", orderInfo.getItemId());
+        intent.putExtra("orderId", orderInfo.getOrderId());
         activity.startActivity(intent);
     }
 
     /**
      * The progress shown here is closed in onComplete, which runs for success and for failure.
      */
-    private void reBuy(final GoodsItem orderInfo) {
+    private void reBuy(final OrderItem orderInfo) {
         ProgressHelper.showMessageRes(activity, R.string.loading, true);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("order_id", orderInfo.getItemId());
+        params.put("order_id", orderInfo.getOrderId());
         HttpUtil.getWithParams(REQUEST_REBUY, "order/re-buy", params, this);
     }
 
     /**
      * The cancel request is sent only from the dialog's listener, after the user confirms.
      */
-    private void showCancelDialog(final GoodsItem orderInfo) {
+    private void showCancelDialog(final OrderItem orderInfo) {
         DialogUtils.showAlert(activity, null, activity.getString(R.string.goods_cancle_tip), activity.getString(R.string.ok), null, activity.getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ProgressHelper.showMessageRes(activity, R.string.loading, true);
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("order_id", orderInfo.getItemId());
+                params.put("order_id", orderInfo.getOrderId());
                 HttpUtil.getWithParams(REQUEST_CANCEL, "order/cancel-order", params, OrderItemHolder.this);
             }
         }, null, null);
@@ -228,20 +226,20 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
     /**
      * The value shown as the order number is passed on as order_sn.
      */
-    private void openPayMethod(GoodsItem orderInfo) {
+    private void openPayMethod(OrderItem orderInfo) {
         Intent intent = new Intent(activity, PayMethodActivity.class);
-        intent.putExtra("order_id", orderInfo.getItemId());
-        intent.putExtra("order_sn", orderInfo.getItemName());
+        intent.putExtra("order_id", orderInfo.getOrderId());
+        intent.putExtra("order_sn", orderInfo.getOrderSn());
         activity.startActivity(intent);
     }
 
-    private void showConfirmReceiptDialog(final GoodsItem orderInfo) {
+    private void showConfirmReceiptDialog(final OrderItem orderInfo) {
         DialogUtils.showAlert(activity, null, activity.getString(R.string.sure_got_order_tip), activity.getString(R.string.ok), null, activity.getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ProgressHelper.showMessageRes(activity, R.string.loading, true);
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("order_id", orderInfo.getItemId());
+                params.put("order_id", orderInfo.getOrderId());
                 HttpUtil.getWithParams(REQUEST_CONFIRM, "order/confirm-receive", params, OrderItemHolder.this);
             }
         }, null, null);

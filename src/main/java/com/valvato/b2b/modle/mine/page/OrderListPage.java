@@ -17,8 +17,8 @@ import com.valvato.b2b.lib.widget.LoadingViewHelper;
 import com.valvato.b2b.modle.mine.adapter.OrdersAdapter;
 import com.valvato.b2b.modle.mine.activity.OrderDetailsActivity;
 import com.valvato.b2b.modle.mine.activity.OrdersActivity;
-import com.valvato.b2b.modle.mine.bean.GoodsItem;
-import com.valvato.b2b.modle.mine.bean.ItemLabel;
+import com.valvato.b2b.modle.mine.bean.OrderItem;
+import com.valvato.b2b.modle.mine.bean.GoodsImage;
 import com.valvato.b2b.modle.mine.listener.RecyclerItemClickListener;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -58,7 +58,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(activity, OrderDetailsActivity.class);
                 // The detail screen receives the order id under "orderId".
-                intent.putExtra("orderId", ((GoodsItem) adapter.getOrders().get(position)).getItemId());
+                intent.putExtra("orderId", ((OrderItem) adapter.getOrders().get(position)).getOrderId());
                 activity.startActivity(intent);
             }
 
@@ -167,7 +167,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
     }
 
     private void parseOrderList(String result) {
-        ArrayList<GoodsItem> orderList = new ArrayList<>();
+        ArrayList<OrderItem> orderList = new ArrayList<>();
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(result);
             JSONObject jsonData = jsonObject.optJSONObject("data");
@@ -202,32 +202,28 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
                     currentPage = jsonData.optInt("current_page");
                     totalPage = jsonData.optInt("total_page");
                     for (int i = 0; i < arrayOrder.length(); i++) {
-                        GoodsItem listItem = new GoodsItem();
-                        ArrayList<ItemLabel> labels = new ArrayList<>();
+                        OrderItem listItem = new OrderItem();
+                        ArrayList<GoodsImage> goodsImages = new ArrayList<>();
 
                         JSONObject jsondata = arrayOrder.optJSONObject(i);
                         JSONArray arrayGoodsImg = jsondata.optJSONArray("order_goods_img");
                         if (arrayGoodsImg != null && arrayGoodsImg.length() > 0) {
                             for (int j = 0; j < arrayGoodsImg.length(); j++) {
-                                // Each image URL is carried as the text of one label.
                                 String imgUrl = arrayGoodsImg.get(j).toString();
-                                ItemLabel label = new ItemLabel();
-                                label.setText(imgUrl);
-                                labels.add(label);
+                                GoodsImage goodsImage = new GoodsImage();
+                                goodsImage.setUrl(imgUrl);
+                                goodsImages.add(goodsImage);
                             }
                         }
 
-                        listItem.setLabels(labels);
-                        // GoodsItem fields are reused for order data: name holds order_sn,
-                        // quantity the status code, item code the status name, colour the payment,
-                        // size the shipping, and stock the goods count.
-                        listItem.setItemId(jsondata.optString("order_id"));
-                        listItem.setItemName(jsondata.optString("order_sn"));
-                        listItem.setQuantity(jsondata.optInt("order_status"));
-                        listItem.setItemCode(jsondata.optString("order_status_name"));
-                        listItem.setColor(jsondata.optString("order_pay"));
-                        listItem.setSize(jsondata.optString("order_shipping"));
-                        listItem.setStock(jsondata.optInt("total_goods_count"));
+                        listItem.setGoodsImages(goodsImages);
+                        listItem.setOrderId(jsondata.optString("order_id"));
+                        listItem.setOrderSn(jsondata.optString("order_sn"));
+                        listItem.setOrderStatus(jsondata.optInt("order_status"));
+                        listItem.setOrderStatusName(jsondata.optString("order_status_name"));
+                        listItem.setOrderPay(jsondata.optString("order_pay"));
+                        listItem.setOrderShipping(jsondata.optString("order_shipping"));
+                        listItem.setGoodsCount(jsondata.optInt("total_goods_count"));
 
                         orderList.add(listItem);
                     }
