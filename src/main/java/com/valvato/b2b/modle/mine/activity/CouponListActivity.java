@@ -117,7 +117,7 @@ public class CouponListActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume, like every successful exchange, calls releaseAll on the pager adapter.
+        // Every resume, like every successful exchange, calls reloadAll on the pager adapter.
         refreshList();
     }
 
@@ -125,7 +125,7 @@ public class CouponListActivity extends BaseActivity implements ViewPager.OnPage
      * 拉取列表
      */
     public void refreshList() {
-        adapter.releaseAll();
+        adapter.reloadAll();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class CouponListActivity extends BaseActivity implements ViewPager.OnPage
                 if (!TextUtils.isEmpty(msg)) {
                     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                 }
-                adapter.releaseAll();
+                adapter.reloadAll();
             } else {
                 Toast.makeText(this, TextUtils.isEmpty(msg) ? getResources().getString(R.string.error_coupun_duihuan) : msg, Toast.LENGTH_SHORT).show();
             }

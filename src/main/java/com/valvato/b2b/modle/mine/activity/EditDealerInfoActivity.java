@@ -378,8 +378,8 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean validateForm() {
-        String shopName = shoperNameEdit.getText().toString().trim();
-        String realName = companyEdit.getText().toString().trim();
+        String realName = shoperNameEdit.getText().toString().trim();
+        String shopName = companyEdit.getText().toString().trim();
         String provinceName = provinceText.getText().toString().trim();
         String fixTellPhone = fixTelEdit.getText().toString().trim();
         String street = streetEdit.getText().toString().trim();
@@ -388,10 +388,10 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
         boolean validData = false;
         // Fields are checked in this order and the first failure stops the check. Email and fixed
         // phone are optional.
-        if (TextUtils.isEmpty(realName)) {
+        if (TextUtils.isEmpty(shopName)) {
             Toast.makeText(EditDealerInfoActivity.this, getResources().getString(R.string.error_shop_name_null), Toast.LENGTH_SHORT).show();
             CommonUtils.requestFocusOnTouch(companyEdit);
-        } else if (TextUtils.isEmpty(shopName)) {
+        } else if (TextUtils.isEmpty(realName)) {
             Toast.makeText(EditDealerInfoActivity.this, getResources().getString(R.string.error_shoper_name_null), Toast.LENGTH_SHORT).show();
             CommonUtils.requestFocusOnTouch(shoperNameEdit);
         } else if (TextUtils.isEmpty(provinceName)) {

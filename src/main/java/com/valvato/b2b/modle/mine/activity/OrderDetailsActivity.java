@@ -322,14 +322,14 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
             	String order_status = dataObject.optString("order_status");
             	String order_status_name = dataObject.optString("order_status_name");
             	
-            	JSONArray modelIdArray = dataObject.optJSONArray("mode_id");
+            	JSONArray modeIdArray = dataObject.optJSONArray("mode_id");
             	List<String> modeIds = new ArrayList<String>();
-            	if (modelIdArray != null) {
-					for (int i = 0; i < modelIdArray.length(); i++) {
+            	if (modeIdArray != null) {
+					for (int i = 0; i < modeIdArray.length(); i++) {
 						// toString turns numeric entries such as 1 into "1", so the contains
 						// checks on modeIds below match whether the server sends numbers or
 						// strings.
-						modeIds.add(modelIdArray.get(i).toString());
+						modeIds.add(modeIdArray.get(i).toString());
 					}
 				}
             	
@@ -631,7 +631,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
 	}
 
 	@Override
-	public void reBuy(String order_id,int modelId) {
+	public void reBuy(String order_id,int modeId) {
 		ProgressHelper.showMessageRes(this, R.string.loading, true);
     	
     	HashMap<String,Object> params = new HashMap<String,Object>();
@@ -639,7 +639,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
     	
     	// Request type 2 routes the answer to handleAddToCart. The progress dialog shown above is
     	// closed in onComplete or onFailure2.
-    	HttpUtil.getWithPath(2,modelId, null, "order/re-buy", params, this);
+    	HttpUtil.getWithPath(2,modeId, null, "order/re-buy", params, this);
 		
 	}
     

@@ -24,7 +24,7 @@ public class CouponPagerAdapter extends PagerAdapter {
     /**
      * Calls reload on every pager built so far. Tabs that have never been shown have no pager yet.
      */
-    public void releaseAll(){
+    public void reloadAll(){
         for (int pos : holders.keySet()) {
             CouponListPager pager = holders.get(pos);
             if(pager != null){

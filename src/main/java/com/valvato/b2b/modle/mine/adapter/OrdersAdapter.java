@@ -30,13 +30,13 @@ public class OrdersAdapter extends RecyclerView.Adapter {
     private final int itemType = 1;//订单item
     private final int footerType = 2;
     private boolean hasMore;
-    private OrderListPage listView;//当前生命这个listView的原因是处理加载更多数据
+    private OrderListPage orderPage;//当前生命这个orderPage的原因是处理加载更多数据
 
     public OrdersAdapter(OrdersActivity activity,OrderListPage orderPage) {
         this.activity = activity;
         orders = new ArrayList<>();
         inflater = LayoutInflater.from(activity);
-        listView = orderPage;
+        this.orderPage = orderPage;
     }
 
     public ArrayList<OrderItem> getOrders(){
@@ -105,7 +105,7 @@ public class OrdersAdapter extends RecyclerView.Adapter {
             FooterHolder footerHolder = (FooterHolder)holder;
             footerHolder.setLoading(isHasMore());
             // Reads paging from the page passed to the constructor, so that page must not be null.
-            footerHolder.checkLoadEnd(listView.getCurrentPage(),listView.getTotalPage());
+            footerHolder.checkLoadEnd(orderPage.getCurrentPage(),orderPage.getTotalPage());
         }else if(holder instanceof OrderItemHolder){
             ((OrderItemHolder)holder).bind(orders.get(position),position);
         }
