@@ -198,15 +198,15 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
     private void uploadCardImages() {
         // Cleared so a retry after a failed upload does not send the same files twice.
         compressFiles.clear();
-        File file1 = new File(frontImagePath);
-        File file2 = new File(backImagePath);
+        File frontFile = new File(frontImagePath);
+        File backFile = new File(backImagePath);
         // Only files present on the device are uploaded. A stored server path for an unchanged
         // photo is not a local file and is skipped.
-        if (file1.exists()) {
-            compressFiles.add(file1);
+        if (frontFile.exists()) {
+            compressFiles.add(frontFile);
         }
-        if (file2.exists()) {
-            compressFiles.add(file2);
+        if (backFile.exists()) {
+            compressFiles.add(backFile);
         }
         // The progress shown here is dismissed by onComplete after the request finishes.
         if (compressFiles.size() > 0) {
@@ -471,14 +471,14 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void showImages(String imgUrl1, String imgUrl2) {
+    private void showImages(String frontPath, String backPath) {
         // Nothing is drawn unless both paths are non-empty. On a new address, the front photo
         // stays hidden until the back is chosen too.
-        if (null == imgUrl1 || null == imgUrl2 || TextUtils.isEmpty(imgUrl1) || TextUtils.isEmpty(imgUrl2)) {
+        if (null == frontPath || null == backPath || TextUtils.isEmpty(frontPath) || TextUtils.isEmpty(backPath)) {
             return;
         }
-        frontImageView.setImage(imgUrl1);
-        backImageView.setImage(imgUrl2);
+        frontImageView.setImage(frontPath);
+        backImageView.setImage(backPath);
     }
 
     private void requestRegions() {

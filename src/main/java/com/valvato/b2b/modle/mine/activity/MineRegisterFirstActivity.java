@@ -117,22 +117,22 @@ public class MineRegisterFirstActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onSuccess(int i, Object o, String s) {
+    public void onSuccess(int requestId, Object tag, String response) {
         // Request codes: 1 comes from submitInviteCode and 2 from fetchInviteCode; any other code
         // is ignored.
-        switch (i) {
+        switch (requestId) {
             case 1:
-                handleRegisterResponse(s);
+                handleRegisterResponse(response);
                 break;
             case 2:
-                handleInviteCodeResponse(s);
+                handleInviteCodeResponse(response);
                 break;
         }
     }
 
-    private void handleRegisterResponse(final String s) {
+    private void handleRegisterResponse(final String response) {
         try {
-            JSONObject json = NBSJSONObjectInstrumentation.init(s);
+            JSONObject json = NBSJSONObjectInstrumentation.init(response);
             String msg = json.optString("msg");
             int status = json.optInt("status");
             JSONObject data = json.optJSONObject("data");
@@ -162,12 +162,12 @@ public class MineRegisterFirstActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onFailure2(int i, Object o) {
+    public void onFailure2(int requestId, Object tag) {
         Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onComplete(int i, Object o) {
+    public void onComplete(int requestId, Object tag) {
         // This is the single place that closes the progress dialog opened for either request.
         ProgressHelper.dismiss();
     }
@@ -193,9 +193,9 @@ public class MineRegisterFirstActivity extends BaseActivity implements View.OnCl
         HttpUtil.get(2, "user/get-invite-code", this);
     }
 
-    private void handleInviteCodeResponse(final String s) {
+    private void handleInviteCodeResponse(final String response) {
         try {
-            JSONObject json = NBSJSONObjectInstrumentation.init(s);
+            JSONObject json = NBSJSONObjectInstrumentation.init(response);
             String msg = json.optString("msg");
             int status = json.optInt("status");
             JSONObject data = json.optJSONObject("data");

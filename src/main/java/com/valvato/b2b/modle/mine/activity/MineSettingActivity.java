@@ -205,17 +205,17 @@ public class MineSettingActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccess(int i, Object o, String s) {
+    public void onSuccess(int requestId, Object tag, String response) {
 
     }
 
     @Override
-    public void onFailure2(int i, Object o) {
+    public void onFailure2(int requestId, Object tag) {
 
     }
 
     @Override
-    public void onComplete(int i, Object o) {
+    public void onComplete(int requestId, Object tag) {
 
     }
 

@@ -510,17 +510,17 @@ public class OrderDetailsActivity extends BaseActivity implements HttpUtil.Respo
 				}
 	        	
 	        	
-	        	// Status is enabled only for a split order, where at least one shipped parcel and
-	        	// at least one unshipped item both exist. An order with only one of the two gets
+	        	// An order is part-shipped only when at least one shipped parcel and at least one
+	        	// unshipped item both exist. An order with only one of the two gets
 	        	// false.
 	        	if(shipping.getList() != null  && noShipping.getList() != null){
 	        		if(shipping.getList().size() >0  && noShipping.getList().size()>0 ){
-	        			adapter.setStatusEnabled(true);
+	        			adapter.setPartShipped(true);
 	        		}else{
-	    				adapter.setStatusEnabled(false);
+	    				adapter.setPartShipped(false);
 	        		}
 	        	}else{
-	        		adapter.setStatusEnabled(false);
+	        		adapter.setPartShipped(false);
 	        	}
 				
                 

@@ -54,7 +54,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter {
      */
     private List<Serializable> items;
     private OrderActionListener listener;
-    private boolean statusEnabled;
+    private boolean partShipped;
 
     public OrderDetailsAdapter(OrderDetailsActivity activity, OrderActionListener listener) {
         this.activity = activity;
@@ -64,11 +64,11 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * statusEnabled is read only when status, shipped and not-shipped holders are created, not
+     * partShipped is read only when status, shipped and not-shipped holders are created, not
      * when they are bound.
      */
-    public void setStatusEnabled(boolean statusEnabled) {
-        this.statusEnabled = statusEnabled;
+    public void setPartShipped(boolean partShipped) {
+        this.partShipped = partShipped;
         refresh();
     }
 
@@ -103,7 +103,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case TYPE_STATUS://状态
                 view = inflater.inflate(R.layout.item_order_status, parent, false);
-                holder = new OrderStatusViewHolder(activity, view, statusEnabled);
+                holder = new OrderStatusViewHolder(activity, view, partShipped);
                 break;
             case TYPE_ADDRESS://地址
                 view = inflater.inflate(R.layout.item_order_address, parent, false);
@@ -111,11 +111,11 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter {
                 break;
             case TYPE_SHIPPING://有物流信息
                 view = inflater.inflate(R.layout.item_order_out_has_shipping, parent, false);
-                holder = new ShippedHolder(activity, view, statusEnabled);
+                holder = new ShippedHolder(activity, view, partShipped);
                 break;
             case TYPE_NO_SHIPPING://无物流信息
                 view = inflater.inflate(R.layout.item_order_no_shipping_listview, parent, false);
-                holder = new NoShippingHolder(activity, view, statusEnabled);
+                holder = new NoShippingHolder(activity, view, partShipped);
                 break;
             case TYPE_GOODS_TOTAL://总额
                 view = inflater.inflate(R.layout.item_order_good_total, parent, false);

@@ -65,7 +65,7 @@ public class OrderStatusViewHolder extends RecyclerView.ViewHolder {
      * orderStatus must not be null, because equals is called on it. Codes not listed below leave
      * the icon and label unchanged.
      */
-    private void updateStatus(String orderStatus, boolean isSome, String gettingGoodsCode) {
+    private void updateStatus(String orderStatus, boolean hasPartShipment, String gettingGoodsCode) {
         // 是否显示支付倒计时
         if (orderStatus.equals("0")) {
             if (orderStatus.equals("13")) {
@@ -87,9 +87,8 @@ public class OrderStatusViewHolder extends RecyclerView.ViewHolder {
             statusImage.setImageResource(R.drawable.custmoer_payed);
             statusNameView.setText(orderActivity.getResources().getString(R.string.status_consigenss_payed));
         } else if (orderStatus.equals("2")) {
-            // isSome comes from the constructor's part-shipment flag and only changes the label.
-            // Both branches use the same icon.
-            if (isSome) {
+            // The part-shipment flag only changes the label. Both branches use the same icon.
+            if (hasPartShipment) {
                 statusImage.setImageResource(R.drawable.wait_for_goods);
                 statusNameView.setText(orderActivity.getResources().getString(R.string.status_goods_send_part));
             } else {
@@ -129,8 +128,8 @@ public class OrderStatusViewHolder extends RecyclerView.ViewHolder {
         }
         countDownTimer = new CountDownTimer(remainingMillis, 500) {
             @Override
-            public void onTick(long l) {
-                String hourMinute = CommonUtils.formatHourMinute(l);
+            public void onTick(long millisUntilFinished) {
+                String hourMinute = CommonUtils.formatHourMinute(millisUntilFinished);
                 String[] split = hourMinute.split(":");
                 // Shows 00 hours 00 if the formatted text does not split into exactly two parts.
                 if (split == null || split.length != 2) {
