@@ -117,7 +117,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initData() {
         // Retry button of the no-data view reloads categories and refills the form.
-        LoadingViewHelper.getInstance((Object) EditDealerInfoActivity.this).bind(findViewById(R.id.include_nodatafound), new OnClickListener() {
+        LoadingViewHelper.getInstance(EditDealerInfoActivity.this).bind(findViewById(R.id.include_nodatafound), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -152,7 +152,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
         if (!loading) {
             loading = true;
             if (isShow) {
-                LoadingViewHelper.getInstance((Object) EditDealerInfoActivity.this).showLoading();
+                LoadingViewHelper.getInstance(EditDealerInfoActivity.this).showLoading();
             }
             // Categories are cached in prefs. When the cache is empty they are fetched first, and
             // parsing continues in the callback.
@@ -185,9 +185,9 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
         // instead.
         if (cateList.size() > 0) {
             fillDealerForm();
-            LoadingViewHelper.getInstance((Object) EditDealerInfoActivity.this).hide();
+            LoadingViewHelper.getInstance(EditDealerInfoActivity.this).hide();
         } else {
-            LoadingViewHelper.getInstance((Object) EditDealerInfoActivity.this).showNoData();
+            LoadingViewHelper.getInstance(EditDealerInfoActivity.this).showNoData();
         }
     }
 
@@ -444,7 +444,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
         dealerPostPairs.put("phone", TextUtils.isEmpty(fixTelEdit.getText().toString().trim()) ? " " : fixTelEdit.getText().toString().trim());
         dealerPostPairs.put("shop_name", TextUtils.isEmpty(companyEdit.getText().toString().trim()) ? " " : companyEdit.getText().toString().trim());
         dealerPostPairs.put("real_name", TextUtils.isEmpty(shoperNameEdit.getText().toString().trim()) ? " " : shoperNameEdit.getText().toString().trim());
-        LoadingViewHelper.getInstance((Object) EditDealerInfoActivity.this).showLoading();
+        LoadingViewHelper.getInstance(EditDealerInfoActivity.this).showLoading();
         HttpUtil.getWithParams(saveRequest, "user/update", dealerPostPairs, EditDealerInfoActivity.this);
     }
 
@@ -670,7 +670,7 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
             e.printStackTrace();
         }
         // Hides the loading view shown by submitDealer on every outcome.
-        LoadingViewHelper.getInstance((Object) EditDealerInfoActivity.this).hide();
+        LoadingViewHelper.getInstance(EditDealerInfoActivity.this).hide();
     }
 
     @Override
@@ -691,11 +691,11 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void showLoadError() {
-        LoadingViewHelper.getInstance((Object) EditDealerInfoActivity.this).showNoData();
-        LoadingViewHelper.getInstance((Object) EditDealerInfoActivity.this).setNoDataImage(R.drawable.icon_tips);
-        LoadingViewHelper.getInstance((Object) EditDealerInfoActivity.this).setNoDataTip(getResources().getString(R.string.no_data_found));
-        LoadingViewHelper.getInstance((Object) EditDealerInfoActivity.this).setRefreshButtonText(getResources().getString(R.string.reload));
-        LoadingViewHelper.getInstance((Object) EditDealerInfoActivity.this).setRefreshClickListener(new OnClickListener() {
+        LoadingViewHelper.getInstance(EditDealerInfoActivity.this).showNoData();
+        LoadingViewHelper.getInstance(EditDealerInfoActivity.this).setNoDataImage(R.drawable.icon_tips);
+        LoadingViewHelper.getInstance(EditDealerInfoActivity.this).setNoDataTip(getResources().getString(R.string.no_data_found));
+        LoadingViewHelper.getInstance(EditDealerInfoActivity.this).setRefreshButtonText(getResources().getString(R.string.reload));
+        LoadingViewHelper.getInstance(EditDealerInfoActivity.this).setRefreshClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);

@@ -68,7 +68,7 @@ public class CouponListPager implements HttpUtil.ResponseCallback {
             public void onItemClick(View view, int position) {
                 // The position indexes adapter.getCoupons(). Only coupons with a non-empty code
                 // start an exchange.
-                CouponBean couponBean = (CouponBean) adapter.getCoupons().get(position);
+                CouponBean couponBean = adapter.getCoupons().get(position);
                 if(couponBean != null && !TextUtils.isEmpty(couponBean.getCode())){
                     // This is stored before the request because handleExchangeResult reads it when
                     // the reply arrives. A second tap before then overwrites it.

@@ -58,7 +58,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(activity, OrderDetailsActivity.class);
                 // The detail screen receives the order id under "orderId".
-                intent.putExtra("orderId", ((OrderItem) adapter.getOrders().get(position)).getOrderId());
+                intent.putExtra("orderId", adapter.getOrders().get(position).getOrderId());
                 activity.startActivity(intent);
             }
 
