@@ -482,8 +482,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestRegions() {
-        String url = ApiUrls.androidUrl + "/system/pull-region";
-        HttpUtil.post2(REQUEST_REGION, url, this);
+        HttpUtil.post2(REQUEST_REGION, ApiUrls.androidUrl + "/system/pull-region", this);
     }
 
     private void openRegionPicker() {

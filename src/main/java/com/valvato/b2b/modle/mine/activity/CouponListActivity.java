@@ -76,9 +76,8 @@ public class CouponListActivity extends BaseActivity implements ViewPager.OnPage
 
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        CouponPagerAdapter adapter = new CouponPagerAdapter(this);
+        adapter = new CouponPagerAdapter(this);
         viewPager.setAdapter(adapter);
-        this.adapter = adapter;
 
         couponEdit = (EditText) findViewById(R.id.coupon_number_edit);
         exchangeButton = (Button) findViewById(R.id.duihuan_button);

@@ -573,12 +573,10 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
      */
     private void uploadFace(File file) {
         if (file != null && file.exists()) {
-            AppContext context = AppContext.getInstance();
-            AccountHolder mHold = context.getServInfoBean();
+            AccountHolder mHold = AppContext.getInstance().getServInfoBean();
             String baseUrl = null;
             if (mHold != null && mHold.getContactInfo() != null) {
-                String contact = mHold.getContactInfo().getImageHost();
-                baseUrl = contact;
+                baseUrl = mHold.getContactInfo().getImageHost();
             }
             // Falls back to a fixed host when the account has no image host. The upload path is
             // appended in both cases.

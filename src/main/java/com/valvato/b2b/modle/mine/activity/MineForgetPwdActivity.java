@@ -315,10 +315,9 @@ public class MineForgetPwdActivity extends BaseActivity implements View.OnClickL
                 clearAccountView.setVisibility(View.GONE);
                 break;
             case R.id.txt_get_code:
-                String mobile = phoneEdit.getText().toString();
                 // The button is enabled on length alone, so the number's format is checked here
                 // before any request is sent.
-                if (PhoneUtils.isValidMobile(mobile)) {
+                if (PhoneUtils.isValidMobile(phoneEdit.getText().toString())) {
                     requestAuthCode();
                 } else {
                     Toast.makeText(this, R.string.error_mobile,
@@ -415,8 +414,7 @@ public class MineForgetPwdActivity extends BaseActivity implements View.OnClickL
         HashMap<String, Object> params = new HashMap<>();
         params.put("telephone", phoneEdit.getText().toString());
 
-        String url = "user/forget-passwd-auth-code";
-        HttpUtil.getWithParams(codeRequestType, url, params, this);
+        HttpUtil.getWithParams(codeRequestType, "user/forget-passwd-auth-code", params, this);
     }
 
     /**
@@ -433,8 +431,7 @@ public class MineForgetPwdActivity extends BaseActivity implements View.OnClickL
         params.put("password", pwdEdit.getText().toString().trim());
         params.put("repassword", pwdConfirmEdit.getText().toString().trim());
 
-        String url = "user/forget-passwd";
-        HttpUtil.getWithParams(resetRequestType, url, params, this);
+        HttpUtil.getWithParams(resetRequestType, "user/forget-passwd", params, this);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class MineLoginActivity extends BaseActivity implements ViewPager.OnPageC
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 // Two pages: the right header text always switches to the other page. Any other
                 // position is ignored.
-                int currentPage=viewPager.getCurrentItem();
-                switch (currentPage){
+                switch (viewPager.getCurrentItem()){
                     case 0:
                         switchPage(1);
                         break;

@@ -353,8 +353,7 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
                     // screen are started.
                     AccountManager.getInstance().saveToken(token);
                     AccountManager.getInstance().setLoggedIn(true);
-                    AppContext instance = AppContext.getInstance();
-                    new AddCartController(instance).refreshCartTotal();
+                    new AddCartController(AppContext.getInstance()).refreshCartTotal();
                     // CLEAR_TOP removes the activities above an existing MineFullBaseInfoActivity.
                     // fromReg marks that the profile screen was opened after registration.
                     startActivity(new Intent(MineRegisterActivity.this, MineFullBaseInfoActivity.class)

@@ -55,8 +55,7 @@ public class OrderShippingAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_order_has_shipping_listview, parent, false);
-        ShippingViewHolder viewHolder = new ShippingViewHolder(activity,view);
-        return viewHolder;
+        return new ShippingViewHolder(activity,view);
     }
 
     @Override
@@ -69,11 +68,9 @@ public class OrderShippingAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int count = 0;
-        count =  shippingInfos == null?0:shippingInfos.size();
         // Plain list size. An empty list shows no rows; unlike OrdersAdapter, no footer row is
         // added here.
-        return count == 0?0:count;
+        return shippingInfos == null?0:shippingInfos.size();
     }
 
     //引用Nuwa的Hack类

@@ -114,8 +114,7 @@ public class OrdersAdapter extends RecyclerView.Adapter {
     //获取数据的数量加上footerView的数量
     @Override
     public int getItemCount() {
-        int count = 0;
-        count =  orders == null?0:orders.size();
+        int count = orders == null?0:orders.size();
         // One extra row for the footer, but only when there is data. For example, 3 orders give 4
         // rows with the footer at index 3, and 0 orders give 0 rows with no footer.
         return count == 0?0:count + 1;

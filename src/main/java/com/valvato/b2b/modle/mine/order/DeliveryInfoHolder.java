@@ -91,8 +91,7 @@ public class DeliveryInfoHolder extends RecyclerView.ViewHolder implements View.
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.layout_tel:
                 callPhone(telephone);
                 break;
@@ -132,13 +131,10 @@ public class DeliveryInfoHolder extends RecyclerView.ViewHolder implements View.
                         if (location != null) {
                             String startlat = "" + latitude;
                             String startlon = "" + longitude;
-                            String address = detailAddress;
-                            MapNavigator.goToGaoDeMap(activity, startlat, startlon, "", "", "2", "", address);
+                            MapNavigator.goToGaoDeMap(activity, startlat, startlon, "", "", "2", "", detailAddress);
                         }
                     } else {
-                        String keyword = detailAddress;
-                        String c = city;
-                        MapNavigator.goToTencentSearch(activity, c, keyword);
+                        MapNavigator.goToTencentSearch(activity, city, detailAddress);
                     }
                 }
             }

@@ -275,12 +275,10 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
             e.printStackTrace();
         }
         if (status == 0) {
-            String temp = TextUtils.isEmpty(msg) ? activity.getString(R.string.submit_success) : msg;
-            Toast.makeText(activity, temp, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, TextUtils.isEmpty(msg) ? activity.getString(R.string.submit_success) : msg, Toast.LENGTH_SHORT).show();
             activity.refresh();
         } else {
-            String temp = TextUtils.isEmpty(msg) ? activity.getString(R.string.request_failed) : msg;
-            Toast.makeText(activity, temp, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, TextUtils.isEmpty(msg) ? activity.getString(R.string.request_failed) : msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -331,14 +329,12 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
             }
             activity.startActivity(intent);
         } else if (status == 2) {
-            String temp = TextUtils.isEmpty(msg) ? activity.getString(R.string.add_cart_full) : msg;
-            Toast.makeText(activity, temp, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, TextUtils.isEmpty(msg) ? activity.getString(R.string.add_cart_full) : msg, Toast.LENGTH_LONG).show();
             // Open goods and cart screens are closed first, and then the cart is opened.
             ActivityUtils.finishGoodsAndCartActivities();
             activity.startActivity(new Intent(activity, CartActivity.class));
         } else {
-            String temp = TextUtils.isEmpty(msg) ? activity.getString(R.string.request_failed) : msg;
-            Toast.makeText(activity, temp, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, TextUtils.isEmpty(msg) ? activity.getString(R.string.request_failed) : msg, Toast.LENGTH_SHORT).show();
         }
     }
 
