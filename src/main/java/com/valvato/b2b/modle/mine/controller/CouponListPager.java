@@ -140,7 +140,7 @@ public class CouponListPager implements HttpUtil.ResponseCallback {
         // status 0 asks for status=7; any other status asks for status+1 (1 gives status=2, 2
         // gives status=3). These match the total_status7/2/3 counters. The page sent is
         // currentPage+1, so after reload() the first request is page=1.
-        HttpUtil.get2(1,
+        HttpUtil.get2(listType,
                 "coupon/list" + (status == 0 ? "?status=7" + "&page=" + (currentPage + 1) : "?status=" + (status + 1) + "&page=" + (currentPage + 1)),
                 this);
     }
@@ -277,7 +277,7 @@ public class CouponListPager implements HttpUtil.ResponseCallback {
     @Override
     public void onSuccess(int requestCode, Object response, String result) {
         switch (requestCode) {
-            case 1:
+            case listType:
                 parseCouponList(result);
                 break;
             case 2:
@@ -289,7 +289,7 @@ public class CouponListPager implements HttpUtil.ResponseCallback {
     @Override
     public void onFailure2(int requestCode, Object response) {
         switch (requestCode) {
-            case 1:
+            case listType:
                 // A failure on the first page shows the retry view. Failures on later pages leave
                 // the current list as it is.
                 if (currentPage < 1) {
@@ -305,7 +305,7 @@ public class CouponListPager implements HttpUtil.ResponseCallback {
     @Override
     public void onComplete(int requestCode, Object response) {
         switch (requestCode) {
-            case 1:
+            case listType:
                 // This clears the loading flag and the "more" footer for list requests.
                 loading = false;
                 adapter.setHasMore(false);

@@ -114,7 +114,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
         // status 0 sends no order filter; any other status sends order_status=status-1 (3 gives
         // order_status=2). The page sent is currentPage+1, so the first request after reload() is
         // page=1.
-        HttpUtil.get2(1,
+        HttpUtil.get2(listType,
                 "order/lists" + (status == 0 ? "?page=" + (currentPage + 1) : "?order_status=" + (status - 1) + "&page=" + (currentPage + 1)),
                 this);
     }
@@ -253,7 +253,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
     @Override
     public void onSuccess(int requestCode, Object response, String result) {
         switch (requestCode) {
-            case 1:
+            case listType:
                 parseOrderList(result);
                 break;
         }
@@ -262,7 +262,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
     @Override
     public void onFailure2(int requestCode, Object response) {
         switch (requestCode) {
-            case 1:
+            case listType:
                 // A failure on the first page shows the retry view. Failures on later pages leave
                 // the current list as it is.
                 if (currentPage < 1) {
@@ -275,7 +275,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
     @Override
     public void onComplete(int requestCode, Object response) {
         switch (requestCode) {
-            case 1:
+            case listType:
                 // This clears the loading flag and the "more" footer for list requests.
                 loading = false;
                 adapter.setHasMore(false);
