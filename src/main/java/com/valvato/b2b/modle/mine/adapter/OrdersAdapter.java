@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.valvato.b2b.R;
 import com.valvato.b2b.modle.mine.activity.OrdersActivity;
 import com.valvato.b2b.modle.mine.order.OrderItemHolder;
-import com.valvato.b2b.modle.mine.bean.GoodsItem;
+import com.valvato.b2b.modle.mine.bean.OrderItem;
 import com.valvato.b2b.modle.mine.page.OrderListPage;
 import com.valvato.b2b.modle.others.adapter2.FooterHolder;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class OrdersAdapter extends RecyclerView.Adapter {
     private OrdersActivity activity;
     private LayoutInflater inflater;
-    private ArrayList<GoodsItem> orders;
+    private ArrayList<OrderItem> orders;
     /**
      * View type constants. As final ints initialised with literals, they are compile-time
      * constants, so they can be switch cases.
@@ -30,16 +30,16 @@ public class OrdersAdapter extends RecyclerView.Adapter {
     private final int itemType = 1;//订单item
     private final int footerType = 2;
     private boolean hasMore;
-    private OrderListPage listView;//当前生命这个listView的原因是处理加载更多数据
+    private OrderListPage orderPage;//当前生命这个orderPage的原因是处理加载更多数据
 
     public OrdersAdapter(OrdersActivity activity,OrderListPage orderPage) {
         this.activity = activity;
         orders = new ArrayList<>();
         inflater = LayoutInflater.from(activity);
-        listView = orderPage;
+        this.orderPage = orderPage;
     }
 
-    public ArrayList<GoodsItem> getOrders(){
+    public ArrayList<OrderItem> getOrders(){
         // Returns the live list, not a copy. Changes made through it are not announced to the
         // RecyclerView.
         return orders;
@@ -62,9 +62,9 @@ public class OrdersAdapter extends RecyclerView.Adapter {
     /**
      * 添加订单数据
      */
-    public void addOrders(ArrayList<GoodsItem> dataArray){
+    public void addOrders(ArrayList<OrderItem> dataArray){
         // The input must not be null. Orders already present, as judged by equals, are skipped.
-        for (GoodsItem bean:dataArray) {
+        for (OrderItem bean:dataArray) {
             if(!orders.contains(bean)){
                 orders.add(bean);
             }
@@ -105,7 +105,7 @@ public class OrdersAdapter extends RecyclerView.Adapter {
             FooterHolder footerHolder = (FooterHolder)holder;
             footerHolder.setLoading(isHasMore());
             // Reads paging from the page passed to the constructor, so that page must not be null.
-            footerHolder.checkLoadEnd(listView.getCurrentPage(),listView.getTotalPage());
+            footerHolder.checkLoadEnd(orderPage.getCurrentPage(),orderPage.getTotalPage());
         }else if(holder instanceof OrderItemHolder){
             ((OrderItemHolder)holder).bind(orders.get(position),position);
         }
@@ -114,8 +114,7 @@ public class OrdersAdapter extends RecyclerView.Adapter {
     //获取数据的数量加上footerView的数量
     @Override
     public int getItemCount() {
-        int count = 0;
-        count =  orders == null?0:orders.size();
+        int count = orders == null?0:orders.size();
         // One extra row for the footer, but only when there is data. For example, 3 orders give 4
         // rows with the footer at index 3, and 0 orders give 0 rows with no footer.
         return count == 0?0:count + 1;
