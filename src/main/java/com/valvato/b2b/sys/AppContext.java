@@ -27,7 +27,7 @@ import com.valvato.b2b.lib.widget.fresco.FrescoInitializer;
 import com.valvato.b2b.modle.mine.activity.MineLoginActivity;
 import com.valvato.b2b.modle.mine.controller.AddressFormatter;
 import com.valvato.b2b.modle.others.dialog.AccountManager;
-import com.valvato.b2b.sys.bean.ServerInfo;
+import com.valvato.b2b.sys.bean.AccountHolder;
 import com.valvato.b2b.sys.consts.AppStorage;
 import com.valvato.b2b.sys.init.InitManager;
 import com.mato.sdk.proxy.Proxy;
@@ -39,7 +39,7 @@ public class AppContext extends Application {
     private BDLocation location;
     private static AppContext instance;
     private int cartCount;
-    private ServerInfo servInfoBean;
+    private AccountHolder servInfoBean;
     private boolean isLoginInited, isMainInited;
 
     @Override
@@ -162,11 +162,11 @@ public class AppContext extends Application {
         HttpUtil.addHeader("Authorization", content);
     }
 
-    public ServerInfo getServInfoBean() {
+    public AccountHolder getServInfoBean() {
         return servInfoBean;
     }
 
-    public void setServInfoBean(ServerInfo servInfoBean) {
+    public void setServInfoBean(AccountHolder servInfoBean) {
         this.servInfoBean = servInfoBean;
     }
 

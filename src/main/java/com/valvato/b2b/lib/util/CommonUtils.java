@@ -91,7 +91,7 @@ public class CommonUtils {
         // yields false.
         if (!TextUtils.isEmpty(content)) {
             try {
-                if (TextUtils.isEmpty(IdCardValidator.validate(content.toLowerCase()))) {
+                if (TextUtils.isEmpty(HashUtil.validate(content.toLowerCase()))) {
                     result = true;
                 }
             } catch (ParseException e) {

@@ -9,7 +9,7 @@ import com.valvato.b2b.lib.util.CommonUtils;
 import com.valvato.b2b.lib.util.HttpUtil;
 import com.valvato.b2b.lib.widget.DialogUtils;
 import com.valvato.b2b.sys.AppContext;
-import com.valvato.b2b.sys.bean.ServerInfo;
+import com.valvato.b2b.sys.bean.AccountHolder;
 import com.valvato.b2b.sys.consts.ApiUrls;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -77,7 +77,7 @@ public class ServerInfoLoader {
      */
     public static boolean parseServerInfo(String jsonString) {
         boolean success = false;
-        ServerInfo info = null;
+        AccountHolder info = null;
         try {
             JSONObject jsonHead = NBSJSONObjectInstrumentation.init(jsonString);
 
@@ -108,31 +108,31 @@ public class ServerInfoLoader {
             String change = update.optString("change");
             String ardPackLink = update.optString("ardPackLink");
             boolean isForce = update.optInt("isForce") == 1;
-            info = new ServerInfo();
-            ServerInfo.HostInfo hostInfo = info.new HostInfo();
-            ServerInfo.UpdateInfo updateInfo = info.new UpdateInfo();
+            info = new AccountHolder();
+            AccountHolder.ContactInfo contactInfo = info.new ContactInfo();
+            AccountHolder.LoginConfig loginConfig = info.new LoginConfig();
 
-            hostInfo.setApiUrl(apiUrl);
-            hostInfo.setImageUrl(imgUrl);
-            hostInfo.setImageProcessUrl(imgProcessUrl);
+            contactInfo.setApiUrl(apiUrl);
+            contactInfo.setImageUrl(imgUrl);
+            contactInfo.setImageProcessUrl(imgProcessUrl);
 
-            updateInfo.setNewVersion(newVersion);
-            updateInfo.setTitle(title);
-            updateInfo.setChange(change);
-            updateInfo.setApkLink(ardPackLink);
-            updateInfo.setForce(isForce);
+            loginConfig.setNewVersion(newVersion);
+            loginConfig.setTitle(title);
+            loginConfig.setChange(change);
+            loginConfig.setApkLink(ardPackLink);
+            loginConfig.setForce(isForce);
 
-            ServerInfo.Settings switches = info.new Settings();
+            AccountHolder.NotifyFlags notify = info.new NotifyFlags();
             if (settings != null) {
                 // A missing key counts as 1, so both flags default to on. Without a settings
                 // block, they are not set here.
-                switches.setHotFix(settings.optInt("hotFix", 1) == 1); // 默认打开
-                switches.setUseMaa(settings.optInt("useMaa", 1) == 1);
+                notify.setHotFix(settings.optInt("hotFix", 1) == 1); // 默认打开
+                notify.setUseMaa(settings.optInt("useMaa", 1) == 1);
             }
 
-            info.setHostInfo(hostInfo);
-            info.setUpdateInfo(updateInfo);
-            info.setSettings(switches);
+            info.setContactInfo(contactInfo);
+            info.setLoginConfig(loginConfig);
+            info.setNotifyFlags(notify);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,9 +144,9 @@ public class ServerInfoLoader {
             // Success is still returned when the callback is skipped because the activity is
             // finishing.
             AppContext.getInstance().setServInfoBean(info);
-            ApiUrls.setBaseUrl(info.getHostInfo().getApiUrl());
+            ApiUrls.setBaseUrl(info.getContactInfo().getApiUrl());
             // settings.hotFix asks the API root just set for a patch.
-            if (info.getSettings().isHotFix()) {
+            if (info.getNotifyFlags().isHotFix()) {
                 HotFixManager.getInstance().requestPatchInfo();
             }
             if (!activity.isFinishing() && callback != null) {

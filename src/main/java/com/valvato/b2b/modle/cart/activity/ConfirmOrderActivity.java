@@ -27,7 +27,7 @@ import com.valvato.b2b.modle.cart.bean.OrderGoodList;
 import com.valvato.b2b.modle.cart.bean.OrderPayBalance;
 import com.valvato.b2b.modle.cart.bean.OrderReminder;
 import com.valvato.b2b.modle.cart.bean.StoreAddressHk;
-import com.valvato.b2b.modle.cart.bean.WarehouseGoods;
+import com.valvato.b2b.modle.cart.bean.GoodsSlots;
 import com.valvato.b2b.modle.mine.activity.AddressEditorActivity;
 import com.valvato.b2b.modle.mine.bean.AddressInfo;
 import com.valvato.b2b.modle.others.activity.PayMethodActivity;
@@ -282,13 +282,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     moneyBean.setYunfei(obj.optString("w_shipping_fee")); // 运费
                     moneyBean.setTotalNumber(obj.optString("w_goods_count")); // 总数量
                     warehouseGoods = obj.optJSONArray("warehouse_goods"); //仓库商品信息
-                    List<WarehouseGoods> list = new ArrayList<>();
+                    List<GoodsSlots> list = new ArrayList<>();
                     if (list.size() > 0) {
                         list.clear();
                     }
                     if (warehouseGoods != null) {
                         for (int j = 0; j < warehouseGoods.length(); j++) {
-                            WarehouseGoods model = new WarehouseGoods();
+                            GoodsSlots model = new GoodsSlots();
                             // A warehouse_goods entry that is not an object throws here, and the
                             // whole checkout falls back to the no-data view.
                             JSONObject goodsJson = (JSONObject) warehouseGoods.get(j);

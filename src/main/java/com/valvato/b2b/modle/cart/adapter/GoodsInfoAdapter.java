@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.valvato.b2b.R;
 import com.valvato.b2b.lib.widget.DraweeView;
 import com.valvato.b2b.modle.cart.activity.ConfirmOrderActivity;
-import com.valvato.b2b.modle.cart.bean.WarehouseGoods;
+import com.valvato.b2b.modle.cart.bean.GoodsSlots;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,19 +21,19 @@ import java.util.List;
 public class GoodsInfoAdapter extends RecyclerView.Adapter {
     private ConfirmOrderActivity activity;
     private LayoutInflater inflater;
-    private List<WarehouseGoods> goods;
+    private List<GoodsSlots> goods;
 
     public GoodsInfoAdapter(ConfirmOrderActivity activity) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.goods = new ArrayList<WarehouseGoods>();
+        this.goods = new ArrayList<GoodsSlots>();
     }
 
     /**
      * The caller's list is kept as it is; a null list shows no rows because getItemCount() returns
      * 0.
      */
-    public void setGoods(List<WarehouseGoods> goods) {
+    public void setGoods(List<GoodsSlots> goods) {
         this.goods = goods;
         notifyDataSetChanged();
     }
@@ -75,7 +75,7 @@ public class GoodsInfoAdapter extends RecyclerView.Adapter {
             countView = (TextView) view.findViewById(R.id.tv_count);
         }
 
-        private void bind(WarehouseGoods item) {
+        private void bind(GoodsSlots item) {
             if (item == null) {
                 return;
             }

@@ -10,7 +10,7 @@ public class NewOrderGoodsAndInfo  implements Serializable{
     * This field is package-private, so classes in this package can read or replace the list
     * without going through the setter.
     */
-   List<WarehouseGoods> goods_list;
+   List<GoodsSlots> goods_list;
 
     public String getCangktotalMoney() {
         return cangktotalMoney;
@@ -60,11 +60,11 @@ public class NewOrderGoodsAndInfo  implements Serializable{
         this.confirmMoneyBean = confirmMoneyBean;
     }
 
-    public List<WarehouseGoods> getGoods_list() {
+    public List<GoodsSlots> getGoods_list() {
         return goods_list;
     }
 
-    public void setGoods_list(List<WarehouseGoods> goods_list) {
+    public void setGoods_list(List<GoodsSlots> goods_list) {
         this.goods_list = goods_list;
     }
 

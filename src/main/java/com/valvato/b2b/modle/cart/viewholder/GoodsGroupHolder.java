@@ -11,7 +11,7 @@ import com.valvato.b2b.R;
 import com.valvato.b2b.modle.cart.activity.ConfirmOrderActivity;
 import com.valvato.b2b.modle.cart.bean.ConfirmMoneyBean;
 import com.valvato.b2b.modle.cart.bean.NewOrderGoodsAndInfo;
-import com.valvato.b2b.modle.cart.bean.WarehouseGoods;
+import com.valvato.b2b.modle.cart.bean.GoodsSlots;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class GoodsGroupHolder extends RecyclerView.ViewHolder {
         }
 
         // A null list shows no rows rather than the previous group's goods.
-        List<WarehouseGoods> goods = info.getGoods_list();
+        List<GoodsSlots> goods = info.getGoods_list();
         goodsAdapter.setGoods(goods);
 
         com.valvato.b2b.modle.cart.bean.ConfirmMoneyBean confirmMoneyBean = info.getConfirmMoneyBean();

@@ -25,7 +25,7 @@ import com.valvato.b2b.modle.mine.controller.AddressFormatter;
 import com.valvato.b2b.modle.others.activity.UserCameraActivity;
 import com.valvato.b2b.sys.AppContext;
 import com.valvato.b2b.sys.bean.AddrBean;
-import com.valvato.b2b.sys.bean.ServerInfo;
+import com.valvato.b2b.sys.bean.AccountHolder;
 import com.valvato.b2b.sys.consts.ApiUrls;
 import com.valvato.b2b.sys.consts.AppStorage;
 
@@ -133,7 +133,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
         cardEdit = (EditText) findViewById(R.id.et_card);
         frontImageView = (DraweeView) findViewById(R.id.iv_icon1);
         backImageView = (DraweeView) findViewById(R.id.iv_icon2);
-        ServerInfo holder = AppContext.getInstance().getServInfoBean();
+        AccountHolder holder = AppContext.getInstance().getServInfoBean();
         if (null != holder && null != holder.getHostInfo()) {
             imageHost = holder.getHostInfo().getImageHost();
         }
@@ -212,7 +212,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
         if (compressFiles.size() > 0) {
             File[] imgs = compressFiles.toArray(new File[0]);
             String url = "";
-            ServerInfo holder = AppContext.getInstance().getServInfoBean();
+            AccountHolder holder = AppContext.getInstance().getServInfoBean();
             if (null != holder && null != holder.getHostInfo()) {
                 url = holder.getHostInfo().getUploadHost();
             }

@@ -36,7 +36,7 @@ import com.valvato.b2b.modle.mine.bean.SelectOption;
 import com.valvato.b2b.modle.mine.controller.AddressFormatter;
 import com.valvato.b2b.modle.others.activity.UserCameraActivity;
 import com.valvato.b2b.sys.AppContext;
-import com.valvato.b2b.sys.bean.ServerInfo;
+import com.valvato.b2b.sys.bean.AccountHolder;
 import com.valvato.b2b.sys.bean.AddrBean;
 import com.valvato.b2b.sys.consts.AppStorage;
 import com.valvato.b2b.sys.init.InitManager;
@@ -573,10 +573,10 @@ public class EditDealerInfoActivity extends BaseActivity implements View.OnClick
      */
     private void uploadFace(File file) {
         if (file != null && file.exists()) {
-            ServerInfo mHold = AppContext.getInstance().getServInfoBean();
+            AccountHolder mHold = AppContext.getInstance().getServInfoBean();
             String baseUrl = null;
-            if (mHold != null && mHold.getHostInfo() != null) {
-                baseUrl = mHold.getHostInfo().getImageHost();
+            if (mHold != null && mHold.getContactInfo() != null) {
+                baseUrl = mHold.getContactInfo().getImageHost();
             }
             // Falls back to a fixed host when the account has no image host. The upload path is
             // appended in both cases.

@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.valvato.b2b.R;
 import com.valvato.b2b.modle.mine.order.GoodsImageViewHolder;
-import com.valvato.b2b.modle.mine.bean.GoodsImage;
+import com.valvato.b2b.modle.mine.bean.ItemLabel;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class OrderGroupAdapter extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList<GoodsImage> goodsImages;
+    private ArrayList<ItemLabel> goodsImages;
     private String orderId;
 
     /**
@@ -34,7 +34,7 @@ public class OrderGroupAdapter extends RecyclerView.Adapter {
     /**
      * 设置数据
      */
-    public void setData(ArrayList<GoodsImage> goodsImages,String orderId) {
+    public void setData(ArrayList<ItemLabel> goodsImages,String orderId) {
         // Keeps the caller's list itself. Later edits to it appear only after another notify. The
         // same orderId is given to every row.
         this.goodsImages = goodsImages;

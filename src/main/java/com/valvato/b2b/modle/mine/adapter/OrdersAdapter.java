@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.valvato.b2b.R;
 import com.valvato.b2b.modle.mine.activity.OrdersActivity;
 import com.valvato.b2b.modle.mine.order.OrderItemHolder;
-import com.valvato.b2b.modle.mine.bean.OrderItem;
+import com.valvato.b2b.modle.mine.bean.GoodsItem;
 import com.valvato.b2b.modle.mine.page.OrderListPage;
 import com.valvato.b2b.modle.others.adapter2.FooterHolder;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class OrdersAdapter extends RecyclerView.Adapter {
     private OrdersActivity activity;
     private LayoutInflater inflater;
-    private ArrayList<OrderItem> orders;
+    private ArrayList<GoodsItem> orders;
     /**
      * View type constants. As final ints initialised with literals, they are compile-time
      * constants, so they can be switch cases.
@@ -39,7 +39,7 @@ public class OrdersAdapter extends RecyclerView.Adapter {
         this.orderPage = orderPage;
     }
 
-    public ArrayList<OrderItem> getOrders(){
+    public ArrayList<GoodsItem> getOrders(){
         // Returns the live list, not a copy. Changes made through it are not announced to the
         // RecyclerView.
         return orders;
@@ -62,9 +62,9 @@ public class OrdersAdapter extends RecyclerView.Adapter {
     /**
      * 添加订单数据
      */
-    public void addOrders(ArrayList<OrderItem> dataArray){
+    public void addOrders(ArrayList<GoodsItem> dataArray){
         // The input must not be null. Orders already present, as judged by equals, are skipped.
-        for (OrderItem bean:dataArray) {
+        for (GoodsItem bean:dataArray) {
             if(!orders.contains(bean)){
                 orders.add(bean);
             }

@@ -11,7 +11,7 @@ import com.valvato.b2b.lib.update.AppUpdater;
 import com.valvato.b2b.lib.util.CommonUtils;
 import com.valvato.b2b.lib.widget.DialogUtils;
 import com.valvato.b2b.sys.AppContext;
-import com.valvato.b2b.sys.bean.ServerInfo;
+import com.valvato.b2b.sys.bean.AccountHolder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 public class AppUpdateChecker {
@@ -26,8 +26,8 @@ public class AppUpdateChecker {
      * isShowMsg controls only the toasts. A check with it false can still show the dialog.
      */
     public void checkUpdate(boolean isShowMsg) {
-        ServerInfo holder = AppContext.getInstance().getServInfoBean();
-        final ServerInfo.UpdateInfo config = holder == null ? null : holder.getUpdateInfo();
+        AccountHolder holder = AppContext.getInstance().getServInfoBean();
+        final AccountHolder.LoginConfig config = holder == null ? null : holder.getLoginConfig();
         // A missing holder or update info counts as a failed check.
         if (config == null) {
             if (isShowMsg) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.valvato.b2b.R;
 import com.valvato.b2b.lib.widget.DraweeView;
-import com.valvato.b2b.modle.mine.bean.GoodsImage;
+import com.valvato.b2b.modle.mine.bean.ItemLabel;
 
 /**
  * Cell showing a single goods image.
@@ -20,7 +20,7 @@ public class GoodsImageViewHolder extends RecyclerView.ViewHolder {
         imageView = (DraweeView) itemView.findViewById(R.id.iv_icon);
     }
 
-    public void bind(GoodsImage goodsImage, String orderId) {
+    public void bind(ItemLabel goodsImage, String orderId) {
         imageView.setImage(goodsImage.getUrl());
 
     }

@@ -17,7 +17,7 @@ import com.valvato.b2b.modle.cart.activity.CartActivity;
 import com.valvato.b2b.modle.mine.activity.OrderDetailsActivity;
 import com.valvato.b2b.modle.mine.activity.OrdersActivity;
 import com.valvato.b2b.modle.mine.adapter.OrderGroupAdapter;
-import com.valvato.b2b.modle.mine.bean.OrderItem;
+import com.valvato.b2b.modle.mine.bean.GoodsItem;
 import com.valvato.b2b.modle.others.activity.PayMethodActivity;
 
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
      * For example, a goods count of 3, order pay "120.00" and order shipping "10.00" give
      * "共计3件商品，合计" + rmb + "120.00 (运费" + rmb + "10.00)".
      */
-    public void bind(final OrderItem orderInfo, int position) {
+    public void bind(final GoodsItem orderInfo, int position) {
         this.orderInfo = orderInfo;
         orderSnText.setText(orderInfo.getOrderSn());
         statusText.setText(orderInfo.getOrderStatusName());
@@ -187,12 +187,12 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
         }
     }
 
-    private OrderItem orderInfo;
+    private GoodsItem orderInfo;
 
     /**
      * The details screen reads the id under "orderId". The pay screen uses "order_id".
      */
-    private void openDetails(OrderItem orderInfo) {
+    private void openDetails(GoodsItem orderInfo) {
         Intent intent = new Intent(activity, OrderDetailsActivity.class);
         intent.putExtra("orderId", orderInfo.getOrderId());
         activity.startActivity(intent);
@@ -201,7 +201,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
     /**
      * The progress shown here is closed in onComplete, which runs for success and for failure.
      */
-    private void reBuy(final OrderItem orderInfo) {
+    private void reBuy(final GoodsItem orderInfo) {
         ProgressHelper.showMessageRes(activity, R.string.loading, true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("order_id", orderInfo.getOrderId());
@@ -211,7 +211,7 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
     /**
      * The cancel request is sent only from the dialog's listener, after the user confirms.
      */
-    private void showCancelDialog(final OrderItem orderInfo) {
+    private void showCancelDialog(final GoodsItem orderInfo) {
         DialogUtils.showAlert(activity, null, activity.getString(R.string.goods_cancle_tip), activity.getString(R.string.ok), null, activity.getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,14 +226,14 @@ public class OrderItemHolder extends RecyclerView.ViewHolder implements HttpUtil
     /**
      * The value shown as the order number is passed on as order_sn.
      */
-    private void openPayMethod(OrderItem orderInfo) {
+    private void openPayMethod(GoodsItem orderInfo) {
         Intent intent = new Intent(activity, PayMethodActivity.class);
         intent.putExtra("order_id", orderInfo.getOrderId());
         intent.putExtra("order_sn", orderInfo.getOrderSn());
         activity.startActivity(intent);
     }
 
-    private void showConfirmReceiptDialog(final OrderItem orderInfo) {
+    private void showConfirmReceiptDialog(final GoodsItem orderInfo) {
         DialogUtils.showAlert(activity, null, activity.getString(R.string.sure_got_order_tip), activity.getString(R.string.ok), null, activity.getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

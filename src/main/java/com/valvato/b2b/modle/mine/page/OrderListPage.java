@@ -17,8 +17,8 @@ import com.valvato.b2b.lib.widget.LoadingViewHelper;
 import com.valvato.b2b.modle.mine.adapter.OrdersAdapter;
 import com.valvato.b2b.modle.mine.activity.OrderDetailsActivity;
 import com.valvato.b2b.modle.mine.activity.OrdersActivity;
-import com.valvato.b2b.modle.mine.bean.OrderItem;
-import com.valvato.b2b.modle.mine.bean.GoodsImage;
+import com.valvato.b2b.modle.mine.bean.GoodsItem;
+import com.valvato.b2b.modle.mine.bean.ItemLabel;
 import com.valvato.b2b.modle.mine.listener.RecyclerItemClickListener;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -167,7 +167,7 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
     }
 
     private void parseOrderList(String result) {
-        ArrayList<OrderItem> orderList = new ArrayList<>();
+        ArrayList<GoodsItem> orderList = new ArrayList<>();
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(result);
             JSONObject jsonData = jsonObject.optJSONObject("data");
@@ -202,15 +202,15 @@ public class OrderListPage implements HttpUtil.ResponseCallback {
                     currentPage = jsonData.optInt("current_page");
                     totalPage = jsonData.optInt("total_page");
                     for (int i = 0; i < arrayOrder.length(); i++) {
-                        OrderItem listItem = new OrderItem();
-                        ArrayList<GoodsImage> goodsImages = new ArrayList<>();
+                        GoodsItem listItem = new GoodsItem();
+                        ArrayList<ItemLabel> goodsImages = new ArrayList<>();
 
                         JSONObject jsondata = arrayOrder.optJSONObject(i);
                         JSONArray arrayGoodsImg = jsondata.optJSONArray("order_goods_img");
                         if (arrayGoodsImg != null && arrayGoodsImg.length() > 0) {
                             for (int j = 0; j < arrayGoodsImg.length(); j++) {
                                 String imgUrl = arrayGoodsImg.get(j).toString();
-                                GoodsImage goodsImage = new GoodsImage();
+                                ItemLabel goodsImage = new ItemLabel();
                                 goodsImage.setUrl(imgUrl);
                                 goodsImages.add(goodsImage);
                             }

@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * 身份证号码校验
  */
-public class IdCardValidator {
+public class HashUtil {
     private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String CHECK_CODES = "10x98765432";
 

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Serializable like the other beans in this package, as the order beans holding it are.
  */
-public class WarehouseGoods implements Serializable {
+public class GoodsSlots implements Serializable {
     private String cartId;
     private String goodsTitle;
     private String goodsImg;

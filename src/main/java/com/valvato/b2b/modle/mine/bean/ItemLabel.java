@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
  * 订单中单个商品的图片
  */
 
-public class GoodsImage {
+public class ItemLabel {
     /**
      * Holds one image URL, which stays null until setUrl is called.
      */

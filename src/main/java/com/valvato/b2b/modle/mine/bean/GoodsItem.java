@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Does not implement Serializable, unlike the order and address beans in this package.
  */
-public class OrderItem {
+public class GoodsItem {
     private String orderId;
     private String orderSn;
     private String orderStatusName;
@@ -15,7 +15,7 @@ public class OrderItem {
     private String orderPay;
     private String orderShipping;
     private int goodsCount;//商品总数
-    private ArrayList<GoodsImage> goodsImages;
+    private ArrayList<ItemLabel> goodsImages;
 
     public int getGoodsCount() {
         return goodsCount;
@@ -73,11 +73,11 @@ public class OrderItem {
         this.orderShipping = orderShipping;
     }
 
-    public ArrayList<GoodsImage> getGoodsImages() {
+    public ArrayList<ItemLabel> getGoodsImages() {
         return goodsImages;
     }
 
-    public void setGoodsImages(ArrayList<GoodsImage> goodsImages) {
+    public void setGoodsImages(ArrayList<ItemLabel> goodsImages) {
         this.goodsImages = goodsImages;
     }
 
@@ -89,10 +89,10 @@ public class OrderItem {
     public boolean equals(Object o) {
         if (this == o) return true;
         // Uses getClass rather than instanceof, so a subclass instance is never equal to a plain
-        // OrderItem.
+        // GoodsItem.
         if (o == null || getClass() != o.getClass()) return false;
 
-        OrderItem orderItem = (OrderItem) o;
+        GoodsItem orderItem = (GoodsItem) o;
 
         // orderId must be set before equals or hashCode is used; a null orderId throws
         // NullPointerException here and in hashCode.

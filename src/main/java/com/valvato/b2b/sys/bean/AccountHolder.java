@@ -1,39 +1,46 @@
 package com.valvato.b2b.sys.bean;
 
 /**
- * Server info from server/info (see ServerInfoLoader): HostInfo holds the hosts, UpdateInfo the
- * update offer and Settings the settings switches.
+ * Server info from server/info (see ServerInfoLoader): ContactInfo holds the hosts, LoginConfig the
+ * update offer and NotifyFlags the settings switches.
  */
-public class ServerInfo {
-    private HostInfo hostInfo;
-    private UpdateInfo updateInfo;
-    private Settings settings;
+public class AccountHolder {
+    private ContactInfo contactInfo;
+    private LoginConfig loginConfig;
+    private NotifyFlags notifyFlags;
 
-    public HostInfo getHostInfo() {
-        return hostInfo;
+    public ContactInfo getContactInfo() {
+        return contactInfo;
     }
 
-    public void setHostInfo(HostInfo hostInfo) {
-        this.hostInfo = hostInfo;
+    public void setContactInfo(ContactInfo contactInfo) {
+        this.contactInfo = contactInfo;
     }
 
-    public UpdateInfo getUpdateInfo() {
-        return updateInfo;
+    public LoginConfig getLoginConfig() {
+        return loginConfig;
     }
 
-    public void setUpdateInfo(UpdateInfo updateInfo) {
-        this.updateInfo = updateInfo;
+    public void setLoginConfig(LoginConfig loginConfig) {
+        this.loginConfig = loginConfig;
     }
 
-    public Settings getSettings() {
-        return settings;
+    public NotifyFlags getNotifyFlags() {
+        return notifyFlags;
     }
 
-    public void setSettings(Settings settings) {
-        this.settings = settings;
+    public void setNotifyFlags(NotifyFlags notifyFlags) {
+        this.notifyFlags = notifyFlags;
     }
 
-    public class HostInfo {
+    /**
+     * The hosts live in the contact info.
+     */
+    public ContactInfo getHostInfo() {
+        return contactInfo;
+    }
+
+    public class ContactInfo {
         private String apiUrl;
         private String imageUrl;
         private String imageProcessUrl;
@@ -69,7 +76,7 @@ public class ServerInfo {
         }
     }
 
-    public class UpdateInfo {
+    public class LoginConfig {
         private boolean newVersion;
         private String title;
         private String change;
@@ -117,7 +124,7 @@ public class ServerInfo {
         }
     }
 
-    public class Settings {
+    public class NotifyFlags {
         private boolean hotFix = true;
         private boolean useMaa = true;
 
