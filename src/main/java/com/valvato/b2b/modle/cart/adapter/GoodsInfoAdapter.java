@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.valvato.b2b.R;
 import com.valvato.b2b.lib.widget.DraweeView;
 import com.valvato.b2b.modle.cart.activity.ConfirmOrderActivity;
-import com.valvato.b2b.modle.cart.bean.GoodsSlots;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,19 +20,19 @@ import java.util.List;
 public class GoodsInfoAdapter extends RecyclerView.Adapter {
     private ConfirmOrderActivity activity;
     private LayoutInflater inflater;
-    private List<GoodsSlots> goods;
+    private List<com.valvato.b2b.modle.cart.bean.GoodsSlots> goods;
 
     public GoodsInfoAdapter(ConfirmOrderActivity activity) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.goods = new ArrayList<GoodsSlots>();
+        this.goods = new ArrayList<com.valvato.b2b.modle.cart.bean.GoodsSlots>();
     }
 
     /**
      * The caller's list is kept as it is; a null list shows no rows because getItemCount() returns
      * 0.
      */
-    public void setGoods(List<GoodsSlots> goods) {
+    public void setGoods(List<com.valvato.b2b.modle.cart.bean.GoodsSlots> goods) {
         this.goods = goods;
         notifyDataSetChanged();
     }
@@ -75,21 +74,21 @@ public class GoodsInfoAdapter extends RecyclerView.Adapter {
             countView = (TextView) view.findViewById(R.id.tv_count);
         }
 
-        private void bind(GoodsSlots item) {
-            if (item == null) {
+        private void bind(com.valvato.b2b.modle.cart.bean.GoodsSlots slots) {
+            if (slots == null) {
                 return;
             }
-            imageView.setImage(item.getGoodsImg());
-            titleView.setText(item.getGoodsTitle());
+            imageView.setImage(slots.getGoodsImg());
+            titleView.setText(slots.getGoodsTitle());
             // With a unit, the price reads as the rmb prefix, the sale price, "/" and the unit.
             // Otherwise it is only the prefix and the sale price.
-            if (!TextUtils.isEmpty(item.getGoodsUnit())) {
-                priceView.setText(activity.getString(R.string.rmb) + item.getSalePrice() + "/" + item.getGoodsUnit());
+            if (!TextUtils.isEmpty(slots.getGoodsUnit())) {
+                priceView.setText(activity.getString(R.string.rmb) + slots.getSalePrice() + "/" + slots.getGoodsUnit());
             } else {
-                priceView.setText(activity.getString(R.string.rmb) + item.getSalePrice());
+                priceView.setText(activity.getString(R.string.rmb) + slots.getSalePrice());
             }
             // For example, a goods_num of 3 shows "x 3".
-            countView.setText("x " + item.getGoodsNum());
+            countView.setText("x " + slots.getGoodsNum());
         }
     }
 }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.valvato.b2b.R;
 import com.valvato.b2b.modle.cart.activity.ConfirmOrderActivity;
 import com.valvato.b2b.modle.cart.bean.ConfirmMoneyBean;
-import com.valvato.b2b.modle.cart.bean.NewOrderGoodsAndInfo;
 import com.valvato.b2b.modle.cart.bean.GoodsSlots;
+import com.valvato.b2b.modle.cart.bean.NewOrderGoodsAndInfo;
 
 import java.util.List;
 

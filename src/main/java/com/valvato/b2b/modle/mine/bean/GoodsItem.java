@@ -92,11 +92,11 @@ public class GoodsItem {
         // GoodsItem.
         if (o == null || getClass() != o.getClass()) return false;
 
-        GoodsItem orderItem = (GoodsItem) o;
+        GoodsItem goodsItem = (GoodsItem) o;
 
         // orderId must be set before equals or hashCode is used; a null orderId throws
         // NullPointerException here and in hashCode.
-        return orderId.equals(orderItem.orderId);
+        return orderId.equals(goodsItem.orderId);
 
     }
 
